@@ -1,0 +1,35 @@
+package com.rentezo.peakecloud.other.nfc;
+
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+
+public class BobNdefMessage {
+
+	/**
+	* @param payLoadBytes: payload data
+	* @param flagAddAAR: add AppID or not
+	*/
+	public static NdefMessage getNdefMsg_from_EXTERNAL_TYPE(byte[] payLoadBytes, boolean flagAddAAR ) {
+
+		// The record type is the bytes of "elnevo:m". A receiver's NDEF filter must match this
+		// external type name.
+		String  ExtraPkg = "elnevo";
+		String  ExtraType = "m";
+		String DummyURI = ExtraPkg+":"+ExtraType;
+		// The record has an empty ID and carries the payload unchanged.
+		NdefRecord exteralRecord1 = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE,
+												DummyURI.getBytes() , new byte[0] , payLoadBytes);
+
+		// When requested, an application record follows the data record, so Android opens the
+		// named package on the receiving device.
+		if ( flagAddAAR ) {
+			String  hellPkg="com.qiyi.video";
+			return new NdefMessage(new NdefRecord[] { exteralRecord1,
+				NdefRecord.createApplicationRecord(hellPkg) });
+		}
+		else {
+			return new NdefMessage(new NdefRecord[] { exteralRecord1 });
+		}
+
+	}
+}

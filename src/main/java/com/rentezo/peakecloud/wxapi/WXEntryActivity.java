@@ -1,0 +1,7 @@
+package com.rentezo.peakecloud.wxapi;
+
+/**
+ * This class declares no members and extends only Object.
+ */
+public class WXEntryActivity {
+}
