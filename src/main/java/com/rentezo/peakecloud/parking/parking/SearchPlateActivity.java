@@ -110,7 +110,7 @@ public class SearchPlateActivity extends BaseActivity {
                 .context(SearchPlateActivity.this)
                 .build();
         client = WsClient.newWsInstance(wsConfig);
-        client.setWsMessageCallback(data -> parseWsMsg(data));
+        client.setOnWsMessageCallback(data -> parseWsMsg(data));
     }
 
     private void parseWsMsg(BaseWsMsg data) {
