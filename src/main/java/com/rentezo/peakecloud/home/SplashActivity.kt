@@ -84,7 +84,7 @@ class SplashActivity : BaseActivity() {
             val cardNum = SPUtils.getStringValue(BaseApplication.context, "card_num")
             // This must come before goMain so that MainActivity reads the flags already stored
             // here.
-            MemoryManager.initApkState(autologin, isScreenLock, screenSecret, bleModel,cardNum)
+            MemoryManager.INSTANCE.initApkState(autologin, isScreenLock, screenSecret, bleModel,cardNum)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The listener fires once per requested permission. With the single entry in
                 // permissions, goMain runs once, whether the permission was granted or not.

@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
             val tvNo = window.findViewById<View>(R.id.tv_no) as TextView;
             tvYes.setOnClickListener {
                 alertDialog.dismiss();
-                BaseApplication.getInstance().AppExit(this);
+                BaseApplication.instance.AppExit(this);
             }
             tvNo.setOnClickListener { alertDialog.dismiss() }
         } else {
@@ -267,7 +267,7 @@ class LoginActivity : BaseActivity() {
                             if (mOperatorId == null || mylist[0] == null || mOperatorId == mylist[0]!!.operate_id) {
                                 mOperatorId = mylist[0]!!.operate_id
                                 SPUtils.putStringValue(this@LoginActivity, "operateId", mOperatorId)
-                                MemoryManager.setOperatorId(mOperatorId)
+                                MemoryManager.INSTANCE.setOperatorId(mOperatorId)
                             }
                             getOpCardDetail()
                         } else {

@@ -19,7 +19,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(HomeFragment target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", ViewGroup.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", ViewGroup.class);
         target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'mScrollView'", ScrollView.class);
         target.mDragGrid = Utils.findRequiredViewAsType(source, R.id.mGridView, "field 'mDragGrid'", DragGrid.class);
         target.mOperation = Utils.findRequiredViewAsType(source, R.id.tb_right, "field 'mOperation'", TextView.class);
@@ -32,7 +32,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.toolbar = null;
+        target.mToolbar = null;
         target.mScrollView = null;
         target.mDragGrid = null;
         target.mOperation = null;

@@ -124,10 +124,10 @@ public class TabContralPanel implements View.OnClickListener {
         for (int i = 0; i < count; i++) {
             if (i == index) {
                 textViews[i].setSelected(true);
-                mImageViews[i].setSelected(false);
+                mImageViews[i].setSelected(true);
             } else {
                 textViews[i].setSelected(false);
-                mImageViews[i].setSelected(true);
+                mImageViews[i].setSelected(false);
             }
         }
     }

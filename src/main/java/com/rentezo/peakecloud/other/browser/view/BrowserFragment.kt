@@ -1,4 +1,4 @@
-package com.rentezo.peakecloud.other.fragment
+package com.rentezo.peakecloud.other.browser.view
 
 import android.app.ProgressDialog
 import android.content.Intent
@@ -23,7 +23,7 @@ import com.rentezo.peakecloud.api.BaseUrlManager
 
 import org.calsavel.ImmersionBar
 
-class HelpFragment private constructor() : BaseFragment() {
+class BrowserFragment private constructor() : BaseFragment() {
 
     lateinit var mWebView: WebView
     lateinit var myWebChromeClient: MyWebChromeClient
@@ -32,8 +32,9 @@ class HelpFragment private constructor() : BaseFragment() {
     lateinit var toolbar: ViewGroup
 
     companion object {
-        fun newInstance(): HelpFragment {
-            return HelpFragment()
+        @JvmStatic
+        fun newInstance(): BrowserFragment {
+            return BrowserFragment()
         }
     }
 
@@ -44,9 +45,9 @@ class HelpFragment private constructor() : BaseFragment() {
     override fun initView() {
         super.initView()
 
-        this.toolbar = getMRootView().findViewById(R.id.toolbar)
-        mProgressBar = getMRootView().findViewById(R.id.progress_bar)
-        mWebView = getMRootView().findViewById(R.id.mine_webview)
+        this.toolbar = mRootView.findViewById(R.id.toolbar)
+        mProgressBar = mRootView.findViewById(R.id.progress_bar)
+        mWebView = mRootView.findViewById(R.id.mine_webview)
         mWebView.settings.javaScriptEnabled = true
 
         mWebView.settings.pluginState = WebSettings.PluginState.ON
@@ -177,7 +178,7 @@ class HelpFragment private constructor() : BaseFragment() {
             // The custom view takes the WebView's place in the same parent; onHideCustomView swaps
             // them back.
             val parent = mWebView.parent as ViewGroup
-            parent.removeView(this@HelpFragment.mWebView)
+            parent.removeView(this@BrowserFragment.mWebView)
             parent.addView(view)
             this.myView = view
             this.myCallback = callback
