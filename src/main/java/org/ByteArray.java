@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Growable byte buffer: size counts the stored bytes, length tracks the capacity of dest.
  */
-class ByteArray {
+public class ByteArray {
     protected transient int modCount = 0;
 
     public ByteArray(int initialCapacity) {

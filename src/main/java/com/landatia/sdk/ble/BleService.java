@@ -141,7 +141,8 @@ public class BleService extends Service implements IBle, IBleRequestHandler {
 	@Override
 	public boolean requestConnect(String address) {
 		bleBroadcast(new Intent(BLE_GATT_CONNECTING).putExtra(EXTRA_ADDR, address));
-		return armTimeout(connect(address));
+		armTimeout();
+		return requested(connect(address));
 	}
 
 	@Override
@@ -152,13 +153,15 @@ public class BleService extends Service implements IBle, IBleRequestHandler {
 
 	@Override
 	public boolean requestCharacteristicNotification(String address, BleGattCharacteristic characteristic) {
-		return armTimeout(characteristicNotification(address, characteristic));
+		armTimeout();
+		return requested(characteristicNotification(address, characteristic));
 	}
 
 	@Override
 	public boolean requestWriteCharacteristic(String address, BleGattCharacteristic characteristic, String remark) {
 		bleBroadcast(new Intent(BLE_CHARACTERISTIC_WRITING).putExtra(EXTRA_ADDR, address));
-		return armTimeout(writeCharacteristic(address, characteristic));
+		armTimeout();
+		return requested(writeCharacteristic(address, characteristic));
 	}
 
 	@Override
@@ -213,8 +216,7 @@ public class BleService extends Service implements IBle, IBleRequestHandler {
 				&& (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
 		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
 		if (descriptor == null) {
-			bleBroadcast(new Intent(indicate ? BLE_CHARACTERISTIC_INDICATION : BLE_CHARACTERISTIC_NOTIFICATION)
-					.putExtra(EXTRA_ADDR, mac));
+			answer(gatt, indicate ? BLE_CHARACTERISTIC_INDICATION : BLE_CHARACTERISTIC_NOTIFICATION, null);
 			return true;
 		}
 		descriptor.setValue(indicate ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
@@ -234,12 +236,18 @@ public class BleService extends Service implements IBle, IBleRequestHandler {
 		return gatt != null && ch != null && gatt.writeCharacteristic(ch.getGattCharacteristic());
 	}
 
-	private boolean armTimeout(boolean requested) {
+	/** Armed before a request goes out, as the device may answer before the call returns. */
+	private void armTimeout() {
 		mHandler.removeCallbacks(mTimeout);
-		if (requested) {
-			mHandler.postDelayed(mTimeout, REQUEST_TIMEOUT);
+		mHandler.postDelayed(mTimeout, REQUEST_TIMEOUT);
+	}
+
+	/** A request that could not go out waits for nothing. */
+	private boolean requested(boolean sent) {
+		if (!sent) {
+			mHandler.removeCallbacks(mTimeout);
 		}
-		return requested;
+		return sent;
 	}
 
 	private void bleBroadcast(Intent intent) {
@@ -276,10 +284,9 @@ public class BleService extends Service implements IBle, IBleRequestHandler {
 			String address = gatt.getDevice().getAddress();
 			if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
 				answer(gatt, BLE_GATT_CONNECTED, null);
-				if (gatt.discoverServices()) {
-					armTimeout(true);
-					bleBroadcast(new Intent(BLE_GATT_DISCOVERING).putExtra(EXTRA_ADDR, address));
-				}
+				bleBroadcast(new Intent(BLE_GATT_DISCOVERING).putExtra(EXTRA_ADDR, address));
+				armTimeout();
+				requested(gatt.discoverServices());
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				if (mGatts.remove(address, gatt)) {
 					gatt.close();
