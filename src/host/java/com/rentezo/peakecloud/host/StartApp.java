@@ -2,6 +2,7 @@ package com.rentezo.peakecloud.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -33,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts the stand-in server, points the app at it through its own
- * server setting, lets Robolectric create AppApplication and launch the manifest's launcher
- * activity as a host does, follows it to the main screen and prints what that screen shows.
+ * server setting, lets Robolectric create AppApplication, runs the services it starts, launches the
+ * manifest's launcher activity as a host does, follows it to the main screen and prints what that
+ * screen shows.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,11 @@ public class StartApp {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // Runs the services the application started, as the system would.
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(IntentService.class), service).create().handleIntent().destroy();
+        }
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcherClass =
