@@ -1,0 +1,7 @@
+package org.utils;
+
+/**
+ * Same as com.rentezo.peakecloud.utils.CollectionUtils.
+ */
+public class CollectionUtils extends com.rentezo.peakecloud.utils.CollectionUtils {
+}

@@ -1,0 +1,7 @@
+package org.utils;
+
+/**
+ * Same as com.rentezo.peakecloud.utils.StringUtils.
+ */
+public class StringUtils extends com.rentezo.peakecloud.utils.StringUtils {
+}
