@@ -20,10 +20,6 @@ public class JPushMessage implements Serializable {
         return sequence;
     }
 
-    public int getErrorCode() {
-        return 0;
-    }
-
     public String getAlias() {
         return alias;
     }
