@@ -32,7 +32,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import org.peldetra.BaseListLayoutDialogFragment;
-import org.pribevio.R;
+import com.rentezo.peakecloud.R;
 import org.utils.ScreenUtils;
 import org.utils.StringUtils;
 

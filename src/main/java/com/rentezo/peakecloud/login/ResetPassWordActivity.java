@@ -102,8 +102,6 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
                     tv_getCode.setText(getString(R.string.getcheckcode));
                     return;
                 }
-                tv_getCode.setClickable(false);
-                tv_getCode.setText(getString(R.string.get_code_ing));
                 showCaptchaDialog();
                 break;
         }
