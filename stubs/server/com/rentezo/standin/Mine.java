@@ -4,6 +4,8 @@ import static com.rentezo.standin.State.*;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+
 /**
  * Stand-in for the app's backend: the "mine" tab's data (profile, avatar, regions, push settings, feedback) and the
  * pass code that the pass QR screen shows.
@@ -15,9 +17,8 @@ final class Mine {
         server.api(api + "/user/getBasicInfo", c -> {
             JsonObject user = c.user();
             JsonObject info = pick(user, "nickName", "userSign", "areaName", "gender");
-            if (user.has("headPic")) {
-                info.addProperty("headPic", c.base() + s(user, "headPic"));
-            }
+            // a user without an avatar gets the default one
+            info.addProperty("headPic", c.base() + (user.has("headPic") ? s(user, "headPic") : "/ElnevoCloud/img/head/default.png"));
             return obj("member_info", info, "address", pick(user, "address"));
         });
         // the app calls this path with a doubled /user
@@ -61,6 +62,9 @@ final class Mine {
         });
         server.api("/ElnevoCloud/img/head/*", c -> {
             byte[] pic = c.state.headPics.get(c.name());
+            if (pic == null && c.name().equals("default.png")) {
+                return StandInServer.png("头像", new Color(120, 144, 156), 150, 150);
+            }
             if (pic == null) {
                 throw new StandInServer.Fail("图片不存在");
             }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
@@ -215,8 +216,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				camera.setOnClickListener(v1 -> {
 					//跳转到调用系统相机
 					Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					tempUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
-						"image.jpg"));
+					tempUri = FileProvider.getUriForFile(PersonInfoActivity.this, "com.rentezo.peakecloud.fileprovider",
+						new File(Environment.getExternalStorageDirectory(), "image.jpg"));
 					// 指定调用相机拍照后照片的储存路径
 					openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
 					startActivityForResult(openCameraIntent, TAKE_PICTURE);
@@ -385,6 +386,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		tempUri=uri;
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX , aspectY :宽高的比例

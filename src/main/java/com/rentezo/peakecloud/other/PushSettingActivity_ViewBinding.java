@@ -1,0 +1,44 @@
+// Generated code from Butter Knife. Do not modify!
+package com.rentezo.peakecloud.other;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+import com.rentezo.peakecloud.R;
+import java.lang.IllegalStateException;
+import java.lang.Override;
+
+public class PushSettingActivity_ViewBinding implements Unbinder {
+  private PushSettingActivity target;
+
+  @UiThread
+  public PushSettingActivity_ViewBinding(PushSettingActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public PushSettingActivity_ViewBinding(PushSettingActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", RelativeLayout.class);
+    target.leftIcon = Utils.findRequiredViewAsType(source, R.id.left_title_iv, "field 'leftIcon'", ImageView.class);
+    target.tbTitle = Utils.findRequiredViewAsType(source, R.id.center_title_tv, "field 'tbTitle'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PushSettingActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.leftIcon = null;
+    target.tbTitle = null;
+  }
+}

@@ -1,0 +1,98 @@
+package com.rentezo.peakecloud.mine;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.rentezo.peakecloud.R;
+import com.rentezo.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PassQrTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignedIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void passCodeIsTheServersAndRefreshedOrTheLocalRc4Code() throws Exception {
+        EntranceDynamicActivity pass = Robolectric.buildActivity(EntranceDynamicActivity.class).setup().get();
+        settle();
+        List<JsonObject> passes = server.state().passes;
+        String first = qr(pass);
+        assertEquals(passes.get(passes.size() - 1).get("content").getAsString(), first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        settle();
+        assertNotEquals(first, qr(pass));
+        assertEquals(passes.get(passes.size() - 1).get("content").getAsString(), qr(pass));
+
+        // An operator with isDynamicRefresh draws "CB01" + RC4(card, window) with its qrCode as key.
+        server.state().operators.get(0).getAsJsonObject("setting").addProperty("isDynamicRefresh", 1);
+        pass = Robolectric.buildActivity(EntranceDynamicActivity.class).setup().get();
+        settle();
+        String code = qr(pass);
+        assertTrue(code.startsWith("CB01"));
+        Cipher rc4 = Cipher.getInstance("ARCFOUR");
+        rc4.init(Cipher.DECRYPT_MODE, new SecretKeySpec("cuihu".getBytes(StandardCharsets.UTF_8), "ARCFOUR"));
+        String plain = new String(rc4.doFinal(hex(code.substring(4))), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("\\[(\\d+),V123,(\\d{14}),(\\d{14})\\]").matcher(plain);
+        assertTrue(plain, m.matches());
+        assertEquals(Long.parseLong("1A2B3C4D", 16), Long.parseLong(m.group(1)));
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        // numValStart 5 minutes before, numValEnd 5 + 1 minutes after
+        assertEquals(11 * 60_000, format.parse(m.group(3)).getTime() - format.parse(m.group(2)).getTime());
+    }
+
+    private static String qr(EntranceDynamicActivity pass) throws Exception {
+        Bitmap image = ((BitmapDrawable) ((ImageView) pass.findViewById(R.id.iv_qrimage)).getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    private static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+}
