@@ -230,7 +230,7 @@ public class EditCarActivity extends BaseActivity {
                         @Override
                         public void onResponse(ResponseBean response) {
 
-                            if (response.getReturnCode()) {
+                            if (response.getResultCode()) {
                                 showToast(response.getResultMsg());
                                 // On success the screen closes, and CarActivity reloads its list
                                 // in onResume.
