@@ -113,6 +113,9 @@ public class ScreenLockSwitchActivity extends BaseActivity {
 		if(requestCode == TYEP_SETTING_SCREEN_LOCK && resultCode == RESULT_OK){
 			mTypeLayout.setVisibility(View.VISIBLE);
 			mTypeValue.setText(R.string.change_operate_psw);
+		}else if(requestCode == TYEP_SETTING_SCREEN_LOCK){
+			// Backing out of the setting page sets no lock, so the toggle goes back off.
+			mScreenToggle.setChecked(false);
 		}
 	}
 

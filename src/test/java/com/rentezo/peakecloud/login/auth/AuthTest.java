@@ -1,0 +1,142 @@
+package com.rentezo.peakecloud.login.auth;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.api.ServiceVector;
+import com.rentezo.peakecloud.login.LoginTask;
+import com.rentezo.peakecloud.utils.SPUtils;
+import com.rentezo.standin.StandInServer;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthTest {
+
+    private StandInServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandInServer.start(0);
+        logIn(server, "13800000000", "abc123");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void setThenVerifyQuestions() throws Exception {
+        AuthSettingActivity set = Robolectric.buildActivity(AuthSettingActivity.class).setup().get();
+        settle();
+        click(set, R.id.tv_summit);
+        assertEquals("请选择问题并设置答案", ShadowToast.getTextOfLatestToast());
+        int[][] rows = {{R.id.iv_showpop1, R.id.et_answer1}, {R.id.iv_showpop2, R.id.et_answer2}, {R.id.iv_showpop3, R.id.et_answer3}};
+        for (int[] row : rows) {
+            click(set, row[0]);
+            ListView questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.pop_listview_left);
+            questions.performItemClick(null, 1, 1);
+            type(set, row[1], "答" + row[0]);
+        }
+        assertEquals("您的第一只宠物叫什么？", text(set, R.id.tv_question2));
+        click(set, R.id.tv_summit);
+        settle();
+        assertTrue(set.isFinishing());
+
+        AuthCheckActivity check = Robolectric.buildActivity(AuthCheckActivity.class).setup().get();
+        settle();
+        assertEquals("您出生的城市是？", text(check, R.id.tv_question1));
+        click(check, R.id.tv_summit);
+        assertEquals("请回答所有密保问题", ShadowToast.getTextOfLatestToast());
+        for (int[] row : rows) {
+            type(check, row[1], "答" + row[0]);
+        }
+        type(check, R.id.et_answer3, "错");
+        click(check, R.id.tv_summit);
+        settle();
+        assertEquals("认证信息有误", ShadowToast.getTextOfLatestToast());
+        type(check, R.id.et_answer3, "答" + R.id.iv_showpop3);
+        click(check, R.id.tv_summit);
+        settle();
+        assertEquals(AuthSettingActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotAnswersViaCode() throws Exception {
+        AuthCheckActivity check = Robolectric.buildActivity(AuthCheckActivity.class).setup().get();
+        click(check, R.id.tv_forgetmess);
+        Intent forgot = shadowOf(check).getNextStartedActivity();
+        ForgetAuthInfoActivity forget = Robolectric.buildActivity(ForgetAuthInfoActivity.class, forgot).setup().get();
+        click(forget, R.id.tv_getCode);
+        settle();
+        assertEquals("138****0000", text(forget, R.id.et_hintPhone));
+        type(forget, R.id.et_checknum, "0");
+        click(forget, R.id.tv_Save);
+        settle();
+        assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.et_checknum, server.lastSmsCode("13800000000"));
+        click(forget, R.id.tv_Save);
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
+        assertEquals(AuthSettingActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Logs in as the app does at start (LoginTask, the auto-login), against the stand-in server.
+     */
+    static void logIn(StandInServer server, String phone, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceVector.getInstance().setCustomHost(app, server.baseUrl());
+        SPUtils.putStringValue(app, "loginAccount", phone);
+        SPUtils.putStringValue(app, "loginPassword", password);
+        LoginTask.getInstance().doLoginTask();
+        settle();
+    }
+
+    /**
+     * Runs the main looper until no request is in flight.
+     */
+    static void settle() throws InterruptedException {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = dispatcher.runningCallsCount() == 0 ? quiet + 1 : 0;
+            Thread.sleep(25);
+        }
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
