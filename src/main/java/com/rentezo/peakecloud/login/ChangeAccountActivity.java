@@ -300,7 +300,7 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 
                                             Window window = alertDialog.getWindow();
                                             window.setContentView(R.layout.test);
-                                            ((TextView) window.findViewById(R.id.title)).setText("已经发送变更设置廉洁到你的邮箱");
+                                            ((TextView) window.findViewById(R.id.title)).setText("已经发送变更设置链接到你的邮箱");
                                             ((TextView) window.findViewById(R.id.alert_tips)).setText("去邮箱激活,再重新登录？");
                                             TextView yes = (TextView) window.findViewById(R.id.tv_yes);
                                             TextView no = (TextView) window.findViewById(R.id.tv_no);

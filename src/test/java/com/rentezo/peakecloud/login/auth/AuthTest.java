@@ -1,5 +1,6 @@
 package com.rentezo.peakecloud.login.auth;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -7,8 +8,12 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnevo.dialog.input.CaptchaInputDialog;
+import com.google.gson.JsonParser;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.api.ServiceVector;
+import com.rentezo.peakecloud.login.ChangeAccountActivity;
+import com.rentezo.peakecloud.login.LoginActivity;
 import com.rentezo.peakecloud.login.LoginTask;
 import com.rentezo.peakecloud.utils.SPUtils;
 import com.rentezo.standin.StandInServer;
@@ -101,6 +106,42 @@ public class AuthTest {
         settle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
         assertEquals(AuthSettingActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changePhoneThenLogInWithIt() throws Exception {
+        server.state().userByPhone("13800000000").add("auth", JsonParser.parseString(
+                "[{\"authId\":\"a1\",\"pkGlobalId\":\"q12\",\"question\":\"您出生的城市是？\",\"answer\":\"杭州\"}]"));
+        ChangeAccountActivity change = Robolectric.buildActivity(ChangeAccountActivity.class).setup().get();
+        settle();
+        type(change, R.id.et_phone, "13911113333");
+        click(change, R.id.tv_getCode);
+        settle();
+        CaptchaInputDialog captcha = (CaptchaInputDialog) change.getSupportFragmentManager()
+                .findFragmentByTag(CaptchaInputDialog.class.getSimpleName());
+        ((TextView) captcha.getDialog().findViewById(R.id.input_value)).setText(server.lastCaptcha());
+        captcha.getDialog().findViewById(R.id.tv_positive).performClick();
+        settle();
+        type(change, R.id.et_checknum, server.lastSmsCode("13911113333"));
+        type(change, R.id.et_oldphone, "13800000000");
+        type(change, R.id.et_password, "abc123");
+        click(change, R.id.iv_showpop);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pop_listview_left)).performItemClick(null, 0, 0);
+        type(change, R.id.et_answer, "杭州");
+        click(change, R.id.email_change);
+        settle();
+        assertEquals("手机号变更成功,请先去邮箱激活账号，并重新登陆", ShadowToast.getTextOfLatestToast());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
+        assertTrue(change.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, "13911113333");
+        type(login, R.id.et_password, "abc123");
+        click(login, R.id.btn_login);
+        settle();
+        assertTrue(login.isFinishing());
     }
 
     /**
