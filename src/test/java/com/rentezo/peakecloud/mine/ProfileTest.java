@@ -45,6 +45,13 @@ public class ProfileTest {
         protected int initLayout() {
             return R.layout.module_home_main_ativity_layout;
         }
+
+        public static Host withMineTab() throws Exception {
+            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(R.id.container_layout, MineFragment.newInstance()).commitNow();
+            settle();
+            return host;
+        }
     }
 
     private StandInServer server;
@@ -61,9 +68,7 @@ public class ProfileTest {
 
     @Test
     public void mineTabOpensProfileAndNicknameChangeShowsBack() throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.container_layout, MineFragment.newInstance()).commitNow();
-        settle();
+        Host host = Host.withMineTab();
         assertEquals("演示用户", text(host, R.id.tv_name));
         assertEquals("138****0000", text(host, R.id.tv_phone));
         host.findViewById(R.id.rl_person_info).performClick();

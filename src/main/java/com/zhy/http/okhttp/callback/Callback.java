@@ -10,6 +10,24 @@ import okhttp3.Response;
  */
 public abstract class Callback<T> {
 
+    /**
+     * Stands in where a call is executed with no callback: the reply is read and dropped.
+     */
+    public static final Callback<Object> CALLBACK_DEFAULT = new Callback<Object>() {
+        @Override
+        public Object parseNetworkResponse(Response response) {
+            return null;
+        }
+
+        @Override
+        public void onError(Call call, Exception e) {
+        }
+
+        @Override
+        public void onResponse(Object response) {
+        }
+    };
+
     public void onBefore(Request request) {
     }
 

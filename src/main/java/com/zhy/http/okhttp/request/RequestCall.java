@@ -39,7 +39,7 @@ public class RequestCall {
             client = builder.build();
         }
         call = client.newCall(request);
-        OkHttpUtils.getInstance().execute(this, callback);
+        OkHttpUtils.getInstance().execute(this, callback != null ? callback : Callback.CALLBACK_DEFAULT);
     }
 
     public void executeTimeOut(Callback<?> callback, long connTimeOut, long readTimeOut, long writeTimeOut) {
