@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.base.BaseRxActivity;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.mine.fragment.MineFragment;
+import com.rentezo.peakecloud.mine.setting.SettingActivity;
+import com.rentezo.peakecloud.other.FeedbackAcivity;
+import com.rentezo.peakecloud.other.PushSettingActivity;
+import com.rentezo.peakecloud.passage.door.mine.MyGuardActivity;
 import com.rentezo.standin.StandInServer;
 
 import org.junit.After;
@@ -46,12 +50,6 @@ public class ProfileTest {
             return R.layout.module_home_main_ativity_layout;
         }
 
-        public static Host withMineTab() throws Exception {
-            Host host = Robolectric.buildActivity(Host.class).setup().get();
-            host.getSupportFragmentManager().beginTransaction().add(R.id.container_layout, MineFragment.newInstance()).commitNow();
-            settle();
-            return host;
-        }
     }
 
     private StandInServer server;
@@ -67,13 +65,24 @@ public class ProfileTest {
     }
 
     @Test
-    public void mineTabOpensProfileAndNicknameChangeShowsBack() throws Exception {
-        Host host = Host.withMineTab();
+    public void mineTabShowsTheUserAndOpensEachScreen() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.container_layout, MineFragment.newInstance()).commitNow();
+        settle();
         assertEquals("演示用户", text(host, R.id.tv_name));
         assertEquals("138****0000", text(host, R.id.tv_phone));
-        host.findViewById(R.id.rl_person_info).performClick();
-        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        int[] rows = {R.id.rl_person_info, R.id.rl_pass_qr, R.id.rl_my_door, R.id.rl_push_setting, R.id.rl_feedback, R.id.rl_setting};
+        Class<?>[] screens = {PersonInfoActivity.class, EntranceDynamicActivity.class, MyGuardActivity.class,
+                PushSettingActivity.class, FeedbackAcivity.class, SettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            host.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void nicknameChangeShowsBack() throws Exception {
+        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         settle();
         assertEquals("演示用户", text(profile, R.id.nickname));
 

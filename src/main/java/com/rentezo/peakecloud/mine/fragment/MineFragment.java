@@ -11,8 +11,10 @@ import com.rentezo.peakecloud.api.BaseUrlManager;
 import com.rentezo.peakecloud.bean.ResponseBean;
 import com.rentezo.peakecloud.mine.EntranceDynamicActivity;
 import com.rentezo.peakecloud.mine.PersonInfoActivity;
+import com.rentezo.peakecloud.mine.setting.SettingActivity;
 import com.rentezo.peakecloud.other.FeedbackAcivity;
 import com.rentezo.peakecloud.other.PushSettingActivity;
+import com.rentezo.peakecloud.passage.door.mine.MyGuardActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.dramenia.MemoryManager;
@@ -43,8 +45,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         tvPhone = mRootView.findViewById(R.id.tv_phone);
         mRootView.findViewById(R.id.rl_person_info).setOnClickListener(this);
         mRootView.findViewById(R.id.rl_pass_qr).setOnClickListener(this);
+        mRootView.findViewById(R.id.rl_my_door).setOnClickListener(this);
         mRootView.findViewById(R.id.rl_push_setting).setOnClickListener(this);
         mRootView.findViewById(R.id.rl_feedback).setOnClickListener(this);
+        mRootView.findViewById(R.id.rl_setting).setOnClickListener(this);
     }
 
     @Override
@@ -79,11 +83,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_pass_qr:
                 startActivity(new Intent(getContext(), EntranceDynamicActivity.class));
                 break;
+            case R.id.rl_my_door:
+                startActivity(new Intent(getContext(), MyGuardActivity.class));
+                break;
             case R.id.rl_push_setting:
                 startActivity(new Intent(getContext(), PushSettingActivity.class));
                 break;
             case R.id.rl_feedback:
                 startActivity(new Intent(getContext(), FeedbackAcivity.class));
+                break;
+            case R.id.rl_setting:
+                startActivity(new Intent(getContext(), SettingActivity.class));
                 break;
         }
     }

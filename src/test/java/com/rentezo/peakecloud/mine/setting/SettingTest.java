@@ -15,7 +15,6 @@ import com.rentezo.peakecloud.login.ResetPassWordActivity;
 import com.rentezo.peakecloud.login.auth.AuthCheckActivity;
 import com.rentezo.peakecloud.login.auth.AuthSettingActivity;
 import com.rentezo.peakecloud.login.screenlocker.ScreenLockSwitchActivity;
-import com.rentezo.peakecloud.mine.ProfileTest;
 import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.service.CardService;
 import com.rentezo.peakecloud.utils.SPUtils;
@@ -56,9 +55,7 @@ public class SettingTest {
 
     @Test
     public void disturbIsKeptOnTheServerAndShakeModeOnThePhone() throws Exception {
-        ProfileTest.Host host = ProfileTest.Host.withMineTab();
-        host.findViewById(R.id.rl_setting).performClick();
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settle();
         ToggleButton disturb = setting.findViewById(R.id.togglebutton);
         assertFalse(disturb.isChecked());
