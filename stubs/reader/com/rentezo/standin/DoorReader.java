@@ -45,6 +45,7 @@ public class DoorReader {
     private final List<String> acceptedCards;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable advertise = this::advertise;
+    private boolean inRange;
 
     public DoorReader(String address, String name, int rssi, String... acceptedCards) {
         this.rssi = rssi;
@@ -55,6 +56,7 @@ public class DoorReader {
     }
 
     public void inRange(boolean inRange) {
+        this.inRange = inRange;
         handler.removeCallbacks(advertise);
         if (inRange) {
             handler.post(advertise);
@@ -69,8 +71,14 @@ public class DoorReader {
         handler.postDelayed(advertise, ADVERTISE_INTERVAL);
     }
 
-    /** A new GATT client: it sees the reader's service and is connected a moment later. */
+    /**
+     * A new GATT client: it sees the reader's service and is connected a moment later. Out of range
+     * the attempt is never answered.
+     */
     private void accept(BluetoothGatt gatt) {
+        if (!inRange) {
+            return;
+        }
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(CHARACTER,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
