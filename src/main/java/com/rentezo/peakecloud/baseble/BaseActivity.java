@@ -56,6 +56,7 @@ import com.rentezo.peakecloud.utils.OkhttpParamsUtils;
 import com.rentezo.peakecloud.utils.OnCheckPwdListener;
 import com.rentezo.peakecloud.utils.SPUtils;
 import com.rentezo.peakecloud.utils.ScreenAngleUtils;
+import com.rentezo.peakecloud.utils.shakeDistanceUtils;
 import com.rentezo.peakecloud.utils.SharedPreferencesUtils;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.landatia.sdk.ble.BleGattCharacteristic;
@@ -108,6 +109,9 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
         super.onCreate(savedInstanceState);
         mContext = this;
         mApplication = AppApplication.getInstance();
+        if (mApplication.getIBle() == null) {
+            mApplication.initBleService();
+        }
         mBle = mApplication.getIBle();
         TAG = this.getClass().getSimpleName();
         preferences = getSharedPreferences("TAG", 0);
@@ -181,7 +185,13 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
         super.onResume();
         isFront = true;
         nowBleMode = (int) SPUtils.getLongValue(this, "shake_distance_setting", 1);
+        if (nowBleMode == shakeDistanceUtils.UseShake) {
+            shakeDistanceUtils.startShakeService(this);
+        } else {
+            shakeDistanceUtils.stopShakeService(this);
+        }
         mApplication = AppApplication.getInstance();
+        mBle = mApplication.getIBle();
         if (!MemoryManager.INSTANCE.isScreenLocked()) {
             AppUtils.isScreenOriatationPortrait(this);
         }
@@ -193,6 +203,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
         } else {
             checkBluetoothEnable();
         }
+        doOnResumeForBle();
     }
 
 
