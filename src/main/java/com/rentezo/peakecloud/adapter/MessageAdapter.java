@@ -181,7 +181,7 @@ public class MessageAdapter extends BaseAdapter {
                 viewHolder.entry_no.setText(EnumMessageType.parking_other.getDesc());
                 break;
             case consume_wait:
-                viewHolder.entry_no.setText(EnumMessageType.park_card_fee_y.getDesc());
+                viewHolder.entry_no.setText(EnumMessageType.consume_wait.getDesc());
                 viewHolder.tv_value1.setVisibility(View.INVISIBLE);
                 viewHolder.tv_title.setText("内容：");
                 viewHolder.tv_DoorName.setText(floorUnitName);

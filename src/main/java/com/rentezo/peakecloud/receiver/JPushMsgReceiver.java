@@ -14,12 +14,13 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.alibaba.fastjson.JSON;
+import com.rentezo.peakecloud.other.message.Activity_Mine_MessDetails;
 
 public class JPushMsgReceiver extends JPushMessageReceiver {
 
     private static final String TAG = "JPush";
 
-    class BasePushData {
+    static class BasePushData {
         private String msgid;
         private int type;
         private String message;
@@ -88,6 +89,7 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
 
         TextUtils.equals(context.getPackageName(), customMessage.appId);
         Log.e(TAG, "JPush 推送 收到自定义消息 : " + customMessage.toString());
+        parseCustomMessage(context, customMessage);
 
 
     }
@@ -110,6 +112,8 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageOpened(context, notificationMessage);
         Log.e(TAG, "JPush 推送 收到用户点击了通知栏消息 : " + notificationMessage.toString());
+        BasePushData pushData = JSON.parseObject(notificationMessage.notificationExtras, BasePushData.class);
+        Activity_Mine_MessDetails.pushToMsgDetialPage(context, notificationMessage.notificationExtras, pushData.getType());
     }
 
     @Override

@@ -50,16 +50,15 @@ public class Activity_Mine_MessDetails extends BaseActivity {
 
     /**
      * Starts this screen for a push message. position 0 selects the push branch of initView, which
-     * reads the payload from the "cn.jpush.android.EXTRA" extra; the "content" extra set here is
-     * read only when position is 1. No "read_status" is put, so it reads as 0 and onResume sends
-     * the read request.
+     * reads the payload from the "cn.jpush.android.EXTRA" extra. No "read_status" is put, so it
+     * reads as 0 and onResume sends the read request.
      */
     public static void pushToMsgDetialPage(Context mContext, String mContent, int type) {
         Intent intent = new Intent(mContext, Activity_Mine_MessDetails.class);
         Bundle extra = new Bundle();
         extra.putInt("type", type);
         extra.putInt("position", 0);
-        extra.putString("content", mContent);
+        extra.putString("cn.jpush.android.EXTRA", mContent);
         intent.putExtras(extra);
         // NEW_TASK is required when mContext is not an Activity, such as a receiver or the
         // application context. CLEAR_TOP removes activities stacked above an existing instance of
@@ -443,8 +442,8 @@ public class Activity_Mine_MessDetails extends BaseActivity {
             } else {
                 menjin_type.setVisibility(View.VISIBLE);
             }
-            // Default title, replaced by each case below. It stays for type 22 and any unlisted
-            // type. machine is set only by push type 1, and when unset it concatenates as "null".
+            // Default title, replaced by each case below. It stays for any unlisted type. machine is
+            // set only by push type 1, and when unset it concatenates as "null".
             initTopBar(machine + "消息详情");
             switch (type) {
                 case 0://考勤消息
@@ -468,7 +467,6 @@ public class Activity_Mine_MessDetails extends BaseActivity {
                     } else {
                         title4_value.setText("蓝牙");
                     }
-                    title4_value.setText("");
                     title5_value.setText(date);
                     title6_value.setText(charge_name);
                     if (is_in == 0) {
@@ -526,6 +524,11 @@ public class Activity_Mine_MessDetails extends BaseActivity {
                     ll_no11.setVisibility(View.VISIBLE);
                     tv_systemmess.setText(systemcontent);
                     tv_systime.setText(DateUtils.times(sendTime));
+                    break;
+                case 22://低余额消息
+                    initTopBar("低余额消息详情");
+                    ll_top10.setVisibility(View.GONE);
+                    mTvMessage.setText(message);
                     break;
             }
         } else if (position == 1) {//个人消息列表进来的
@@ -605,6 +608,7 @@ public class Activity_Mine_MessDetails extends BaseActivity {
                     title2_value.setText(visitor2);
 
                     title3_value.setText(phone);
+                    title4_value.setText(idcard_no);
 
                     title5_value.setText(start_date);
                     title6_value.setText(end_date);

@@ -145,6 +145,7 @@ public class MessageActivity extends BaseActivity implements
         super.onRestart();
         // Reloads when the user comes back, for example from the edit screen. The type filter is
         // kept, but the date range is not.
+        pageNo = 0;
         getMsgList(null, null, searchType);
     }
 
@@ -239,6 +240,7 @@ public class MessageActivity extends BaseActivity implements
                 } else {
                     // Widens the chosen days to whole days, from 00:00:00 on the start day to
                     // 23:59:59 on the end day. The type filter is not sent.
+                    pageNo = 0;
                     getMsgList(temp1 + " 00:00:00", temp2 + " 23:59:59", null);
                 }
                 break;
@@ -387,6 +389,7 @@ public class MessageActivity extends BaseActivity implements
         // Maps positions to server type codes: 0 sends no type, 1–5 send "0"–"4", 6 sends "6" and
         // 7 sends "-1". Code "5" is never offered.
         leftLV.setOnItemClickListener((parent, view, position, id) -> {
+            pageNo = 0;
             switch (position) {
                 case 0:
                     searchType = null;
@@ -433,7 +436,6 @@ public class MessageActivity extends BaseActivity implements
                 default:
                     break;
             }
-            pageNo = 0;
             popupWindow.dismiss();
         });
     }

@@ -1,0 +1,109 @@
+package com.rentezo.peakecloud.receiver;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cn.jpush.android.api.CustomMessage;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.NotificationMessage;
+
+import com.google.gson.JsonObject;
+import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.api.ServiceVector;
+import com.rentezo.peakecloud.login.LoginTask;
+import com.rentezo.peakecloud.other.message.Activity_Mine_MessDetails;
+import com.rentezo.peakecloud.utils.SPUtils;
+import com.rentezo.standin.StandInServer;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Dispatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class JPushMsgReceiverTest {
+
+    /** The app's auto-login (LoginTask, as SplashActivity runs it) with the demo user's stored account. */
+    public static void logIn(StandInServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceVector.getInstance().setCustomHost(app, server.baseUrl());
+        SPUtils.putStringValue(app, "loginAccount", "13800000000");
+        SPUtils.putStringValue(app, "loginPassword", "abc123");
+        LoginTask.getInstance().doLoginTask();
+        settle();
+    }
+
+    /** Runs the main looper until no request is in flight. */
+    public static void settle() throws InterruptedException {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = dispatcher.runningCallsCount() == 0 ? quiet + 1 : 0;
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void passUsedMessageAsksThePassScreenToRefresh() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter("com.elnevo.push.pass.certificate.used.action"));
+        CustomMessage other = new CustomMessage();
+        other.message = "{\"msgid\":\"p1\",\"type\":31}";
+        JPushInterface.deliverMessage(app, other);
+        CustomMessage used = new CustomMessage();
+        used.message = "{\"msgid\":\"p2\",\"type\":32}";
+        JPushInterface.deliverMessage(app, used);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+    }
+
+    @Test
+    public void tappedNotificationOpensTheMessageAndMarksItRead() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            logIn(server);
+            JsonObject stored = server.state().messages.get(0);
+            String content = new JSONObject().put("content", "明日停水").put("sendTime", 1704070800000L).toString();
+            String extras = new JSONObject().put("msgid", stored.get("pkGlobalId").getAsString())
+                    .put("message", new JSONObject().put("companyId", "c-1001").put("content", content)).toString();
+            NotificationMessage notification = new NotificationMessage();
+            notification.notificationExtras = new JSONObject().put("type", 4).put("extras", extras).toString();
+            Application app = RuntimeEnvironment.getApplication();
+            JPushInterface.deliverNotification(app, notification, true);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            Activity_Mine_MessDetails details = Robolectric.buildActivity(Activity_Mine_MessDetails.class, opened).setup().get();
+            settle();
+            assertEquals("系统消息详情", ((TextView) details.findViewById(R.id.center_title_tv)).getText().toString());
+            assertEquals("明日停水", ((TextView) details.findViewById(R.id.tv_systemmess)).getText().toString());
+            assertEquals(1, stored.get("readStatus").getAsInt());
+        } finally {
+            server.stop();
+        }
+    }
+}
