@@ -16,12 +16,9 @@ import cn.jpush.android.api.NotificationMessage;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
-import com.rentezo.peakecloud.api.ServiceVector;
-import com.rentezo.peakecloud.login.LoginTask;
+import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.other.message.Activity_Mine_MessDetails;
-import com.rentezo.peakecloud.utils.SPUtils;
 import com.rentezo.standin.StandInServer;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,33 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class JPushMsgReceiverTest {
-
-    /** The app's auto-login (LoginTask, as SplashActivity runs it) with the demo user's stored account. */
-    public static void logIn(StandInServer server) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceVector.getInstance().setCustomHost(app, server.baseUrl());
-        SPUtils.putStringValue(app, "loginAccount", "13800000000");
-        SPUtils.putStringValue(app, "loginPassword", "abc123");
-        LoginTask.getInstance().doLoginTask();
-        settle();
-    }
-
-    /** Runs the main looper until no request is in flight. */
-    public static void settle() throws InterruptedException {
-        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = dispatcher.runningCallsCount() == 0 ? quiet + 1 : 0;
-            Thread.sleep(25);
-        }
-    }
 
     @Test
     public void passUsedMessageAsksThePassScreenToRefresh() {
@@ -83,9 +58,8 @@ public class JPushMsgReceiverTest {
 
     @Test
     public void tappedNotificationOpensTheMessageAndMarksItRead() throws Exception {
-        StandInServer server = StandInServer.start(0);
+        StandInServer server = SignedIn.start();
         try {
-            logIn(server);
             JsonObject stored = server.state().messages.get(0);
             String content = new JSONObject().put("content", "明日停水").put("sendTime", 1704070800000L).toString();
             String extras = new JSONObject().put("msgid", stored.get("pkGlobalId").getAsString())
@@ -98,7 +72,7 @@ public class JPushMsgReceiverTest {
 
             Intent opened = shadowOf(app).getNextStartedActivity();
             Activity_Mine_MessDetails details = Robolectric.buildActivity(Activity_Mine_MessDetails.class, opened).setup().get();
-            settle();
+            SignedIn.settle();
             assertEquals("系统消息详情", ((TextView) details.findViewById(R.id.center_title_tv)).getText().toString());
             assertEquals("明日停水", ((TextView) details.findViewById(R.id.tv_systemmess)).getText().toString());
             assertEquals(1, stored.get("readStatus").getAsInt());

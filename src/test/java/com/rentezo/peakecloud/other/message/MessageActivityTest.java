@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.bean.MessageWarpBean;
 import com.rentezo.peakecloud.fee.FeeHomeActivity;
-import com.rentezo.peakecloud.receiver.JPushMsgReceiverTest;
+import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.utils.EnumMessageType;
 import com.rentezo.standin.StandInServer;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.rentezo.peakecloud.receiver.JPushMsgReceiverTest.settle;
+import static com.rentezo.peakecloud.mine.SignedIn.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +47,7 @@ public class MessageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        JPushMsgReceiverTest.logIn(server);
+        server = SignedIn.start();
         messages = server.state().messages;
     }
 
