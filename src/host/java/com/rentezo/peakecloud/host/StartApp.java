@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    private static ActivityController<MainActivity> mainScreen;
 
     @Test
     public void start() throws Exception {
@@ -82,9 +85,18 @@ public class StartApp {
         Activity splash = Robolectric.buildActivity(launcherClass, launcher).setup().get();
         settle();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
         settle();
-        return main;
+        return mainScreen.get();
+    }
+
+    /**
+     * Brings the main screen back to the front, as when the user comes back to it from another
+     * screen.
+     */
+    public static void backToMain() throws InterruptedException {
+        mainScreen.pause().resume();
+        settle();
     }
 
     /**

@@ -130,6 +130,22 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
         mScrollView.smoothScrollTo(0, 20);
         nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
 
+        mXBanner.setOnItemClickListener((model, view, position) -> {
+            WebviewActivity.goToBrowser(mActivity, 3, model.getContentUrl(), model.getXBannerTitle());
+        });
+
+        mXBanner.loadImage((model, view, position) -> {
+            ImageLoader.loadImageWithError(mActivity, model.getXBannerUrl(), R.drawable.module_home_banner_def_img, (ImageView) view);
+
+        });
+
+        initListener();
+    }
+
+    /**
+     * 从本地数据库读取首页菜单; runs on every resume, so the grid shows what DIYMenuActivity saved.
+     */
+    private void initMenu() {
         //这些菜单从常用列表移到其他列表
         String[] otherAppNames = new String[]{getString(R.string.rock), getString(R.string.nfc)};
 
@@ -153,16 +169,6 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
 
         userAdapter = new DragAdapter(getContext(), appsList, otherAppList);
         mDragGrid.setAdapter(userAdapter);
-        mXBanner.setOnItemClickListener((model, view, position) -> {
-            WebviewActivity.goToBrowser(mActivity, 3, model.getContentUrl(), model.getXBannerTitle());
-        });
-
-        mXBanner.loadImage((model, view, position) -> {
-            ImageLoader.loadImageWithError(mActivity, model.getXBannerUrl(), R.drawable.module_home_banner_def_img, (ImageView) view);
-
-        });
-
-        initListener();
     }
 
     @Override
@@ -329,7 +335,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
                     case guanyu: //关于
                         TraceManager.INSTANCE.doTraceTimesEventTask(mActivity, "MENU_ABOUT");
                         Intent intent0 = new Intent();
-                        intent0.putExtra("type", 0);
+                        intent0.putExtra("extra_type", 0);
                         // 设置intent跳转的具体位置
                         intent0.setClass(getActivity(), WebviewActivity.class);
                         // 启动intent
@@ -433,6 +439,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
     @Override
     public void onResume() {
         super.onResume();
+        initMenu();
         unpdataOeartData();
         mXBanner.startAutoPlay();
         mOperation.setText(company_name);
