@@ -147,6 +147,7 @@ public class SystemDoorAdapter extends BaseAdapter
 		{
 			holderView.doorState.setText(R.string.module_home_sys_door_apply);
 			holderView.door_check.setVisibility(View.VISIBLE);
+			holderView.door_check.setOnCheckedChangeListener(null);
 			holderView.door_check.setChecked(doorState.isCheck());  //门禁选择状态
 		} else if (doorStatus == 1)
 		{
@@ -161,10 +162,7 @@ public class SystemDoorAdapter extends BaseAdapter
 		holderView.door_check.setOnCheckedChangeListener((buttonView, isChecked) ->
 		{
 			//选中状态改变
-			if (!doorState.isCheck())
-			{
-				list.get(position).setCheck(isChecked);
-			}
+			list.get(position).setCheck(isChecked);
 		});
 		return convertView;
 	}

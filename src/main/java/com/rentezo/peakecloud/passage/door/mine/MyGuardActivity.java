@@ -154,11 +154,12 @@ public class MyGuardActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * pageNo here is a row offset sent as row_index, not a page number. It shadows the field. The
-     * field, not this argument, decides whether UpdateMyDoorUI replaces or appends.
+     * pageNo here is a row offset sent as row_index, not a page number. It is kept in the field,
+     * which decides whether UpdateMyDoorUI replaces or appends.
      */
     private void getMyEntryList(String operateId, String doorName
             , String doorMemo, int pageSize, int pageNo) {
+        this.pageNo = pageNo;
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("page_size", pageSize);

@@ -237,7 +237,7 @@ public class SystemGuardActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        itemIndex = 10;
+        itemIndex = mGuardListData.size();
         geSystemEntryList(operateId,getDoorName(), getDoorMemo(), itemIndex, true);
     }
 
