@@ -174,7 +174,6 @@ public class HomeTest {
         web.onWebCallNativeMethod("user_privacy");
         assertTrue(SPUtils.getBooleanValue(app, "KEY_SP_USER_CONTRACT", false) && web.isFinishing());
 
-        StartApp.backToMain(); // the operator chosen at the first resume is read from the next one
         tap(7); // 查询: the operator's search page, with the session cookie
         web = Robolectric.buildActivity(WebviewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         WebView view = web.findViewById(R.id.mine_webview);

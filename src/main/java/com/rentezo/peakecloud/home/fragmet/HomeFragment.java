@@ -173,6 +173,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
 
     @Override
     public void onLoadSystemCardData(String companyName) {
+        unpdataOeartData();
         mOperation.setText(companyName);
         mPresenter.loadBannerData(MemoryManager.INSTANCE.getOperatorId());
         mPresenter.loadHomeMenuData(mActivity, MemoryManager.INSTANCE.getOperatorId());
