@@ -2,6 +2,7 @@ package com.rentezo.peakecloud.login;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,8 +12,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.elnevo.dialog.input.CaptchaInputDialog;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.api.ServiceVector;
+import com.rentezo.peakecloud.host.StartApp;
+import com.rentezo.peakecloud.utils.CommonUtilsOld;
+import com.rentezo.peakecloud.utils.SPUtils;
 import com.rentezo.standin.StandInServer;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.dramenia.MemoryManager;
 import org.junit.After;
@@ -22,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +47,7 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(0);
+        MemoryManager.getInstance().setLoginState(false);
         app = RuntimeEnvironment.getApplication();
         ServiceVector.getInstance().setCustomHost(app, server.baseUrl());
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -57,7 +64,7 @@ public class AccountTest {
         regist.findViewById(R.id.iv_check).performClick();
         type(regist, R.id.et_phone, "13911112222");
         regist.findViewById(R.id.tv_getCode).performClick();
-        settle();
+        StartApp.settle();
         CaptchaInputDialog dialog = confirmCaptcha(regist, "0000");
         assertEquals("图形验证码错误", ((TextView) dialog.getDialog().findViewById(R.id.tip)).getText().toString());
         confirmCaptcha(regist, server.lastCaptcha());
@@ -67,7 +74,7 @@ public class AccountTest {
         type(regist, R.id.et_password2, "abc12345");
         type(regist, R.id.et_checknum, server.lastSmsCode("13911112222"));
         regist.findViewById(R.id.tv_sign).performClick();
-        settle();
+        StartApp.settle();
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(regist.isFinishing());
 
@@ -81,15 +88,11 @@ public class AccountTest {
     public void forgottenPasswordIsChangedThenOnlyTheNewOneLogsIn() throws Exception {
         Intent forget = new Intent(app, ResetPassWordActivity.class).putExtra("change", "forget");
         ResetPassWordActivity reset = Robolectric.buildActivity(ResetPassWordActivity.class, forget).setup().get();
-        type(reset, R.id.et_phone, "13800000000");
-        reset.findViewById(R.id.tv_getCode).performClick();
-        settle();
-        confirmCaptcha(reset, server.lastCaptcha());
-        type(reset, R.id.et_checknum, server.lastSmsCode("13800000000"));
+        type(reset, R.id.et_checknum, smsCode(reset, "13800000000"));
         type(reset, R.id.et_password, "new456");
         type(reset, R.id.et_password2, "new456");
         reset.findViewById(R.id.tv_sign).performClick();
-        settle();
+        StartApp.settle();
         assertEquals("密码修改成功,请重新登陆", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
 
@@ -135,13 +138,59 @@ public class AccountTest {
         assertNull(server.lastCaptcha());
     }
 
+    @Test
+    public void autoLoginAtStartThenADroppedSessionIsRenewedAndTheCallReplayedThenALoginElsewhereLogsOut() throws Exception {
+        SPUtils.putStringValue(app, "loginAccount", "13800000000");
+        SPUtils.putStringValue(app, "loginPassword", "abc123");
+        SPUtils.putLongValue(app, "login_date", System.currentTimeMillis());
+        StartApp.launch(server.baseUrl());
+        assertTrue(MemoryManager.getInstance().isLogin());
+        // the server's version is not newer (52): no update is offered
+        assertNull(updateDialog());
+
+        server.expireSessions("13800000000");
+
+        ChangeEmailActivity change = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
+        type(change, R.id.et_checknum, smsCode(change, "13800000000"));
+        type(change, R.id.et_email, "new@mail.cn");
+        change.findViewById(R.id.tv_sign).performClick();
+        StartApp.settle();
+        assertEquals("邮箱修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(change.isFinishing());
+        assertEquals("new@mail.cn", server.state().userByPhone("13800000000").get("email").getAsString());
+
+        // the same account logs in on another device
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/ElnevoCloud/api/user/login")
+                .post(new FormBody.Builder().add("params", "{\"phone\":\"13800000000\",\"password\":\""
+                        + CommonUtilsOld.EncryptMD5("abc123") + "\"}").build()).build()).execute().close();
+        change = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
+        type(change, R.id.et_phone, "13800000000");
+        type(change, R.id.et_checknum, "1");
+        type(change, R.id.et_email, "other@mail.cn");
+        change.findViewById(R.id.tv_sign).performClick();
+        StartApp.settle();
+        assertFalse(MemoryManager.getInstance().isLogin());
+        Intent toLogin = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertEquals(-996, toLogin.getIntExtra("errorCode", 0));
+    }
+
     private LoginActivity logIn(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
-        settle();
+        StartApp.settle();
         return login;
+    }
+
+    /** Asks for an SMS code as a user does (phone, "get code", the captcha's text) and reads it off the stand-in's log. */
+    private String smsCode(FragmentActivity screen, String phone) throws Exception {
+        type(screen, R.id.et_phone, phone);
+        screen.findViewById(R.id.tv_getCode).performClick();
+        StartApp.settle();
+        confirmCaptcha(screen, server.lastCaptcha());
+        return server.lastSmsCode(phone);
     }
 
     /** Types the text read off the captcha picture (lastCaptcha) into the open dialog and confirms it. */
@@ -150,20 +199,19 @@ public class AccountTest {
                 .findFragmentByTag(CaptchaInputDialog.class.getSimpleName());
         ((TextView) dialog.getDialog().findViewById(R.id.input_value)).setText(text);
         dialog.getDialog().findViewById(R.id.tv_positive).performClick();
-        settle();
+        StartApp.settle();
         return dialog;
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView title = shown.findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals("发现新版本，是否更新？")) return shown;
+        }
+        return null;
     }
 
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static void settle() throws InterruptedException {
-        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = dispatcher.runningCallsCount() == 0 ? quiet + 1 : 0;
-            Thread.sleep(25);
-        }
     }
 }
