@@ -2,6 +2,7 @@ package com.rentezo.peakecloud.login.auth;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,13 +12,13 @@ import android.widget.TextView;
 import com.elnevo.dialog.input.CaptchaInputDialog;
 import com.google.gson.JsonParser;
 import com.rentezo.peakecloud.R;
-import com.rentezo.peakecloud.api.ServiceVector;
+import com.rentezo.peakecloud.home.MainActivity;
+import com.rentezo.peakecloud.host.StartApp;
 import com.rentezo.peakecloud.login.ChangeAccountActivity;
 import com.rentezo.peakecloud.login.LoginActivity;
-import com.rentezo.peakecloud.login.LoginTask;
+import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.utils.SPUtils;
 import com.rentezo.standin.StandInServer;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.Dispatcher;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +42,7 @@ public class AuthTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInServer.start(0);
-        logIn(server, "13800000000", "abc123");
+        server = SignedIn.start();
     }
 
     @After
@@ -54,7 +53,7 @@ public class AuthTest {
     @Test
     public void setThenVerifyQuestions() throws Exception {
         AuthSettingActivity set = Robolectric.buildActivity(AuthSettingActivity.class).setup().get();
-        settle();
+        SignedIn.settle();
         click(set, R.id.tv_summit);
         assertEquals("请选择问题并设置答案", ShadowToast.getTextOfLatestToast());
         int[][] rows = {{R.id.iv_showpop1, R.id.et_answer1}, {R.id.iv_showpop2, R.id.et_answer2}, {R.id.iv_showpop3, R.id.et_answer3}};
@@ -67,11 +66,11 @@ public class AuthTest {
         }
         assertEquals("您的第一只宠物叫什么？", text(set, R.id.tv_question2));
         click(set, R.id.tv_summit);
-        settle();
+        SignedIn.settle();
         assertTrue(set.isFinishing());
 
         AuthCheckActivity check = Robolectric.buildActivity(AuthCheckActivity.class).setup().get();
-        settle();
+        SignedIn.settle();
         assertEquals("您出生的城市是？", text(check, R.id.tv_question1));
         click(check, R.id.tv_summit);
         assertEquals("请回答所有密保问题", ShadowToast.getTextOfLatestToast());
@@ -80,11 +79,11 @@ public class AuthTest {
         }
         type(check, R.id.et_answer3, "错");
         click(check, R.id.tv_summit);
-        settle();
+        SignedIn.settle();
         assertEquals("认证信息有误", ShadowToast.getTextOfLatestToast());
         type(check, R.id.et_answer3, "答" + R.id.iv_showpop3);
         click(check, R.id.tv_summit);
-        settle();
+        SignedIn.settle();
         assertEquals(AuthSettingActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -95,15 +94,15 @@ public class AuthTest {
         Intent forgot = shadowOf(check).getNextStartedActivity();
         ForgetAuthInfoActivity forget = Robolectric.buildActivity(ForgetAuthInfoActivity.class, forgot).setup().get();
         click(forget, R.id.tv_getCode);
-        settle();
+        SignedIn.settle();
         assertEquals("138****0000", text(forget, R.id.et_hintPhone));
         type(forget, R.id.et_checknum, "0");
         click(forget, R.id.tv_Save);
-        settle();
+        SignedIn.settle();
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
         type(forget, R.id.et_checknum, server.lastSmsCode("13800000000"));
         click(forget, R.id.tv_Save);
-        settle();
+        SignedIn.settle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
         assertEquals(AuthSettingActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
     }
@@ -113,15 +112,15 @@ public class AuthTest {
         server.state().userByPhone("13800000000").add("auth", JsonParser.parseString(
                 "[{\"authId\":\"a1\",\"pkGlobalId\":\"q12\",\"question\":\"您出生的城市是？\",\"answer\":\"杭州\"}]"));
         ChangeAccountActivity change = Robolectric.buildActivity(ChangeAccountActivity.class).setup().get();
-        settle();
+        SignedIn.settle();
         type(change, R.id.et_phone, "13911113333");
         click(change, R.id.tv_getCode);
-        settle();
+        SignedIn.settle();
         CaptchaInputDialog captcha = (CaptchaInputDialog) change.getSupportFragmentManager()
                 .findFragmentByTag(CaptchaInputDialog.class.getSimpleName());
         ((TextView) captcha.getDialog().findViewById(R.id.input_value)).setText(server.lastCaptcha());
         captcha.getDialog().findViewById(R.id.tv_positive).performClick();
-        settle();
+        SignedIn.settle();
         type(change, R.id.et_checknum, server.lastSmsCode("13911113333"));
         type(change, R.id.et_oldphone, "13800000000");
         type(change, R.id.et_password, "abc123");
@@ -130,7 +129,7 @@ public class AuthTest {
                 .getContentView().findViewById(R.id.pop_listview_left)).performItemClick(null, 0, 0);
         type(change, R.id.et_answer, "杭州");
         click(change, R.id.email_change);
-        settle();
+        SignedIn.settle();
         assertEquals("手机号变更成功,请先去邮箱激活账号，并重新登陆", ShadowToast.getTextOfLatestToast());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
         assertTrue(change.isFinishing());
@@ -140,44 +139,38 @@ public class AuthTest {
         type(login, R.id.et_phone, "13911113333");
         type(login, R.id.et_password, "abc123");
         click(login, R.id.btn_login);
-        settle();
+        SignedIn.settle();
         assertTrue(login.isFinishing());
     }
 
-    /**
-     * Logs in as the app does at start (LoginTask, the auto-login), against the stand-in server.
-     */
-    static void logIn(StandInServer server, String phone, String password) throws Exception {
+    @Test
+    public void inviteCodeJoinsItsOperator() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceVector.getInstance().setCustomHost(app, server.baseUrl());
-        SPUtils.putStringValue(app, "loginAccount", phone);
-        SPUtils.putStringValue(app, "loginPassword", password);
-        LoginTask.getInstance().doLoginTask();
-        settle();
+        SPUtils.putStringValue(app, "loginAccount", "13600000000"); // same password as the demo user
+        SPUtils.put(app, "KEY_SP_USER_CONTRACT", true);
+        MainActivity main = StartApp.launch(server.baseUrl());
+        AlertDialog invites = ShadowAlertDialog.getLatestAlertDialog();
+        ListView codes = invites.findViewById(R.id.wallet_lv);
+        assertEquals(1, codes.getAdapter().getCount());
+        codes.performItemClick(null, 0, 0);
+        SignedIn.settle();
+        assertEquals("邀请码使用成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(invites.isShowing());
+
+        main = StartApp.launch(server.baseUrl());
+        assertEquals("云峰写字楼", text(main, R.id.tb_right));
     }
 
-    /**
-     * Runs the main looper until no request is in flight.
-     */
-    static void settle() throws InterruptedException {
-        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = dispatcher.runningCallsCount() == 0 ? quiet + 1 : 0;
-            Thread.sleep(25);
-        }
-    }
-
-    static void click(Activity screen, int id) {
+    private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity screen, int id, String text) {
+    private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    static String text(Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

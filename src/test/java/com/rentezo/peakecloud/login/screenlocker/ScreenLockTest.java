@@ -2,7 +2,7 @@ package com.rentezo.peakecloud.login.screenlocker;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,7 +10,9 @@ import android.widget.GridView;
 import android.widget.ToggleButton;
 
 import com.rentezo.peakecloud.R;
-import com.rentezo.peakecloud.home.SplashActivity;
+import com.rentezo.peakecloud.api.ServiceVector;
+import com.rentezo.peakecloud.host.StartApp;
+import com.rentezo.standin.StandInServer;
 
 import org.dramenia.MemoryManager;
 import org.junit.Test;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScreenLockTest {
 
     @Test
-    public void lockOnUnlockWithItsCodeThenOff() {
+    public void lockOnUnlockWithItsCodeThenOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ScreenLockSwitchActivity.goToSettingScreenPassWordPage(app);
         ScreenLockSwitchActivity off = Robolectric.buildActivity(ScreenLockSwitchActivity.class,
@@ -56,13 +58,19 @@ public class ScreenLockTest {
         shadowOf(off).receiveResult(setting.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, off.findViewById(R.id.value_layout).getVisibility());
 
-        // The next start reads the lock back.
+        // The next start reads the lock back and opens the lock screen.
         MemoryManager.INSTANCE.setScreenLock(false, "");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MemoryManager.INSTANCE.isScreenLocked());
-
-        ScreenLockActivity lock = Robolectric.buildActivity(ScreenLockActivity.class).setup().get();
+        StandInServer server = StandInServer.start(0);
+        Intent locked;
+        try {
+            ShadowActivity main = shadowOf(StartApp.launch(server.baseUrl()));
+            do { // the latest first: a call refused to the logged-out user may open the login screen after it
+                locked = main.getNextStartedActivity();
+            } while (!ScreenLockActivity.class.getName().equals(locked.getComponent().getClassName()));
+        } finally {
+            server.stop();
+        }
+        ScreenLockActivity lock = Robolectric.buildActivity(ScreenLockActivity.class, locked).setup().get();
         GridView keys = lock.findViewById(R.id.num_gv);
         press(keys, "123465");
         assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
@@ -77,9 +85,7 @@ public class ScreenLockTest {
         toggle = on.findViewById(R.id.toggle);
         assertTrue(toggle.isChecked());
         toggle.performClick();
-        assertFalse(MemoryManager.INSTANCE.isScreenLocked());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ServiceVector.getInstance().getScreenSwichState(app));
         assertFalse(MemoryManager.INSTANCE.isScreenLocked());
     }
 
