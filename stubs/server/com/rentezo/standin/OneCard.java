@@ -112,6 +112,9 @@ final class OneCard {
             JsonObject user = c.user();
             c.state.card(user, c.p("operator_id"));
             JsonObject quote = quote(c, c.p("contFeeNo"), c.p("chrgUnitNumber"), c.p("startDate"));
+            if (d(quote, "fee") <= 0) {
+                throw new StandInServer.Fail("请输入续费月数");
+            }
             return order(c, user, c.p("operator_id"), "cardCharge", c.p("contFeeNo"), d(quote, "fee"), "停车月卡续费", quote);
         });
     }
@@ -189,9 +192,9 @@ final class OneCard {
     private static JsonObject quote(StandInServer.Call c, String contFeeNo, String units, String startDate) {
         JsonObject op = c.state.operator(c.p("operator_id"));
         JsonObject type = op == null ? null : first(objects(op, "parkCardTypes"), t -> s(t, "contFee_No").equals(contFeeNo));
-        int months = units.matches("\\d{1,2}") ? Integer.parseInt(units) : 0;
+        int months = units.matches("\\d{1,2}") ? Integer.parseInt(units) : -1; // the app asks the price of 0 months after clearing the field
         long start = parse(startDate, -1);
-        if (type == null || months < 1 || start < 0 || i(type, "change_Enable") == 0) {
+        if (type == null || months < 0 || start < 0 || i(type, "change_Enable") == 0) {
             throw new StandInServer.Fail(1500, "系统错误，请稍后再试");
         }
         int gift = months >= i(type, "favoured_Count") ? i(type, "favoured_With") : 0;

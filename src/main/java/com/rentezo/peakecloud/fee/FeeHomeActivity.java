@@ -102,13 +102,9 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.module_fee_home_activity);
         initview();
     }
 
-    /**
-     * This is the same layout that onCreate sets.
-     */
     @Override
     protected int initLayout() {
         return R.layout.module_fee_home_activity;

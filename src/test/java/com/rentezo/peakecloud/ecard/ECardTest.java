@@ -1,18 +1,16 @@
 package com.rentezo.peakecloud.ecard;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
-import com.rentezo.peakecloud.api.ServiceVector;
-import com.rentezo.peakecloud.login.LoginActivity;
+import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.standin.StandInServer;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.dramenia.MemoryManager;
 import org.junit.After;
@@ -21,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.Dispatcher;
-
+import static com.rentezo.peakecloud.ecard.ECardScreens.details;
+import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.ecard.ECardScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +36,7 @@ public class ECardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceVector.getInstance().setCustomHost(app, server.baseUrl());
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_phone)).setText("13800000000");
-        ((TextView) login.findViewById(R.id.et_password)).setText("abc123");
-        login.findViewById(R.id.btn_login).performClick();
-        settle();
+        server = SignedIn.start();
     }
 
     @After
@@ -54,7 +46,7 @@ public class ECardTest {
 
     @Test
     public void cardsListedAndADefaultChosen() throws Exception {
-        JsonObject second = server.state().cards.get(0).deepCopy();
+        JsonObject second = card().deepCopy();
         second.addProperty("operate_id", "op2");
         second.addProperty("company_name", "云峰写字楼");
         second.addProperty("card_num", "5E6F7A8B");
@@ -71,8 +63,7 @@ public class ECardTest {
         assertEquals("5E6F7A8B", ((TextView) row.itemView.findViewById(R.id.tv_card_num)).getText().toString());
 
         row.itemView.findViewById(R.id.defalut).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_yes).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
         assertEquals("op2", MemoryManager.getInstance().getOperatorId());
         assertEquals("云峰写字楼", MemoryManager.getInstance().getCompayName());
 
@@ -80,12 +71,52 @@ public class ECardTest {
         assertEquals("op2", shadowOf(home).getNextStartedActivity().getStringExtra("operateId"));
     }
 
-    static void settle() throws InterruptedException {
-        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int quiet = 0, i = 0; quiet < 3 && i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = dispatcher.runningCallsCount() == 0 ? quiet + 1 : 0;
-            Thread.sleep(25);
-        }
+    @Test
+    public void lossThenActivation() throws Exception {
+        ECardDetailsActivity details = details(server);
+        assertEquals("正常", text(details, R.id.tv_status));
+        details.findViewById(R.id.tv_menu_0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
+        settle();
+        assertEquals(1, card().get("status").getAsInt());
+        assertEquals("已挂失", text(details, R.id.tv_status));
+        assertEquals("激活", text(details, R.id.tv_menu_0));
+
+        details.findViewById(R.id.tv_menu_0).performClick();
+        settle();
+        assertEquals(0, card().get("status").getAsInt());
+        assertEquals("正常", text(details, R.id.tv_status));
+    }
+
+    @Test
+    public void lowBalanceAlertSetAndClearedEmptyAmountRefused() throws Exception {
+        ECardDetailsActivity details = details(server);
+        assertEquals(2, ((GridView) details.findViewById(R.id.GridView)).getAdapter().getCount());
+        details.findViewById(R.id.tb_right).performClick();
+        AlertDialog amount = ShadowAlertDialog.getLatestAlertDialog();
+        amount.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("低余额提醒", ShadowToast.getTextOfLatestToast());
+        assertEquals(0.0, warnMoney(), 0);
+
+        ((TextView) amount.findViewById(R.id.et_licence_plate)).setText("50");
+        amount.findViewById(R.id.tv_search).performClick();
+        settle();
+        assertEquals("低余额提醒开启", ShadowToast.getTextOfLatestToast());
+        assertEquals(50.0, warnMoney(), 0);
+        assertFalse(amount.isShowing());
+
+        details.findViewById(R.id.tb_right).performClick();
+        settle();
+        assertEquals("低余额提醒关闭", ShadowToast.getTextOfLatestToast());
+        assertEquals(0.0, warnMoney(), 0);
+    }
+
+    private JsonObject card() {
+        return server.state().cards.get(0);
+    }
+
+    private double warnMoney() {
+        return server.state().wallets.get(0).get("warnMoney").getAsDouble();
     }
 }

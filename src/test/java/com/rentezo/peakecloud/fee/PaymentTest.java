@@ -1,0 +1,117 @@
+package com.rentezo.peakecloud.fee;
+
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.ecard.ECardDetailsActivity;
+import com.rentezo.peakecloud.ecard.ECardScreens;
+import com.rentezo.peakecloud.mine.SignedIn;
+import com.rentezo.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.rentezo.peakecloud.ecard.ECardScreens.open;
+import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.ecard.ECardScreens.text;
+import static com.rentezo.peakecloud.ecard.ECardScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignedIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void rechargeChecksThenOrderAnsweredUnpaid() throws Exception {
+        ECardDetailsActivity details = ECardScreens.details(server);
+        details.findViewById(R.id.tv_consumecharge).performClick();
+        ConsumeChargeActivity charge = open(details, ConsumeChargeActivity.class);
+        assertEquals("现金钱包", text(charge, R.id.et_wallet));
+        String[][] refused = {{"", "请输入充值金额"}, {"2900", "充值后余额不能超过3000元"}};
+        for (String[] step : refused) {
+            type(charge, R.id.et_money, step[0]);
+            charge.findViewById(R.id.sure).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(step[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(0, server.state().orders.size());
+
+        type(charge, R.id.et_money, "100");
+        ((RadioButton) charge.findViewById(R.id.rb2)).setChecked(true);
+        charge.findViewById(R.id.sure).performClick();
+        settle();
+        JsonObject order = lastOrder();
+        assertEquals(100.0, order.get("amount").getAsDouble(), 0);
+        ECardScreens.pay(charge);
+        assertEquals("取消支付！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(order.get("paid").getAsBoolean());
+        assertEquals(120.5, server.state().wallets.get(0).get("balance").getAsDouble(), 0);
+    }
+
+    @Test
+    public void parkCardRenewalPricedThenOrderGoesToUnionPay() throws Exception {
+        ECardDetailsActivity details = ECardScreens.details(server);
+        details.findViewById(R.id.tv_stoptopay).performClick();
+        ConsumeChargeActivity renew = open(details, ConsumeChargeActivity.class);
+        assertEquals("小车月卡", text(renew, R.id.et_wallet));
+        type(renew, R.id.et_money, "31");
+        settle();
+        assertEquals("续费月数不能超过30个月", ShadowToast.getTextOfLatestToast());
+        type(renew, R.id.et_money, "3");
+        settle();
+        assertEquals("450.0", text(renew, R.id.tv_money));
+
+        ((RadioButton) renew.findViewById(R.id.rb3)).setChecked(true);
+        renew.findViewById(R.id.sure).performClick();
+        settle();
+        assertEquals("cardCharge", lastOrder().get("kind").getAsString());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成支付需要先安装银联在线支付服务", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void parkingFeeByPlateOrderAnsweredUnpaid() throws Exception {
+        FeeHomeActivity fee = ECardScreens.feeByPlate(server, "京A12345");
+        assertEquals("车牌支付", text(fee, R.id.center_title_tv));
+
+        fee.findViewById(R.id.sure).performClick();
+        settle();
+        assertEquals("您没有安装微信,请先安装微信", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) fee.findViewById(R.id.rb2)).setChecked(true);
+        fee.findViewById(R.id.sure).performClick();
+        settle();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.state().orders.size());
+        assertFalse(lastOrder().get("paid").getAsBoolean());
+    }
+
+    private JsonObject lastOrder() {
+        List<JsonObject> orders = server.state().orders;
+        return orders.get(orders.size() - 1);
+    }
+}
