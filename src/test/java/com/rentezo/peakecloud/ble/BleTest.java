@@ -1,6 +1,7 @@
 package com.rentezo.peakecloud.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.elnevo.mobile.DeviceActivity;
 import com.elnevo.mobile.MobileSettingActivity;
@@ -27,6 +32,10 @@ import com.rentezo.peakecloud.ble.out.BleShakeTypeSettingActivity;
 import com.rentezo.peakecloud.utils.SharedPreferencesUtils;
 import com.rentezo.standin.DoorReader;
 
+import java.time.Duration;
+import java.util.Collections;
+
+import org.dramenia.MemoryManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +43,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-/** The device list, the phone settings and the BLE settings screens. */
+/** The BLE jobs against reader stand-ins, the device list, the phone settings and the BLE settings. */
 @RunWith(RobolectricTestRunner.class)
-public class BleDeviceTest {
+public class BleTest {
 
+    private static final String CARD = "1A2B3C4D";
     private Application app;
 
     @Before
@@ -49,9 +61,122 @@ public class BleDeviceTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         // The binder the system hands to the device screen's bind of BleService.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
                 Robolectric.setupService(BleService.class).onBind(null));
+        MemoryManager.getInstance().setCardNum(CARD);
+    }
+
+    private BleCommEventActivity open(int type) {
+        return Robolectric.buildActivity(BleCommEventActivity.class, new Intent().putExtra("extra_type", type)).setup().get();
+    }
+
+    private static DoorReader reader(String address, String name, int rssi, String... cards) {
+        DoorReader reader = new DoorReader(address, name, rssi, cards);
+        reader.inRange(true);
+        return reader;
+    }
+
+    /**
+     * Only door readers near enough are listed, strongest first, and the door opens through the
+     * strongest one.
+     */
+    @Test
+    public void doorOpensWithReaderInRange() {
+        DoorReader near = reader("AA:BB:CC:DD:EE:01", "PKM_door1", -55, CARD);
+        DoorReader weaker = reader("AA:BB:CC:DD:EE:02", "pkm_door2", -66, CARD);
+        reader("AA:BB:CC:DD:EE:03", "pkm_door3", -80, CARD);
+        reader("AA:BB:CC:DD:EE:04", "pkk_clock", -50, CARD);
+        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_M);
+        idle(3000);
+        ListView list = activity.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(Collections.singletonList(CARD), near.cardsRead);
+        assertTrue(weaker.cardsRead.isEmpty());
+        assertEquals(app.getString(R.string.operate_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusingReaderShowsFailure() {
+        DoorReader reader = reader("AA:BB:CC:DD:EE:01", "pkm_door1", -55);
+        open(BleCommEventActivity.TYPE_M);
+        idle(3000);
+        assertEquals(Collections.singletonList(CARD), reader.cardsRead);
+        assertEquals(app.getString(R.string.operate_failed) + ":0x01", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The clock's reader is seen, then gone before the connection: nothing answers. */
+    @Test
+    public void noReaderInRangeEndsInTimeout() {
+        DoorReader reader = reader("AA:BB:CC:DD:EE:05", "pkk_clock", -55, CARD);
+        open(BleCommEventActivity.TYPE_K);
+        reader.inRange(false);
+        idle(4000);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        idle(2000);
+        assertTrue(reader.cardsRead.isEmpty());
+        assertEquals(app.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Paying waits for the row's button and a confirmation, and ends in the reader's answer. */
+    @Test
+    public void payAtTillAfterConfirmation() {
+        DoorReader till = reader("AA:BB:CC:DD:EE:06", "pkx_till", -55, CARD);
+        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_X);
+        idle(3000);
+        assertTrue(till.cardsRead.isEmpty());
+        ListView list = activity.findViewById(R.id.listview);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_open).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.xiaofei_message, "pkx_till"),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(6000);
+        assertEquals(Collections.singletonList(CARD), till.cardsRead);
+        assertNotEquals(app.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A shake on the screen scans again and opens the door now in range. */
+    @Test
+    public void shakeStartsDoorJob() {
+        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_M);
+        idle(1000);
+        assertEquals(app.getString(R.string.there_is_no_device_in_the_special_distance),
+                ((TextView) activity.findViewById(R.id.empty_text)).getText().toString());
+        DoorReader reader = reader("AA:BB:CC:DD:EE:01", "pkm_door1", -55, CARD);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{20, 0, 9.8f}).build());
+        idle(3000);
+        assertEquals(Collections.singletonList(CARD), reader.cardsRead);
+        assertEquals(app.getString(R.string.operate_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** No BLE, Bluetooth off, location refused: each stops before the scan and says why. */
+    @Test
+    public void checksBeforeScan() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_M);
+        assertEquals(app.getString(R.string.no_support_ble),
+                ((TextView) activity.findViewById(R.id.empty_text)).getText().toString());
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        activity = open(BleCommEventActivity.TYPE_M);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(app.getString(R.string.please_open_ble), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = open(BleCommEventActivity.TYPE_M);
+        int request = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(request, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.permission_reject), ShadowToast.getTextOfLatestToast());
     }
 
     private static void idle(long millis) {
@@ -114,8 +239,6 @@ public class BleDeviceTest {
      */
     @Test
     public void bleSettingPersists() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         device.findViewById(R.id.tv_shake_type).performClick();
         Intent next = shadowOf(device).getNextStartedActivity();
