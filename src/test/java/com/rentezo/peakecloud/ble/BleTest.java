@@ -26,11 +26,14 @@ import com.elnevo.mobile.DeviceActivity;
 import com.elnevo.mobile.MobileSettingActivity;
 import com.landatia.sdk.ble.BleService;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.home.MainActivity;
+import com.rentezo.peakecloud.host.StartApp;
 import com.rentezo.peakecloud.ble.out.BleAngleSettingActivity;
 import com.rentezo.peakecloud.ble.out.BleDistanceSettingActivity;
 import com.rentezo.peakecloud.ble.out.BleShakeTypeSettingActivity;
 import com.rentezo.peakecloud.utils.SharedPreferencesUtils;
 import com.rentezo.standin.DoorReader;
+import com.rentezo.standin.StandInServer;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -139,18 +142,38 @@ public class BleTest {
         assertNotEquals(app.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
     }
 
-    /** A shake on the screen scans again and opens the door now in range. */
+    private void shake() {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+                sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{20, 0, 9.8f}).build());
+    }
+
+    /** On the main screen, with the shake mode on (as it starts), a shake starts the door job. */
     @Test
-    public void shakeStartsDoorJob() {
+    public void shakeStartsDoorJob() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            MainActivity main = StartApp.launch(server.baseUrl());
+            while (shadowOf(main).getNextStartedActivity() != null) {
+            }
+            shake();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(BleCommEventActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(BleCommEventActivity.TYPE_M, next.getIntExtra("extra_type", 0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A shake on the door screen scans again and opens the door now in range. */
+    @Test
+    public void shakeOnDoorScreenScansAgain() {
         BleCommEventActivity activity = open(BleCommEventActivity.TYPE_M);
         idle(1000);
         assertEquals(app.getString(R.string.there_is_no_device_in_the_special_distance),
                 ((TextView) activity.findViewById(R.id.empty_text)).getText().toString());
         DoorReader reader = reader("AA:BB:CC:DD:EE:01", "pkm_door1", -55, CARD);
-        SensorManager sensors = app.getSystemService(SensorManager.class);
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[]{20, 0, 9.8f}).build());
+        shake();
         idle(3000);
         assertEquals(Collections.singletonList(CARD), reader.cardsRead);
         assertEquals(app.getString(R.string.operate_success), ShadowToast.getTextOfLatestToast());
