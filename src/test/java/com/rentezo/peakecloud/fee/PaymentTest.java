@@ -1,5 +1,6 @@
 package com.rentezo.peakecloud.fee;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 
@@ -14,7 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +111,23 @@ public class PaymentTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.state().orders.size());
         assertFalse(lastOrder().get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void consumptionFeeFromItsMessageGoesToUnionPay() throws Exception {
+        JsonObject message = server.state().messages.stream().filter(m -> m.get("messageType").getAsInt() == 13).findFirst().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeeHomeActivity.class)
+                .putExtra("content", message.get("content").getAsString()).putExtra("type", 3).putExtra("position", 3);
+        FeeHomeActivity fee = Robolectric.buildActivity(FeeHomeActivity.class, intent).setup().get();
+        settle();
+        assertEquals("18.5", text(fee, R.id.tv_price));
+        ((RadioButton) fee.findViewById(R.id.rb3)).setChecked(true);
+        fee.findViewById(R.id.sure).performClick();
+        settle();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成支付需要先安装银联在线支付服务", ShadowToast.getTextOfLatestToast());
+        assertEquals("consume", lastOrder().get("kind").getAsString());
     }
 
     private JsonObject lastOrder() {
