@@ -56,7 +56,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Reloaded each time, so a nickname changed on the profile screen shows here too.
         tvPhone.setText(MemoryManager.getInstance().getPhone());
-        getBasicInfo();
+        // The tab is only reachable logged in; asking while logged out would send the user to login.
+        if (MemoryManager.getInstance().isLogin()) {
+            getBasicInfo();
+        }
     }
 
     private void getBasicInfo() {
