@@ -24,17 +24,9 @@ public class MultipleSelectDialog extends BaseListLayoutDialogFragment {
     protected int width;
     protected RecyclerView mRecyclerView;
     protected OnPositiveListener positiveListener;
-    protected OnItemClickListener itemClickListener;
 
     public interface OnPositiveListener {
         void OnPositive();
-    }
-
-    /**
-     * For subclasses that report a selection change by position.
-     */
-    public interface OnItemClickListener {
-        void onItemClick(int position, boolean isSelected);
     }
 
     @Override
@@ -63,9 +55,5 @@ public class MultipleSelectDialog extends BaseListLayoutDialogFragment {
 
     public void setPositiveListener(OnPositiveListener positiveListener) {
         this.positiveListener = positiveListener;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
     }
 }

@@ -253,7 +253,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
             mVisitData.addAll(list);
             // The adapter gets the visit type only when rows arrive.
             mAdapter.setVistType(mVisitType);
-        } else {
+        } else if (mVisitData.isEmpty()) {
             ll_nodatatips.setVisibility(View.VISIBLE);
             mAbPullToRefreshView.setVisibility(View.GONE);
         }

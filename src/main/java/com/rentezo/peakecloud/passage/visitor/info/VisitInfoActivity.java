@@ -543,7 +543,7 @@ public class VisitInfoActivity extends BaseActivity {
         dialog.setItemData(data);
         // Each tap writes its selection flag straight onto the item in data. generateStr later
         // reads those flags.
-        dialog.setOnItemClickListener((positon, flag) -> data.get(positon).setSelected(flag));
+        dialog.setOnItemClickListener((item, flag, positon) -> data.get(positon).setSelected(flag));
         dialog.setPositiveListener(() -> {
             // On confirm, the chosen groups are turned into the id/name pair that audit sends.
             updatePermitGroup(data);

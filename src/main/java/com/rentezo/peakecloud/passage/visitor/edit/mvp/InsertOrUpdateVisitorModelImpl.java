@@ -222,7 +222,7 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
         String[] paramValue = iPresnter.getBaseTextValue();
         // Required fields are checked first, then the phone format, then the time order. The first
         // failure shows a toast and nothing is sent.
-        if (!StringUtils.isNotEmpty(paramValue[0], paramValue[1], paramValue[2], paramValue[5])) {
+        if (!StringUtils.isNotEmpty(paramValue[0], paramValue[1], paramValue[2], paramValue[3], paramValue[4], paramValue[5])) {
             showToast("请输入完整信息");
             return;
         }
@@ -345,6 +345,7 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
                         if (response.getResultCode()) {
                             String resultData = response.getResultData();
                             VisitItemData detailData = JSON.parseObject(resultData, VisitItemData.class);
+                            mCardType = detailData.getCard_type();
                             iPresnter.onLoadVisitDetailSuccess(detailData);
 
                             String headPic = detailData.getHeadPic();

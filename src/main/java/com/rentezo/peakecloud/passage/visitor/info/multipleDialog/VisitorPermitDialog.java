@@ -84,7 +84,7 @@ public class VisitorPermitDialog extends MultipleSelectDialog {
                 onUpdataIcon(holder, !mData.isSelected());
                 mData.setSelected(!mData.isSelected());
                 if (VisitorPermitDialog.this.onItemClickListener != null) {
-                    VisitorPermitDialog.this.onItemClickListener.onItemClick(mData, !mData.isSelected(), position);
+                    VisitorPermitDialog.this.onItemClickListener.onItemClick(mData, mData.isSelected(), position);
                 }
             });
         }
