@@ -3,14 +3,26 @@ package com.rentezo.standin;
 import static com.rentezo.standin.State.*;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 /**
  * Stand-in for the app's backend: the user's cars, the parked cars of each car park (one stay each, unpaid until
- * an order settles it), finding a car with its space's guide image, and the fee of a stay by plate.
+ * an order settles it), finding a car with its space's guide image, and the fee of a stay by plate, over HTTP and
+ * over a websocket of its own port (text frames, RFC 6455).
  */
 final class Parking {
 
@@ -60,14 +72,105 @@ final class Parking {
         server.api(api + "/parking/getPrice", c -> {
             c.user();
             String plate = c.need("car_or_card_number", "请输入车牌号");
-            JsonObject stay = first(c.state.stays, st -> s(st, "operate_id").equals(c.p("operatorId"))
-                    && s(st, "plate_no").equalsIgnoreCase(plate) && l(st, "paidAt") == 0);
+            JsonObject stay = unpaid(c.state, c.p("operatorId"), plate);
             if (stay == null) { // nothing due: the app shows its message when start and end are the same
                 return obj("start_date", time(now()), "end_date", time(now()), "record_id", "", "attach", "", "price", 0);
             }
             return obj("start_date", time(l(stay, "car_stop_date")), "end_date", time(now()), "record_id", s(stay, "record_id"),
                     "attach", "plate=" + s(stay, "plate_no"), "price", fee(c.state, stay));
         });
+    }
+
+    static JsonObject unpaid(State state, String operateId, String plate) {
+        return first(state.stays, st -> s(st, "operate_id").equals(operateId) && s(st, "plate_no").equalsIgnoreCase(plate)
+                && l(st, "paidAt") == 0);
+    }
+
+    /** The websocket: each PARKING_FEE text {operatorId, data: "{car_or_card_number}"} is answered with the fee due. */
+    static ServerSocket websocket(StandInServer server) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = socket.accept();
+                    Thread t = new Thread(() -> serve(server, client), "stand-in-ws");
+                    t.setDaemon(true);
+                    t.start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "stand-in-ws");
+        accept.setDaemon(true);
+        accept.start();
+        return socket;
+    }
+
+    private static void serve(StandInServer server, Socket client) {
+        try (Socket s = client; DataInputStream in = new DataInputStream(s.getInputStream()); OutputStream out = s.getOutputStream()) {
+            String key = "";
+            for (String line = ""; !(line = line(in)).isEmpty(); ) {
+                key = line.toLowerCase().startsWith("sec-websocket-key:") ? line.substring(18).trim() : key;
+            }
+            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
+                    + Base64.getEncoder().encodeToString(sha1) + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            for (int op = 0; op != 8; ) { // 8 = close
+                op = in.readUnsignedByte() & 0x0F;
+                int len = in.readUnsignedByte() & 0x7F;
+                byte[] mask = new byte[4];
+                byte[] data = new byte[len == 126 ? in.readUnsignedShort() : len == 127 ? (int) in.readLong() : len];
+                in.readFully(mask);
+                in.readFully(data);
+                for (int i = 0; i < data.length; i++) {
+                    data[i] ^= mask[i % 4];
+                }
+                if (op == 1) {
+                    String reply;
+                    synchronized (server) {
+                        reply = wsFee(server.state(), new String(data, StandardCharsets.UTF_8)).toString();
+                    }
+                    frame(out, 1, reply.getBytes(StandardCharsets.UTF_8));
+                } else if (op == 8 || op == 9) {
+                    frame(out, op == 8 ? 8 : 10, data);
+                }
+            }
+        } catch (Exception e) {
+            // the app went away
+        }
+    }
+
+    private static JsonObject wsFee(State state, String text) {
+        JsonObject msg = JsonParser.parseString(text).getAsJsonObject();
+        String plate = s(JsonParser.parseString(s(msg, "data")).getAsJsonObject(), "car_or_card_number");
+        JsonObject stay = unpaid(state, s(msg, "operatorId"), plate);
+        if (stay == null) {
+            return obj("result", false, "type", "PARKING_FEE", "msg", "没有需要支付的停车费");
+        }
+        JsonObject due = obj("entryTime", time(l(stay, "car_stop_date")), "unPayAmount", Math.round(fee(state, stay) * 100), "feeId", s(stay, "record_id"));
+        return obj("result", true, "type", "PARKING_FEE", "msg", "", "data", due.toString());
+    }
+
+    private static String line(DataInputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != '\n'; line.write(b)) {
+            if (b < 0) {
+                throw new IOException("closed");
+            }
+        }
+        return line.toString("US-ASCII").trim();
+    }
+
+    /** One unmasked frame, as a server sends it. */
+    private static void frame(OutputStream out, int op, byte[] data) throws IOException {
+        out.write(0x80 | op);
+        if (data.length < 126) {
+            out.write(data.length);
+        } else {
+            out.write(new byte[]{126, (byte) (data.length >> 8), (byte) data.length});
+        }
+        out.write(data);
+        out.flush();
     }
 
     /** A car enters a car park: a parked-car record with its unpaid stay. */
@@ -88,7 +191,7 @@ final class Parking {
     private static Object find(StandInServer.Call c) {
         c.user();
         long from = parse(c.p("stop_car_date_b"), Long.MIN_VALUE);
-        long to = parse(c.p("stop_car_date_e"), Long.MAX_VALUE);
+        long to = parse(c.p("stop_car_date_e").replace(" 24:00", " 23:59"), Long.MAX_VALUE); // the last period tag ends at 24:00
         String origin = c.p("origin").trim();
         boolean period = c.params.has("stop_car_date_b") && origin.isEmpty();
         List<JsonObject> rows = new ArrayList<>();

@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -91,6 +92,7 @@ public final class StandInServer {
     private final Map<String, Session> sessions = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService pool;
+    private final ServerSocket ws;
 
     private StandInServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -114,6 +116,7 @@ public final class StandInServer {
         http.setExecutor(pool);
         http.createContext("/", this::exchange);
         http.start();
+        ws = Parking.websocket(this);
     }
 
     /** Starts a server on the given port of 127.0.0.1 (0 = any free port), seeded from stubs/server/seed.json. */
@@ -126,9 +129,19 @@ public final class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The parking-fee websocket, in the form of the app's ws URL (its setting "KEY_WS_URL"). */
+    public String wsUrl() {
+        return "ws://127.0.0.1:" + ws.getLocalPort() + "?clientType=ANDROID";
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        try {
+            ws.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     public State state() {
@@ -164,7 +177,7 @@ public final class StandInServer {
 
     public static void main(String[] args) throws Exception {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in server listening at " + server.baseUrl());
+        System.out.println("Stand-in server listening at " + server.baseUrl() + ", parking-fee websocket at " + server.wsUrl());
         Thread.currentThread().join();
     }
 

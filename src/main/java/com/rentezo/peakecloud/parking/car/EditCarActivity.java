@@ -95,7 +95,7 @@ public class EditCarActivity extends BaseActivity {
             editmodel = bundle.getString("model");
             editcolor = bundle.getString("color");
             mylicense = bundle.getString("license");
-            // In edit mode pkGlobalId starts as the car's id. Picking a card later replaces it.
+            // In edit mode pkGlobalId is the car's id; edit_cart_id holds the bound card's id.
             pkGlobalId = bundle.getString("pkGlobalId");
             edit_cart_id = bundle.getString("cart_id");
             mycar_num=bundle.getString("car_num");
@@ -177,15 +177,15 @@ public class EditCarActivity extends BaseActivity {
      ***/
     protected void addToServer() {
         // The form is read at submit time. The request is sent only when model, color, license and
-        // pkGlobalId are all non-empty. In add mode pkGlobalId is set only by choosing a card, so
+        // the card id are all non-empty. In add mode the card id is set only by choosing a card, so
         // a card must be chosen first.
         String cart = et_cart.getText().toString();
         String model = mymodel.getText().toString();
         String mycolor = color.getText().toString();
         String mylicense = license.getText().toString();
         HashMap<String, Object> params = new HashMap<>();
-        // Edit mode sends the card id from the extras as cart_id, plus pkGlobalId separately. Add
-        // mode sends the chosen card's id as cart_id.
+        // Both modes send the card id (from the extras or the picker) as cart_id; edit mode also
+        // sends the car's pkGlobalId.
         if (edit.equals("edit")) {
             params.put("model", model);
             params.put("color", mycolor);
@@ -196,9 +196,9 @@ public class EditCarActivity extends BaseActivity {
             params.put("model", model);
             params.put("color", mycolor);
             params.put("number", mylicense);
-            params.put("cart_id", pkGlobalId);
+            params.put("cart_id", edit_cart_id);
         }
-        if (!TextUtils.isEmpty(model) && !TextUtils.isEmpty(mycolor) && !TextUtils.isEmpty(mylicense) && !TextUtils.isEmpty(pkGlobalId)) {
+        if (!TextUtils.isEmpty(model) && !TextUtils.isEmpty(mycolor) && !TextUtils.isEmpty(mylicense) && !TextUtils.isEmpty(edit_cart_id)) {
             if (edit.equals("edit")) {
                 url = BaseUrlManager.getInstance().getChangeCarUrl();
             } else {
@@ -330,9 +330,9 @@ public class EditCarActivity extends BaseActivity {
                 wallet_lv1.setOnItemClickListener((parent, view1, position, id) -> {
                     et_cart.setText(CardNum[position]);
 
-                    // The chosen card's id replaces pkGlobalId, which addToServer sends and
-                    // requires to be non-empty.
-                    pkGlobalId = cardlist.get(position).getPkGlobalId();
+                    // The chosen card's id is sent as cart_id, which addToServer requires to be
+                    // non-empty.
+                    edit_cart_id = cardlist.get(position).getPkGlobalId();
                     alertDialog1.dismiss();
                 });
                 break;

@@ -22,6 +22,7 @@ import com.rentezo.callback.ResponseCallback;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.adapter.Adapter_ListView_MyplateType;
 import com.rentezo.peakecloud.api.BaseUrlManager;
+import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.bean.CarlistBean;
 import com.rentezo.peakecloud.bean.ParkingPriceBean;
 import com.rentezo.peakecloud.bean.ResponseBean;
@@ -89,6 +90,10 @@ public class SearchPlateActivity extends BaseActivity {
         }
 
         getCarList();
+        // The developer screen's connection type 1 asks the fee over the websocket.
+        if (ServiceVector.getInstance().getConnIndex(this) == 1) {
+            makeWsConn();
+        }
 
         findViewById(R.id.tv_search).setOnClickListener(view -> {
             getPrice(mPalteEdit.getText().toString());
@@ -106,7 +111,7 @@ public class SearchPlateActivity extends BaseActivity {
 
     private void makeWsConn() {
         WsConfig wsConfig = new WsConfig.Builder()
-                .wsUrl("ws://ws-test.example:1234?clientType=ANDROID")
+                .wsUrl(SharedPreferencesUtils.getString(this, "KEY_WS_URL", "ws://ws-test.example:1234?clientType=ANDROID"))
                 .context(SearchPlateActivity.this)
                 .build();
         client = WsClient.newWsInstance(wsConfig);
@@ -252,6 +257,10 @@ public class SearchPlateActivity extends BaseActivity {
         String pa = OkhttpParamsUtils.getRequestData(params);
         String url = BaseUrlManager.getInstance().getParkPrice();
         if (!TextUtils.isEmpty(plateNum)) {
+            // Sent on the websocket when one is open; its answer comes to parseWsMsg.
+            if (client != null && getParkFeeWs(plateNum)) {
+                return;
+            }
             OkHttpUtils.post()
                     .url(url)
                     .addParams("params", pa)
