@@ -107,12 +107,12 @@ public class EditBankCardActivity extends BaseActivity {
         params.put("name",myaccountName);
         params.put("bank",mybankName);
         final  String  accountNum=myaccountNum.replaceAll(" ", "");
-        // Checks run in this order: card number, owner, bank. Only the first empty field's message
-        // is shown.
+        // Checks run in this order: card number, owner, bank, then the Luhn check of the number.
+        // Only the first failure's message is shown.
         if (!TextUtils.isEmpty(myaccountNum)){
             if (!TextUtils.isEmpty(myaccountName)) {
                 if (!TextUtils.isEmpty(mybankName)) {
-                    if (!TextUtils.isEmpty(myaccountName)) {
+                    if ("true".equals(LuhmCheck.luhmCheck(accountNum))) {
 
                         if (edit.equals("edit")){
                             params.put("pk_global_id",pk_global_id);

@@ -46,6 +46,7 @@ public class NFC_Activity extends Activity implements NfcAdapter.CreateNdefMessa
 		super.onCreate(savedInstanceState);
 		//获取组件资源
 		setContentView(R.layout.a_nfc);
+		p2pMessage = (TextView) findViewById(R.id.tv_p2p_message);
 		//获取上下文
 		mContext = this;
 
