@@ -7,12 +7,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.ecard.ECardDetailsActivity;
 import com.rentezo.peakecloud.ecard.ECardScreens;
 import com.rentezo.peakecloud.fee.ConsumeChargeActivity;
 import com.rentezo.peakecloud.fee.FeeHomeActivity;
-import com.rentezo.peakecloud.mine.SignedIn;
-import com.rentezo.standin.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,20 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Alipay stand-in set to answer paid, as only a test may; the server is told by markPaid. */
 @RunWith(RobolectricTestRunner.class)
-public class PaidTest {
-
-    private StandInServer server;
+public class PaidTest extends SignedIn {
 
     @Before
     public void setUp() throws Exception {
-        server = SignedIn.start();
         PayTask.answerPaid = true;
     }
 
     @After
     public void tearDown() {
         PayTask.answerPaid = false;
-        server.stop();
     }
 
     @Test

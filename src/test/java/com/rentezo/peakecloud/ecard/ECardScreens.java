@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.bean.ParkingPriceBean;
 import com.rentezo.peakecloud.fee.FeeHomeActivity;
 import com.rentezo.standin.StandInServer;
@@ -16,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 /**

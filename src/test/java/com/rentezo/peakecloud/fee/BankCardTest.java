@@ -7,12 +7,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.login.LoginActivity;
-import com.rentezo.peakecloud.mine.SignedIn;
-import com.rentezo.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,25 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class BankCardTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SignedIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class BankCardTest extends SignedIn {
 
     @Test
     public void cardsAddedEditedMadeDefaultAndDeleted() throws Exception {

@@ -6,13 +6,10 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.ecard.ECardDetailsActivity;
 import com.rentezo.peakecloud.ecard.ECardScreens;
-import com.rentezo.peakecloud.mine.SignedIn;
-import com.rentezo.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static com.rentezo.peakecloud.ecard.ECardScreens.open;
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static com.rentezo.peakecloud.ecard.ECardScreens.text;
 import static com.rentezo.peakecloud.ecard.ECardScreens.type;
 import static org.junit.Assert.assertEquals;
@@ -32,19 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SignedIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PaymentTest extends SignedIn {
 
     @Test
     public void rechargeChecksThenOrderAnsweredUnpaid() throws Exception {

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.api.BaseUrlManager;
 import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.bean.AppManage;
@@ -74,9 +75,7 @@ public class HomeTest {
         server = StandInServer.start(0);
         app = RuntimeEnvironment.getApplication();
         // Saved as LoginActivity saves them, so SplashActivity logs in on its own.
-        SPUtils.putStringValue(app, "loginAccount", "13800000000");
-        SPUtils.putStringValue(app, "loginPassword", "abc123");
-        SPUtils.putLongValue(app, "login_date", System.currentTimeMillis());
+        SignedIn.rememberDemoUser();
     }
 
     @After

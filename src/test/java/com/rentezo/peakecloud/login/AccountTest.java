@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elnevo.dialog.input.CaptchaInputDialog;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.host.StartApp;
 import com.rentezo.peakecloud.utils.CommonUtilsOld;
-import com.rentezo.peakecloud.utils.SPUtils;
 import com.rentezo.standin.StandInServer;
 
 import org.dramenia.MemoryManager;
@@ -140,9 +140,7 @@ public class AccountTest {
 
     @Test
     public void autoLoginAtStartThenADroppedSessionIsRenewedAndTheCallReplayedThenALoginElsewhereLogsOut() throws Exception {
-        SPUtils.putStringValue(app, "loginAccount", "13800000000");
-        SPUtils.putStringValue(app, "loginPassword", "abc123");
-        SPUtils.putLongValue(app, "login_date", System.currentTimeMillis());
+        SignedIn.rememberDemoUser();
         StartApp.launch(server.baseUrl());
         assertTrue(MemoryManager.getInstance().isLogin());
         // the server's version is not newer (52): no update is offered

@@ -1,20 +1,12 @@
 package com.rentezo.peakecloud.mine;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.rentezo.peakecloud.QrImage;
 import com.rentezo.peakecloud.R;
-import com.rentezo.standin.StandInServer;
+import com.rentezo.peakecloud.SignedIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +22,14 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PassQrTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SignedIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class PassQrTest extends SignedIn {
 
     @Test
     public void passCodeIsTheServersAndRefreshedOrTheLocalRc4Code() throws Exception {
@@ -81,11 +61,7 @@ public class PassQrTest {
     }
 
     private static String qr(EntranceDynamicActivity pass) throws Exception {
-        Bitmap image = ((BitmapDrawable) ((ImageView) pass.findViewById(R.id.iv_qrimage)).getDrawable()).getBitmap();
-        int[] pixels = new int[image.getWidth() * image.getHeight()];
-        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        return QrImage.text(pass.findViewById(R.id.iv_qrimage));
     }
 
     private static byte[] hex(String text) {

@@ -12,15 +12,13 @@ import android.widget.TextView;
 
 import com.base.BaseRxActivity;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.mine.fragment.MineFragment;
 import com.rentezo.peakecloud.mine.setting.SettingActivity;
 import com.rentezo.peakecloud.other.FeedbackAcivity;
 import com.rentezo.peakecloud.other.PushSettingActivity;
 import com.rentezo.peakecloud.passage.door.mine.MyGuardActivity;
-import com.rentezo.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +32,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends SignedIn {
 
     /** The main screen's layout, holding the mine tab as MainActivity does. */
     public static class Host extends BaseRxActivity {
@@ -50,18 +48,6 @@ public class ProfileTest {
             return R.layout.module_home_main_ativity_layout;
         }
 
-    }
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SignedIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -5,36 +5,21 @@ import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
-import com.rentezo.peakecloud.mine.SignedIn;
-import com.rentezo.standin.StandInServer;
+import com.rentezo.peakecloud.SignedIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackAndPushTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SignedIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FeedbackAndPushTest extends SignedIn {
 
     @Test
     public void emptyFeedbackIsRefusedThenSentWithTheOperator() throws Exception {

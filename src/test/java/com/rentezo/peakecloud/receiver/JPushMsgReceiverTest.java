@@ -16,7 +16,8 @@ import cn.jpush.android.api.NotificationMessage;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
-import com.rentezo.peakecloud.mine.SignedIn;
+import com.rentezo.peakecloud.SignedIn;
+import com.rentezo.peakecloud.host.StartApp;
 import com.rentezo.peakecloud.other.message.Activity_Mine_MessDetails;
 import com.rentezo.standin.StandInServer;
 
@@ -72,7 +73,7 @@ public class JPushMsgReceiverTest {
 
             Intent opened = shadowOf(app).getNextStartedActivity();
             Activity_Mine_MessDetails details = Robolectric.buildActivity(Activity_Mine_MessDetails.class, opened).setup().get();
-            SignedIn.settle();
+            StartApp.settle();
             assertEquals("系统消息详情", ((TextView) details.findViewById(R.id.center_title_tv)).getText().toString());
             assertEquals("明日停水", ((TextView) details.findViewById(R.id.tv_systemmess)).getText().toString());
             assertEquals(1, stored.get("readStatus").getAsInt());

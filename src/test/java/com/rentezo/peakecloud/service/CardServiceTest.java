@@ -1,6 +1,6 @@
 package com.rentezo.peakecloud.service;
 
-import com.rentezo.peakecloud.mine.SignedIn;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.utils.NFCSendCardNumUtils;
 import com.rentezo.standin.StandInServer;
 

@@ -12,16 +12,13 @@ import android.widget.TextView;
 import com.elnevo.dialog.input.CaptchaInputDialog;
 import com.google.gson.JsonParser;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.home.MainActivity;
 import com.rentezo.peakecloud.host.StartApp;
 import com.rentezo.peakecloud.login.ChangeAccountActivity;
 import com.rentezo.peakecloud.login.LoginActivity;
-import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.utils.SPUtils;
-import com.rentezo.standin.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,24 +33,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AuthTest {
-
-    private StandInServer server;
-
-    @Before
-    public void logIn() throws Exception {
-        server = SignedIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AuthTest extends SignedIn {
 
     @Test
     public void setThenVerifyQuestions() throws Exception {
         AuthSettingActivity set = Robolectric.buildActivity(AuthSettingActivity.class).setup().get();
-        SignedIn.settle();
+        StartApp.settle();
         click(set, R.id.tv_summit);
         assertEquals("请选择问题并设置答案", ShadowToast.getTextOfLatestToast());
         int[][] rows = {{R.id.iv_showpop1, R.id.et_answer1}, {R.id.iv_showpop2, R.id.et_answer2}, {R.id.iv_showpop3, R.id.et_answer3}};
@@ -66,11 +51,11 @@ public class AuthTest {
         }
         assertEquals("您的第一只宠物叫什么？", text(set, R.id.tv_question2));
         click(set, R.id.tv_summit);
-        SignedIn.settle();
+        StartApp.settle();
         assertTrue(set.isFinishing());
 
         AuthCheckActivity check = Robolectric.buildActivity(AuthCheckActivity.class).setup().get();
-        SignedIn.settle();
+        StartApp.settle();
         assertEquals("您出生的城市是？", text(check, R.id.tv_question1));
         click(check, R.id.tv_summit);
         assertEquals("请回答所有密保问题", ShadowToast.getTextOfLatestToast());
@@ -79,11 +64,11 @@ public class AuthTest {
         }
         type(check, R.id.et_answer3, "错");
         click(check, R.id.tv_summit);
-        SignedIn.settle();
+        StartApp.settle();
         assertEquals("认证信息有误", ShadowToast.getTextOfLatestToast());
         type(check, R.id.et_answer3, "答" + R.id.iv_showpop3);
         click(check, R.id.tv_summit);
-        SignedIn.settle();
+        StartApp.settle();
         assertEquals(AuthSettingActivity.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -94,15 +79,15 @@ public class AuthTest {
         Intent forgot = shadowOf(check).getNextStartedActivity();
         ForgetAuthInfoActivity forget = Robolectric.buildActivity(ForgetAuthInfoActivity.class, forgot).setup().get();
         click(forget, R.id.tv_getCode);
-        SignedIn.settle();
+        StartApp.settle();
         assertEquals("138****0000", text(forget, R.id.et_hintPhone));
         type(forget, R.id.et_checknum, "0");
         click(forget, R.id.tv_Save);
-        SignedIn.settle();
+        StartApp.settle();
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
         type(forget, R.id.et_checknum, server.lastSmsCode("13800000000"));
         click(forget, R.id.tv_Save);
-        SignedIn.settle();
+        StartApp.settle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
         assertEquals(AuthSettingActivity.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
     }
@@ -112,15 +97,15 @@ public class AuthTest {
         server.state().userByPhone("13800000000").add("auth", JsonParser.parseString(
                 "[{\"authId\":\"a1\",\"pkGlobalId\":\"q12\",\"question\":\"您出生的城市是？\",\"answer\":\"杭州\"}]"));
         ChangeAccountActivity change = Robolectric.buildActivity(ChangeAccountActivity.class).setup().get();
-        SignedIn.settle();
+        StartApp.settle();
         type(change, R.id.et_phone, "13911113333");
         click(change, R.id.tv_getCode);
-        SignedIn.settle();
+        StartApp.settle();
         CaptchaInputDialog captcha = (CaptchaInputDialog) change.getSupportFragmentManager()
                 .findFragmentByTag(CaptchaInputDialog.class.getSimpleName());
         ((TextView) captcha.getDialog().findViewById(R.id.input_value)).setText(server.lastCaptcha());
         captcha.getDialog().findViewById(R.id.tv_positive).performClick();
-        SignedIn.settle();
+        StartApp.settle();
         type(change, R.id.et_checknum, server.lastSmsCode("13911113333"));
         type(change, R.id.et_oldphone, "13800000000");
         type(change, R.id.et_password, "abc123");
@@ -129,7 +114,7 @@ public class AuthTest {
                 .getContentView().findViewById(R.id.pop_listview_left)).performItemClick(null, 0, 0);
         type(change, R.id.et_answer, "杭州");
         click(change, R.id.email_change);
-        SignedIn.settle();
+        StartApp.settle();
         assertEquals("手机号变更成功,请先去邮箱激活账号，并重新登陆", ShadowToast.getTextOfLatestToast());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
         assertTrue(change.isFinishing());
@@ -139,7 +124,7 @@ public class AuthTest {
         type(login, R.id.et_phone, "13911113333");
         type(login, R.id.et_password, "abc123");
         click(login, R.id.btn_login);
-        SignedIn.settle();
+        StartApp.settle();
         assertTrue(login.isFinishing());
     }
 
@@ -153,7 +138,7 @@ public class AuthTest {
         ListView codes = invites.findViewById(R.id.wallet_lv);
         assertEquals(1, codes.getAdapter().getCount());
         codes.performItemClick(null, 0, 0);
-        SignedIn.settle();
+        StartApp.settle();
         assertEquals("邀请码使用成功", ShadowToast.getTextOfLatestToast());
         assertFalse(invites.isShowing());
 

@@ -8,6 +8,7 @@ import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.login.ChangeAccountActivity;
 import com.rentezo.peakecloud.login.ChangeEmailActivity;
 import com.rentezo.peakecloud.login.LoginActivity;
@@ -15,14 +16,10 @@ import com.rentezo.peakecloud.login.ResetPassWordActivity;
 import com.rentezo.peakecloud.login.auth.AuthCheckActivity;
 import com.rentezo.peakecloud.login.auth.AuthSettingActivity;
 import com.rentezo.peakecloud.login.screenlocker.ScreenLockSwitchActivity;
-import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.service.CardService;
 import com.rentezo.peakecloud.utils.SPUtils;
-import com.rentezo.standin.StandInServer;
 
 import org.dramenia.MemoryManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SignedIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SettingTest extends SignedIn {
 
     @Test
     public void disturbIsKeptOnTheServerAndShakeModeOnThePhone() throws Exception {

@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.bean.MessageWarpBean;
 import com.rentezo.peakecloud.fee.FeeHomeActivity;
-import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.utils.EnumMessageType;
-import com.rentezo.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,26 +32,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageActivityTest {
+public class MessageActivityTest extends SignedIn {
 
-    private StandInServer server;
     private List<JsonObject> messages;
 
     @Before
     public void setUp() throws Exception {
-        server = SignedIn.start();
         messages = server.state().messages;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private JsonObject message(String id) {

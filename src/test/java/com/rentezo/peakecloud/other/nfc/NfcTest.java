@@ -8,12 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.login.LoginActivity;
-import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.utils.SPUtils;
-import com.rentezo.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +26,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class NfcTest {
-
-    private StandInServer server;
+public class NfcTest extends SignedIn {
 
     @Before
     public void setUp() throws Exception {
-        server = SignedIn.start();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

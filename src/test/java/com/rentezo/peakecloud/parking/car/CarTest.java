@@ -12,11 +12,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
-import com.rentezo.peakecloud.mine.SignedIn;
-import com.rentezo.standin.StandInServer;
+import com.rentezo.peakecloud.SignedIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CarTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SignedIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CarTest extends SignedIn {
 
     private static void pick(int row) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

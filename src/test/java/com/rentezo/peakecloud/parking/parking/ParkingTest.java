@@ -11,17 +11,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.bean.ParkingPriceBean;
 import com.rentezo.peakecloud.fee.FeeHomeActivity;
-import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.parking.car.FindCarActivity;
 import com.rentezo.peakecloud.utils.SPUtils;
-import com.rentezo.standin.StandInServer;
 import com.zxing.activity.CaptureActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,25 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ParkingTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = SignedIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ParkingTest extends SignedIn {
 
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

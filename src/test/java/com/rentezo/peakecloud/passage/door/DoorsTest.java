@@ -1,7 +1,6 @@
 package com.rentezo.peakecloud.passage.door;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -9,14 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentezo.peakecloud.R;
-import com.rentezo.peakecloud.home.fragmet.mvp.HomeFragmentContract;
-import com.rentezo.peakecloud.home.fragmet.mvp.HomeModelImpl;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.login.screenlocker.ScreenLockActivity;
-import com.rentezo.peakecloud.mine.SignedIn;
 import com.rentezo.peakecloud.passage.door.home.RemoteDoorActivity;
 import com.rentezo.peakecloud.passage.door.mine.MyGuardActivity;
 import com.rentezo.peakecloud.passage.door.mine.SystemGuardActivity;
-import com.rentezo.standin.StandInServer;
 
 import org.dramenia.MemoryManager;
 import org.junit.After;
@@ -30,32 +26,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
-
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DoorsTest {
-
-    private StandInServer server;
+public class DoorsTest extends SignedIn {
 
     @Before
     public void setUp() throws Exception {
-        server = SignedIn.start();
         // The operator's function codes (remote_open among them), cached as the home screen does.
-        HomeFragmentContract.Presenter home = (HomeFragmentContract.Presenter) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{HomeFragmentContract.Presenter.class}, (p, m, a) -> null);
-        new HomeModelImpl(home).loadHomeMenuData(RuntimeEnvironment.getApplication(), MemoryManager.getInstance().getOperatorId());
+        homeModel().loadHomeMenuData(RuntimeEnvironment.getApplication(), MemoryManager.getInstance().getOperatorId());
         settle();
     }
 
     @After
     public void tearDown() {
         MemoryManager.getInstance().setScreenLock(false, null);
-        server.stop();
     }
 
     @Test

@@ -22,20 +22,13 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.rentezo.peakecloud.QrImage;
 import com.rentezo.peakecloud.R;
-import com.rentezo.peakecloud.home.fragmet.mvp.HomeFragmentContract;
-import com.rentezo.peakecloud.home.fragmet.mvp.HomeModelImpl;
-import com.rentezo.peakecloud.mine.SignedIn;
+import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.passage.visitor.edit.InsertOrUpdateVisitorActivity;
 import com.rentezo.peakecloud.passage.visitor.home.VisitorActivity;
 import com.rentezo.peakecloud.passage.visitor.info.VisitInfoActivity;
-import com.rentezo.standin.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,40 +43,29 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-import static com.rentezo.peakecloud.mine.SignedIn.settle;
+import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class VisitorTest {
+public class VisitorTest extends SignedIn {
 
-    private StandInServer server;
     private Application app;
     private ActivityController<VisitorActivity> list;
 
     @Before
     public void setUp() throws Exception {
-        server = SignedIn.start();
         app = RuntimeEnvironment.getApplication();
         // The menu permissions (visit_check among them), cached as the home screen does.
-        HomeFragmentContract.Presenter home = (HomeFragmentContract.Presenter) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{HomeFragmentContract.Presenter.class}, (p, m, a) -> null);
-        new HomeModelImpl(home).loadHomeMenuData(app, "op1");
+        homeModel().loadHomeMenuData(app, "op1");
         settle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -214,7 +196,7 @@ public class VisitorTest {
         row(0).findViewById(R.id.iv_code).performClick();
         QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class, shadowOf(visitors).getNextStartedActivity()).setup().get();
         settle();
-        assertEquals(visit.get("qrcode_data").getAsString(), decode(qr));
+        assertEquals(visit.get("qrcode_data").getAsString(), QrImage.text(qr.findViewById(R.id.imageview)));
 
         row(0).findViewById(R.id.iv_sends).performClick();
         settle();
@@ -309,13 +291,5 @@ public class VisitorTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String decode(QRCodeActivity qr) throws Exception {
-        Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageview)).getDrawable()).getBitmap();
-        int[] pixels = new int[image.getWidth() * image.getHeight()];
-        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 }
