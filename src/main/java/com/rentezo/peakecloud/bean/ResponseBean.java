@@ -1,65 +1,9 @@
 package com.rentezo.peakecloud.bean;
 
+import com.rentezo.peakecloud.api.param.BaseRespJson;
+
 /**
- * The server's reply envelope, with resultData kept as JSON text. getResultCode() is the success
- * flag: true when the server's resultCode is "SUCCESS".
+ * The server's reply envelope, with resultData kept as JSON text.
  */
-public class ResponseBean {
-    private int errorCode;
-    private String resultCode;
-    private String resultData;
-    private String resultMsg;
-    private String returnCode;
-    private String returnMsg;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public boolean getResultCode() {
-        return "SUCCESS".equals(resultCode);
-    }
-
-    public void setResultCode(String resultCode) {
-        this.resultCode = resultCode;
-    }
-
-    public String getResultData() {
-        return resultData;
-    }
-
-    public void setResultData(String resultData) {
-        this.resultData = resultData;
-    }
-
-    public String getResultMsg() {
-        return resultMsg;
-    }
-
-    public void setResultMsg(String resultMsg) {
-        this.resultMsg = resultMsg;
-    }
-
-    public void setReturnCode(String returnCode) {
-        this.returnCode = returnCode;
-    }
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
-
-    public void setReturnMsg(String returnMsg) {
-        this.returnMsg = returnMsg;
-    }
-
-    @Override
-    public String toString() {
-        return "ResponseBean{errorCode=" + errorCode + ", resultCode='" + resultCode + "', resultData='"
-                + resultData + "', resultMsg='" + resultMsg + "', returnCode='" + returnCode
-                + "', returnMsg='" + returnMsg + "'}";
-    }
+public class ResponseBean extends BaseRespJson<String> {
 }

@@ -1,8 +1,8 @@
 package com.rentezo.peakecloud.api.param;
 
 /**
- * The reply envelope with a typed resultData, for fastjson. As in ResponseBean, getResultCode() is
- * true when the server's resultCode is "SUCCESS".
+ * The server's reply envelope with a typed resultData, for fastjson (ResponseBean keeps it as JSON
+ * text). getResultCode() is the success flag: true when the server's resultCode is "SUCCESS".
  */
 public class BaseRespJson<T> {
     private int errorCode;
@@ -54,5 +54,12 @@ public class BaseRespJson<T> {
 
     public void setReturnMsg(String returnMsg) {
         this.returnMsg = returnMsg;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{errorCode=" + errorCode + ", resultCode='" + resultCode + "', resultData='"
+                + resultData + "', resultMsg='" + resultMsg + "', returnCode='" + returnCode
+                + "', returnMsg='" + returnMsg + "'}";
     }
 }

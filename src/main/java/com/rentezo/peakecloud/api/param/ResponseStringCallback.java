@@ -1,12 +1,9 @@
 package com.rentezo.peakecloud.api.param;
 
-import com.rentezo.peakecloud.utils.CommonUtilsOld;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
-import java.net.ConnectException;
 
-import okhttp3.Call;
 import okhttp3.Response;
 
 import org.utils.StringUtils;
@@ -24,14 +21,5 @@ public abstract class ResponseStringCallback extends Callback<String> {
             string = string.replace("\"resultData\":{\"list\":\"\"}", "\"resultData\":{\"list\":[]}");
         }
         return string;
-    }
-
-    @Override
-    public void onError(Call call, Exception e) {
-        if (e instanceof ConnectException) {
-            CommonUtilsOld.showToast("连接服务器失败");
-            return;
-        }
-        e.printStackTrace();
     }
 }
