@@ -10,10 +10,10 @@ import java.util.Set;
 
 /**
  * Stand-in for the JPush SDK's JPushInterface: the Jiguang push server can't be had here.
- * What the app sets (alias, tags, stopped state) is kept in static state that tests can read, and
- * results and messages reach the app's JPushMessageReceiver as the SDK sends them: a broadcast with
- * the action RECEIVE_MESSAGE to this package. A test plays the push server through deliverMessage
- * and deliverNotification.
+ * The alias and tags the app sets are kept for tests to read; while push is stopped nothing is
+ * delivered. Results and messages reach the app's JPushMessageReceiver as the SDK sends them: a
+ * broadcast with the action RECEIVE_MESSAGE to this package. A test plays the push server through
+ * deliverMessage and deliverNotification.
  */
 public class JPushInterface {
 
@@ -23,18 +23,14 @@ public class JPushInterface {
     public static final String KIND_ALIAS = "alias", KIND_TAGS = "tags", KIND_MESSAGE = "message",
             KIND_NOTIFY_ARRIVED = "notify_arrived", KIND_NOTIFY_OPENED = "notify_opened";
 
-    private static boolean debugMode;
-    private static boolean inited;
     private static boolean stopped;
     private static String alias;
     private static Set<String> tags = Collections.emptySet();
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
-        inited = true;
         stopped = false;
     }
 
@@ -63,18 +59,6 @@ public class JPushInterface {
     }
 
     // What the app set, for tests.
-    public static boolean isInited() {
-        return inited;
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return stopped;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
     public static String getAlias() {
         return alias;
     }

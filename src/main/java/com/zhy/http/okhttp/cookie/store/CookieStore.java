@@ -13,7 +13,5 @@ public interface CookieStore {
 
     List<Cookie> getCookies();
 
-    boolean remove(HttpUrl uri, Cookie cookie);
-
     boolean removeAll();
 }

@@ -51,11 +51,6 @@ public class MemoryCookieStore implements CookieStore {
     }
 
     @Override
-    public synchronized boolean remove(HttpUrl uri, Cookie cookie) {
-        return allCookies.remove(cookie);
-    }
-
-    @Override
     public synchronized boolean removeAll() {
         allCookies.clear();
         return true;
