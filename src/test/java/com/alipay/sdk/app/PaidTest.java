@@ -1,6 +1,5 @@
 package com.alipay.sdk.app;
 
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -70,8 +69,7 @@ public class PaidTest extends SignedIn {
         fee.findViewById(R.id.sure).performClick();
         settle();
         server.markPaid(lastOrderId());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        ECardScreens.awaitToast("支付成功");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(fee.isFinishing());
         JsonObject stay = server.state().stays.get(0);

@@ -14,6 +14,7 @@ import org.pribevio.view.PayActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,14 @@ public class ECardScreens {
         }
         shadowOf(caller).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         settle();
+    }
+
+    /** Waits until the payment worker thread's answer has reached the main looper as this toast. */
+    public static void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 250 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -75,8 +75,7 @@ public class PaymentTest extends SignedIn {
         renew.findViewById(R.id.sure).performClick();
         settle();
         assertEquals("cardCharge", lastOrder().get("kind").getAsString());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        ECardScreens.awaitToast("完成支付需要先安装银联在线支付服务");
         assertEquals("完成支付需要先安装银联在线支付服务", ShadowToast.getTextOfLatestToast());
     }
 
@@ -91,8 +90,7 @@ public class PaymentTest extends SignedIn {
         ((RadioButton) fee.findViewById(R.id.rb2)).setChecked(true);
         fee.findViewById(R.id.sure).performClick();
         settle();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        ECardScreens.awaitToast("支付失败");
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.state().orders.size());
         assertFalse(lastOrder().get("paid").getAsBoolean());
@@ -109,8 +107,7 @@ public class PaymentTest extends SignedIn {
         ((RadioButton) fee.findViewById(R.id.rb3)).setChecked(true);
         fee.findViewById(R.id.sure).performClick();
         settle();
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        ECardScreens.awaitToast("完成支付需要先安装银联在线支付服务");
         assertEquals("完成支付需要先安装银联在线支付服务", ShadowToast.getTextOfLatestToast());
         assertEquals("consume", lastOrder().get("kind").getAsString());
     }
