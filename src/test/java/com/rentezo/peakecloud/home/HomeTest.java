@@ -135,13 +135,16 @@ public class HomeTest {
     @Test
     public void editedMenuIsSavedAndShownOnTheGrid() throws Exception {
         main = StartApp.launch(server.baseUrl());
-        // Drag 考勤 onto 消费's cell, then "complete" saves the order.
-        View target = grid().getChildAt(4);
-        grid().getOnItemLongClickListener().onItemLongClick(grid(), grid().getChildAt(2), 2, 2);
+        // Drag 寻车 onto 门禁's cell; the grid lays out the new order, then "complete" saves it.
+        View target = grid().getChildAt(0);
+        grid().getOnItemLongClickListener().onItemLongClick(grid(), grid().getChildAt(6), 6, 6);
         assertTrue(grid().isEditMode());
         long t = SystemClock.uptimeMillis();
         grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, target.getLeft() + 5, target.getTop() + 5, 0));
+        StartApp.settle();
         grid().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, target.getLeft() + 5, target.getTop() + 5, 0));
+        StartApp.settle();
+        assertEquals("寻车", ((TextView) grid().getChildAt(0).findViewById(R.id.tvAppsName)).getText().toString());
         tap(9);
         assertFalse(grid().isEditMode());
 
@@ -154,7 +157,7 @@ public class HomeTest {
         assertTrue(diy.isFinishing());
 
         StartApp.backToMain();
-        assertEquals(Arrays.asList("门禁", "停车", "消费", "考勤", "充值", "寻车", "查询", "关于", "我的车辆", "更多"), StartApp.gridNames(main));
+        assertEquals(Arrays.asList("寻车", "门禁", "考勤", "停车", "消费", "充值", "查询", "关于", "我的车辆", "更多"), StartApp.gridNames(main));
     }
 
     @Test

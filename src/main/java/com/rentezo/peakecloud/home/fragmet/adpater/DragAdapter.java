@@ -125,7 +125,7 @@ public class DragAdapter extends BaseAdapter {
             tvAppsName.setText("");
             tvAppsName.setSelected(true);
             tvAppsName.setEnabled(true);
-            ivAppsIcon.setImageResource(-1);
+            ivAppsIcon.setImageDrawable(null);
             isChanged = false;
             ivCancel.setVisibility(View.GONE);
         }
