@@ -1,6 +1,6 @@
 #!/bin/bash
 # Compiles the app's resources and every AAR's with Debian's aapt, writes R.java for each package
-# and target/resources.ap_, and unpacks each AAR's classes (classes.jar and libs/*.jar) into target/classes.
+# and target/resources.ap_ with the app's assets, and unpacks each AAR's classes (classes.jar and libs/*.jar) into target/classes.
 set -e
 cd "$(dirname "$0")"
 T=target; mkdir -p $T/generated-sources/r $T/classes
@@ -15,5 +15,5 @@ for a in $T/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pk[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   --extra-packages "$extra" -F $T/resources.ap_

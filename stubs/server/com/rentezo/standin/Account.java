@@ -6,10 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the app's backend: the account endpoints (captcha, SMS codes, register, login, logout, password,
- * email, bound phone) and the version check.
+ * email, bound phone), the version check and the update's file.
  */
 final class Account {
 
@@ -147,6 +148,9 @@ final class Account {
             version.addProperty("file_url", c.base() + s(version, "file_url"));
             return version;
         });
+        // The update's file that getVersion names: a small body of the stand-in's own, typed as an apk.
+        server.api("/ElnevoCloud/download/*", c -> new StandInServer.Raw("application/vnd.android.package-archive",
+                ("stand-in update " + s(c.state.version, "ver_code")).getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Passwords arrive as MD5 hex and are kept as received; seeded hashes compare without case. */

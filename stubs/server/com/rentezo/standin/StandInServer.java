@@ -62,7 +62,7 @@ public final class StandInServer {
         }
     }
 
-    /** A reply that is not the JSON envelope: an image or a web page. */
+    /** A reply that is not the JSON envelope: an image, a web page or a file. */
     static final class Raw {
         final String type;
         final byte[] bytes;

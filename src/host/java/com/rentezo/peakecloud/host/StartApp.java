@@ -15,6 +15,7 @@ import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.bean.App;
 import com.rentezo.peakecloud.home.MainActivity;
 import com.rentezo.peakecloud.home.fragmet.HomeFragment;
+import com.rentezo.peakecloud.utils.SPUtils;
 import com.rentezo.peakecloud.view.DragGrid;
 import com.rentezo.standin.StandInServer;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -35,9 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts the stand-in server, points the app at it through its own
- * server setting, lets Robolectric create AppApplication, runs the services it starts, launches the
- * manifest's launcher activity as a host does, follows it to the main screen and prints what that
- * screen shows.
+ * server setting and its parking websocket setting, lets Robolectric create AppApplication, runs the
+ * services it starts, launches the manifest's launcher activity as a host does, follows it to the
+ * main screen and prints what that screen shows.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,8 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer server = StandInServer.start(0);
         try {
+            // The parking fee's websocket address (used when the developer screen's connection type is WebSocket).
+            SPUtils.putStringValue(RuntimeEnvironment.getApplication(), "KEY_WS_URL", server.wsUrl());
             MainActivity main = launch(server.baseUrl());
             System.out.println("Main screen (" + main.getClass().getSimpleName() + ")");
             String operator = text(main, R.id.tb_right);

@@ -172,6 +172,7 @@ public class HomeTest {
         }
         Intent agreement = shadowOf(main).getNextStartedActivity();
         assertEquals("file:///android_asset/UserPrivacy.html", agreement.getStringExtra("extra_url"));
+        app.getAssets().open("UserPrivacy.html").close();
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, agreement).setup().get();
         web.onWebCallNativeMethod("user_privacy");
         assertTrue(SPUtils.getBooleanValue(app, "KEY_SP_USER_CONTRACT", false) && web.isFinishing());
@@ -214,6 +215,7 @@ public class HomeTest {
         long id = com.application.BaseApplication.Companion.getInstance().getDownloadFerence();
         assertEquals(server.baseUrl() + "/ElnevoCloud/download/PeakeCloud.apk",
                 shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+        assertEquals("application/vnd.android.package-archive", new URL(server.baseUrl() + "/ElnevoCloud/download/PeakeCloud.apk").openConnection().getContentType());
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         StartApp.settle();
