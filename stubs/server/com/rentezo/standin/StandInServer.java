@@ -171,6 +171,16 @@ public final class StandInServer {
         }
     }
 
+    /** How many sessions this user's logins have opened, less those logged out. */
+    public synchronized int logins(String phone) {
+        JsonObject user = state.userByPhone(phone);
+        int n = 0;
+        for (Session s : sessions.values()) {
+            n += user != null && State.s(user, "member_id").equals(s.memberId) ? 1 : 0;
+        }
+        return n;
+    }
+
     void api(String path, Api api) {
         apis.put(path, api);
     }
@@ -407,7 +417,7 @@ public final class StandInServer {
 
         /** The logged-in user, or the -997 / -996 refusal. */
         JsonObject user() {
-            if (session != null && session.replaced) {
+            if (session != null && session.replaced && !session.expired) {
                 throw new Fail(-996, "您的账号已在别处登录");
             }
             JsonObject user = session == null || session.expired ? null : state.userById(session.memberId);

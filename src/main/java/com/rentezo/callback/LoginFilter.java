@@ -39,12 +39,14 @@ import org.utils.StringUtils;
 public class LoginFilter implements Interceptor {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private Request originalRequest;
+    // When the session was last renewed: a call sent before that replays without logging in again.
+    private long renewedAt;
     public Bundle mbundle;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        originalRequest = chain.request();
+        Request originalRequest = chain.request();
+        long sentAt = System.nanoTime();
         Response originalResponse = chain.proceed(originalRequest);
         ResponseBody responseBody = originalResponse.body();
         long contentLength = responseBody.contentLength();
@@ -75,9 +77,12 @@ public class LoginFilter implements Interceptor {
                         if(errorCode == -997 && MemoryManager.getInstance().isAutoLogin()){
                             if(StringUtils.isEmpty(psw) || StringUtils.isEmpty(phone)){
                                 goTpLogin(errorCode);
-                            }else {
+                            }else synchronized (this) {
+                                if (sentAt < renewedAt) {
+                                    originalResponse.body().close();
+                                    return chain.proceed(originalRequest);
+                                }
                                 // Session expired: log in again with the stored credentials and retry
-                                originalResponse.body().close();
                                 Request request = getLoginRequest();
                                 Response loginResponse = chain.proceed(request);
                                 ResponseBody response2Body = loginResponse.body();
@@ -104,7 +109,9 @@ public class LoginFilter implements Interceptor {
                                                 JSONObject jsonObjects = new JSONObject(response2);
                                                 if("SUCCESS".equals(jsonObjects.getString("resultCode"))){
                                                     MemoryManager.getInstance().onLogin(jsonObjects.getString("resultData"));
+                                                    renewedAt = System.nanoTime();
                                                     loginResponse.body().close();
+                                                    originalResponse.body().close();
                                                     Response response1 = chain.proceed(originalRequest);
                                                     return response1;
                                                 }else{

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -145,6 +147,30 @@ public class AccountTest {
         assertTrue(MemoryManager.getInstance().isLogin());
         // the server's version is not newer (52): no update is offered
         assertNull(updateDialog());
+
+        // Coming back to the main screen asks for the invite codes (at most every 3 s) and the systems at once;
+        // the server holds both until they have arrived, so they are refused together and share one renewal.
+        for (int round = 0; round < 2; round++) {
+            Thread.sleep(3100);
+            server.expireSessions("13800000000");
+            int logins = server.logins("13800000000");
+            CountDownLatch held = new CountDownLatch(1);
+            new Thread(() -> {
+                synchronized (server) {
+                    held.countDown();
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException ignored) {
+                        // the calls are answered now
+                    }
+                }
+            }).start();
+            held.await();
+            StartApp.backToMain();
+            assertEquals(logins + 1, server.logins("13800000000"));
+            assertTrue(MemoryManager.getInstance().isLogin());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
 
         server.expireSessions("13800000000");
 
