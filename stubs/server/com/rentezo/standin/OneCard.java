@@ -64,7 +64,9 @@ final class OneCard {
         });
         server.api(api + "/parking/getPayInfo", c -> {
             JsonObject user = c.user();
-            JsonObject stay = first(c.state.stays, st -> s(st, "record_id").equals(c.p("record_id")) && l(st, "paidAt") == 0);
+            // FeeHomeActivity names the stay by its record_id; SearchPlateResultActivity by the operator and the attach.
+            JsonObject stay = c.p("record_id").isEmpty() ? Parking.unpaid(c.state, c.p("operatorId"), c.p("attach").replace("plate=", ""))
+                    : first(c.state.stays, st -> s(st, "record_id").equals(c.p("record_id")) && l(st, "paidAt") == 0);
             if (stay == null) {
                 throw new StandInServer.Fail("没有需要支付的停车费");
             }

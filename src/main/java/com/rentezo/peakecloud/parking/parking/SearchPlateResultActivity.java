@@ -18,6 +18,7 @@ import com.rentezo.peakecloud.bean.ParkingPriceBean;
 import com.rentezo.peakecloud.bean.ResponseBean;
 import com.rentezo.peakecloud.payutils.PayResult;
 import com.rentezo.peakecloud.utils.OkhttpParamsUtils;
+import com.rentezo.peakecloud.utils.SharedPreferencesUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
@@ -112,9 +113,7 @@ public class SearchPlateResultActivity extends BaseActivity {
             }
             break;
             case 3: {//3表示扫码进入的
-                enter_time.setText("dfadas");
-                out_time.setText("fff");
-                fee.setText("1000元");
+                getPrice(bundle.getString("scan_result"));
             }
             break;
         }
@@ -137,6 +136,50 @@ public class SearchPlateResultActivity extends BaseActivity {
             getPayInfo();
             showToast("付款");
         });
+    }
+
+    /**
+     * 获取扫码的停车费用
+     */
+    private void getPrice(String scanResult) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("car_or_card_number", scanResult);
+        params.put("type", 0);
+        params.put("operatorId", SharedPreferencesUtils.getString(getApplicationContext(), "operateId"));
+        OkHttpUtils.post()
+                .url(BaseUrlManager.getInstance().getParkPrice())
+                .addParams("params", OkhttpParamsUtils.getRequestData(params))
+                .build()
+                .execute(new ResponseCallback() {
+                    @Override
+                    public void onResponse(ResponseBean response) {
+                        if (response.getResultCode()) {
+                            try {
+                                JSONObject jsonObject = new JSONObject(response.getResultData());
+                                String start_time = jsonObject.optString("start_date", "2016/07/18");
+                                String end_time = jsonObject.optString("end_date", "");
+                                if (start_time.equals(end_time)) {
+                                    showToast("您没有车牌支付信息");
+                                } else {
+                                    bean = new ParkingPriceBean();
+                                    bean.setStart_date(start_time);
+                                    bean.setEnd_date(end_time);
+                                    bean.setPrice(jsonObject.optDouble("price", 0.00));
+                                    bean.setRecord_id(jsonObject.optString("record_id", ""));
+                                    bean.setAttach(jsonObject.optString("attach", ""));
+                                    bean.setOperatorId(SharedPreferencesUtils.getString(getApplicationContext(), "operateId"));
+                                    enter_time.setText(bean.getStart_date());
+                                    out_time.setText(bean.getEnd_date());
+                                    fee.setText(bean.getPrice() + "元");
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            showToast(response.getResultMsg());
+                        }
+                    }
+                });
     }
 
     /**

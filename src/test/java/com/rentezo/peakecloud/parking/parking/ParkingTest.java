@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,10 +17,12 @@ import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.bean.ParkingPriceBean;
+import com.rentezo.peakecloud.ecard.ECardScreens;
 import com.rentezo.peakecloud.fee.FeeHomeActivity;
 import com.rentezo.peakecloud.parking.car.FindCarActivity;
 import com.rentezo.peakecloud.utils.SPUtils;
 import com.zxing.activity.CaptureActivity;
+import com.zxing.encoding.EncodingHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +94,41 @@ public class ParkingTest extends SignedIn {
         plates.performItemClick(null, 0, 0);
         settle();
         assertPaysTwoHours(shadowOf(search).getNextStartedActivity());
+    }
+
+    /** Scans a picture of a QR code of this text as the parking home's 扫码缴费 does, and opens the screen it leads to. */
+    private static SearchPlateResultActivity scanToPay(String code) throws Exception {
+        Intent scanner = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("comeplace", "scanpay");
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanner).setup().get();
+        File picture = File.createTempFile("code", ".png", capture.getCacheDir());
+        try (OutputStream out = new FileOutputStream(picture)) {
+            EncodingHandler.createQRCode(code, 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        SearchPlateResultActivity pay = Robolectric.buildActivity(SearchPlateResultActivity.class,
+                shadowOf(capture).getNextStartedActivity()).setup().get();
+        settle();
+        return pay;
+    }
+
+    @Test
+    public void feeByScannedCodeIsShownAndPaymentEndsUnpaid() throws Exception {
+        assertEquals("25.0元", ECardScreens.text(scanToPay("粤C24680"), R.id.tv_fee));
+        scanToPay("沪Z00000");
+        assertEquals("您没有车牌支付信息", ShadowToast.getTextOfLatestToast());
+        SearchPlateResultActivity pay = scanToPay("京A12345");
+        assertEquals("10.0元", ECardScreens.text(pay, R.id.tv_fee));
+        assertFalse(ECardScreens.text(pay, R.id.enter_time_tv).isEmpty() || ECardScreens.text(pay, R.id.out_time_tv).isEmpty());
+
+        ((RadioButton) pay.findViewById(R.id.rb2)).setChecked(true); // 支付宝
+        pay.findViewById(R.id.tv_pay).performClick();
+        settle();
+        ECardScreens.awaitToast("支付失败");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        JsonObject order = server.state().orders.get(server.state().orders.size() - 1);
+        assertEquals("停车缴费 京A12345", order.get("subject").getAsString());
+        assertFalse(order.get("paid").getAsBoolean());
     }
 
     @Test
