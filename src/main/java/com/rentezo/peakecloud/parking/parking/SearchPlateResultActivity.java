@@ -160,6 +160,7 @@ public class SearchPlateResultActivity extends BaseActivity {
                                 String end_time = jsonObject.optString("end_date", "");
                                 if (start_time.equals(end_time)) {
                                     showToast("您没有车牌支付信息");
+                                    finish();
                                 } else {
                                     bean = new ParkingPriceBean();
                                     bean.setStart_date(start_time);
@@ -177,6 +178,7 @@ public class SearchPlateResultActivity extends BaseActivity {
                             }
                         } else {
                             showToast(response.getResultMsg());
+                            finish();
                         }
                     }
                 });

@@ -115,7 +115,7 @@ public class ParkingTest extends SignedIn {
     @Test
     public void feeByScannedCodeIsShownAndPaymentEndsUnpaid() throws Exception {
         assertEquals("25.0元", ECardScreens.text(scanToPay("粤C24680"), R.id.tv_fee));
-        scanToPay("沪Z00000");
+        assertTrue(scanToPay("沪Z00000").isFinishing());
         assertEquals("您没有车牌支付信息", ShadowToast.getTextOfLatestToast());
         SearchPlateResultActivity pay = scanToPay("京A12345");
         assertEquals("10.0元", ECardScreens.text(pay, R.id.tv_fee));
