@@ -108,10 +108,9 @@ public class QRCodeActivity extends BaseActivity {
                         if (response.getResultCode()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.getResultData());
-                                // When the key is missing, the fallback text is returned and
-                                // encoded. So the empty check below only catches a value that is
-                                // present but empty.
-                                qrcode_data = jsonObject.optString("qrcode_data", "wrong code message");     //二维码信息展示
+                                // A missing key reads as empty, so the check below catches it as
+                                // well as a value that is present but empty.
+                                qrcode_data = jsonObject.optString("qrcode_data", "");     //二维码信息展示
                                 if (qrcode_data == null || "".equals(qrcode_data)) {
                                     showToast("生成二维码信息为空，暂时无法生成二维码");
                                 } else {

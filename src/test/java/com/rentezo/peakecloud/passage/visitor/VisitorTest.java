@@ -13,7 +13,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.rentezo.peakecloud.passage.visitor.edit.InsertOrUpdateVisitorActivity
 import com.rentezo.peakecloud.passage.visitor.home.VisitorActivity;
 import com.rentezo.peakecloud.passage.visitor.info.VisitInfoActivity;
 
+import org.dramenia.MemoryManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,7 @@ import java.util.Map;
 
 import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,11 +101,7 @@ public class VisitorTest extends SignedIn {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(form, R.id.edit_face_bt);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items)).performItemClick(null, 0, 0);
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent crop = cropAfterPhoto(form);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap face = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
         face.eraseColor(Color.RED);
@@ -112,6 +112,9 @@ public class VisitorTest extends SignedIn {
         }
         shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
         assertNotNull(((BitmapDrawable) ((ImageView) form.findViewById(R.id.edit_face)).getDrawable()).getBitmap());
+        // A second photo whose crop is cancelled keeps the first one.
+        shadowOf(form).receiveResult(cropAfterPhoto(form), Activity.RESULT_CANCELED, null);
+        assertFalse(((BitmapDrawable) ((ImageView) form.findViewById(R.id.edit_face)).getDrawable()).getBitmap().isRecycled());
 
         click(form, R.id.certain);
         settle();
@@ -226,6 +229,41 @@ public class VisitorTest extends SignedIn {
         assertEquals("审核通过后才能查看二维码", toast());
     }
 
+    @Test
+    public void refusedSettingsOrListStopProgressAndPull() throws Exception {
+        addVisit("孙七");
+        VisitorActivity visitors = openList();
+        // An operator the stand-in doesn't know: its list, then its settings, are refused.
+        MemoryManager.INSTANCE.setOperatorId("op9");
+        View header = pullDown(visitors);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        settle();
+        assertEquals(View.GONE, header.getVisibility());
+
+        visitors = openList();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        header = pullDown(visitors);
+        settle();
+        assertEquals(View.GONE, header.getVisibility());
+    }
+
+    @Test
+    public void visitOpenedFromItsPushIsReviewed() throws Exception {
+        addVisit("周八");
+        JsonObject message = server.state().visits.get(0).deepCopy();
+        message.addProperty("sys_id", "op1");
+        JsonObject push = new JsonObject();
+        push.add("message", message);
+        VisitInfoActivity.puthToVisitorPage(app, push.toString());
+        VisitInfoActivity info = Robolectric.buildActivity(VisitInfoActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("13912345678", text(info, R.id.et_phone));
+        click(info, R.id.approve_fail);
+        settle();
+        assertEquals("操作成功", toast());
+        assertEquals(2, server.state().visits.get(0).get("check_status").getAsInt());
+    }
+
     private VisitorActivity openList() throws Exception {
         list = Robolectric.buildActivity(VisitorActivity.class).setup();
         settle();
@@ -272,6 +310,23 @@ public class VisitorTest extends SignedIn {
         time.updateTime(hour, 0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes a face photo with the camera; returns the crop request that follows. */
+    private static Intent cropAfterPhoto(Activity form) {
+        click(form, R.id.edit_face_bt);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items)).performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        return shadowOf(form).getNextStartedActivityForResult().intent;
+    }
+
+    /** Pulls the list down past the mark and lets go, as a user refreshes; returns the header. */
+    private static View pullDown(Activity activity) {
+        ViewGroup pull = activity.findViewById(R.id.mPullRefreshView);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 400, 0));
+        }
+        return pull.getChildAt(0);
     }
 
     /** Clicks a view and runs what it posted (ButterKnife's debounced listeners wait for the looper). */

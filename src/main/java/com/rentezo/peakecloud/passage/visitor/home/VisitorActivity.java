@@ -157,9 +157,10 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
-                        // Progress is hidden here only on error. On success it stays up, and the
-                        // list request started in onResponse hides it in its own onAfter.
+                        // Progress and pull indicators end here unless the list request is
+                        // started in onResponse, which ends them in its own onAfter.
                         hideProgress();
+                        stopRefresh();
                     }
 
                     @Override
@@ -172,10 +173,13 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
                                 MemoryManager.INSTANCE.setNewVisitor(visitVersion == 1);
                                 isInitVist = true;
                                 getVisitList();
+                                return;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
+                        hideProgress();
+                        stopRefresh();
                     }
                 });
     }
@@ -204,6 +208,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
                     public void onAfter() {
                         super.onAfter();
                         hideProgress();
+                        stopRefresh();
                     }
 
                     @Override

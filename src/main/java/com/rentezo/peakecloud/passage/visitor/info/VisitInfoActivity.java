@@ -91,13 +91,15 @@ public class VisitInfoActivity extends BaseActivity {
     /**
      * 访客通过与否推送过来
      */
-    public static void puthToVisitorPage(Context mContext) {
-        // Push entry point. It puts KEY_POSITION = 1, so initView takes the push branch.
+    public static void puthToVisitorPage(Context mContext, String mContent) {
+        // Push entry point. It puts KEY_POSITION = 1, so initView takes the push branch, and the
+        // push content under the extra that branch parses.
         // TYPE_VISIT_TYPE is not set, so mVisitType reads as 0 and the face section is hidden.
         Intent intent = new Intent(mContext, VisitInfoActivity.class);
         Bundle extra = new Bundle();
         extra.putInt(KEY_TYPE, 1);
         extra.putInt(KEY_POSITION, 1);
+        extra.putString("cn.jpush.android.EXTRA", mContent);
         intent.putExtras(extra);
         // NEW_TASK is required when the Context is not an Activity. CLEAR_TOP drops activities
         // that sit above an existing instance of this screen.
@@ -233,7 +235,8 @@ public class VisitInfoActivity extends BaseActivity {
             phone = jsonObject.optString("phone", "");
             start_date = jsonObject.optString("start_date", "");
             reason = jsonObject.optString("reason", "");
-            jsonObject.getString("sys_id");
+            record_id = jsonObject.optString("record_id", "");
+            operateId = jsonObject.getString("sys_id");
             jsonObject.getString("sys_name");
 
         } catch (JSONException e) {

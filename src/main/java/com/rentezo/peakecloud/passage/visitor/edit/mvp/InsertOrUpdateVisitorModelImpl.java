@@ -419,14 +419,15 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
             // instead of 3 MB.
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            // The previous bitmap is recycled before decoding. If decoding then fails, mFaceBitmap
-            // stays null and the old image on screen is left unchanged.
-            if (mFaceBitmap != null) {
-                mFaceBitmap.recycle();
-            }
-            mFaceBitmap = BitmapFactory.decodeFile(filePath, opt);
-            if (mFaceBitmap != null) {
-                iPresnter.showFaceImage(mFaceBitmap);
+            // The previous bitmap is recycled only once a new one has decoded and replaced it. If
+            // decoding fails, mFaceBitmap and the old image on screen are left unchanged.
+            Bitmap bitmap = BitmapFactory.decodeFile(filePath, opt);
+            if (bitmap != null) {
+                iPresnter.showFaceImage(bitmap);
+                if (mFaceBitmap != null) {
+                    mFaceBitmap.recycle();
+                }
+                mFaceBitmap = bitmap;
             }
         }
     }
@@ -577,12 +578,15 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
                 opt.inPreferredConfig = Bitmap.Config.RGB_565;
                 // Decodes at half size, so a 750x1000 crop becomes 375x500.
                 opt.inSampleSize = 2;
-                if (mFaceBitmap != null) {
-                    mFaceBitmap.recycle();
-                }
-                mFaceBitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(fileUri), new Rect(-1,-1,-1,-1), opt);
-                if (mFaceBitmap != null) {
-                    iPresnter.showFaceImage(mFaceBitmap);
+                // As in loadBitmap, the previous bitmap is recycled only once the new one replaces
+                // it, so a missing or undecodable crop keeps the old one.
+                Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(fileUri), new Rect(-1,-1,-1,-1), opt);
+                if (bitmap != null) {
+                    iPresnter.showFaceImage(bitmap);
+                    if (mFaceBitmap != null) {
+                        mFaceBitmap.recycle();
+                    }
+                    mFaceBitmap = bitmap;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
