@@ -117,17 +117,18 @@ public class EntranceDynamicActivity extends RxAppCompatActivity {
             initNetQrTask();
             HandlerUtils.postTask(refreshNetTask);
         }
+        isHidden = false;
     }
 
     private void initLocalQrTask() {
         if (refreshLocalTask == null) {
-            refreshLocalTask = () -> onCreatLocalQrBitmapTask();
+            refreshLocalTask = () -> { if (!isHidden) onCreatLocalQrBitmapTask(); };
         }
     }
 
     private void initNetQrTask() {
         if (refreshNetTask == null) {
-            refreshNetTask = () -> getNetPassCodeApi();
+            refreshNetTask = () -> { if (!isHidden) getNetPassCodeApi(); };
         }
     }
 
@@ -262,6 +263,8 @@ public class EntranceDynamicActivity extends RxAppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
+                        initNetQrTask();
+                        HandlerUtils.postDelayTask(refreshNetTask, timeOut);
                     }
 
                     @Override

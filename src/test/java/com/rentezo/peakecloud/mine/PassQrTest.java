@@ -6,11 +6,14 @@ import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.QrImage;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.SignedIn;
+import com.rentezo.peakecloud.api.ServiceVector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -33,15 +36,35 @@ public class PassQrTest extends SignedIn {
 
     @Test
     public void passCodeIsTheServersAndRefreshedOrTheLocalRc4Code() throws Exception {
-        EntranceDynamicActivity pass = Robolectric.buildActivity(EntranceDynamicActivity.class).setup().get();
+        ActivityController<EntranceDynamicActivity> screen = Robolectric.buildActivity(EntranceDynamicActivity.class).setup();
+        EntranceDynamicActivity pass = screen.get();
         settle();
         List<JsonObject> passes = server.state().passes;
         String first = qr(pass);
         assertEquals(passes.get(passes.size() - 1).get("content").getAsString(), first);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        settle();
+        nextRefresh();
         assertNotEquals(first, qr(pass));
         assertEquals(passes.get(passes.size() - 1).get("content").getAsString(), qr(pass));
+
+        // A refresh that finds no server is tried again at the next one.
+        String shown = qr(pass);
+        ServiceVector.getInstance().setCustomHost(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1");
+        nextRefresh();
+        ServiceVector.getInstance().setCustomHost(RuntimeEnvironment.getApplication(), server.baseUrl());
+        nextRefresh();
+        assertNotEquals(shown, qr(pass));
+
+        // A code that comes once the screen is left starts no refresh; coming back asks at once.
+        pass.findViewById(R.id.iv_refresh).performClick();
+        screen.pause();
+        settle();
+        int asked = passes.size();
+        nextRefresh();
+        assertEquals(asked, passes.size());
+        screen.resume();
+        settle();
+        assertEquals(asked + 1, passes.size());
+        screen.pause().stop().destroy();
 
         // An operator with isDynamicRefresh draws "CB01" + RC4(card, window) with its qrCode as key.
         server.state().operators.get(0).getAsJsonObject("setting").addProperty("isDynamicRefresh", 1);
@@ -58,6 +81,11 @@ public class PassQrTest extends SignedIn {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         // numValStart 5 minutes before, numValEnd 5 + 1 minutes after
         assertEquals(11 * 60_000, format.parse(m.group(3)).getTime() - format.parse(m.group(2)).getTime());
+    }
+
+    private static void nextRefresh() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        settle();
     }
 
     private static String qr(EntranceDynamicActivity pass) throws Exception {
