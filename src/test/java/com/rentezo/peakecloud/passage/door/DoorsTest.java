@@ -1,14 +1,17 @@
 package com.rentezo.peakecloud.passage.door;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.SignedIn;
+import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.login.screenlocker.ScreenLockActivity;
 import com.rentezo.peakecloud.passage.door.home.RemoteDoorActivity;
 import com.rentezo.peakecloud.passage.door.mine.MyGuardActivity;
@@ -24,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.rentezo.peakecloud.host.StartApp.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +105,10 @@ public class DoorsTest extends SignedIn {
         settle();
         assertEquals(1, list.getCount());
         assertEquals("北门", text(list.getChildAt(0), R.id.tv_DoorName));
+        // A pull-up on the search's hits brings no other doors.
+        mine.onFooterLoad(null);
+        settle();
+        assertEquals(1, list.getCount());
 
         // Picking the user's system from the popup clears the search and lists its doors again.
         mine.findViewById(R.id.iv_showpop).performClick();
@@ -133,6 +142,53 @@ public class DoorsTest extends SignedIn {
         settle();
         assertEquals("成功申请,请等待管理员同意", ShadowToast.getTextOfLatestToast());
         assertEquals("审核中", text(list.getChildAt(2), R.id.door_state));
+    }
+
+    /** A search that finds no door drops the rows shown before it, a ticked one too. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void searchFindingNoDoorDropsTheTickedOne() throws Exception {
+        SystemGuardActivity system = Robolectric.buildActivity(SystemGuardActivity.class).setup().get();
+        settle();
+        ((ListView) system.findViewById(R.id.sys_guard)).getChildAt(2).findViewById(R.id.door_check).performClick();
+        ((TextView) system.findViewById(R.id.door_name)).setText("无此门");
+        system.findViewById(R.id.iv_serach).performClick();
+        settle();
+        system.findViewById(R.id.tv_open).performClick();
+        assertEquals("请选择要开通的门禁!", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state().applications.isEmpty());
+    }
+
+    /** With no server to answer, a pull-down on each door list ends and says so. */
+    @Test
+    public void failedListRequestEndsThePull() throws Exception {
+        Activity[] screens = {Robolectric.buildActivity(RemoteDoorActivity.class).setup().get(),
+                Robolectric.buildActivity(MyGuardActivity.class).setup().get(),
+                Robolectric.buildActivity(SystemGuardActivity.class).setup().get()};
+        settle();
+        ServiceVector.getInstance().setCustomHost(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1");
+        for (Activity screen : screens) {
+            ShadowToast.reset();
+            AbPullToRefreshView pull = screen.findViewById(R.id.mPullRefreshView);
+            float[] ys = {20, 60, 190, 190};
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int k = 0; k < 4; k++) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[k], 100, ys[k], 0));
+            }
+            assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+            settle();
+            assertEquals(View.GONE, pull.getChildAt(0).getVisibility());
+            assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The remote door screen's progress closes when the operator's settings are refused. */
+    @Test
+    public void refusedOperatorSettingsCloseTheProgress() throws Exception {
+        MemoryManager.getInstance().setOperatorId("none");
+        Robolectric.buildActivity(RemoteDoorActivity.class).setup();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(Object in, int id) {

@@ -146,6 +146,8 @@ public class RemoteDoorActivity extends BaseActivity implements AbPullToRefreshV
                             // the settings request fails, the list is never loaded.
                             getMyDoorEntryList(operateId);
 
+                        } else {
+                            hideProgress();
                         }
 
                     }
@@ -294,6 +296,7 @@ public class RemoteDoorActivity extends BaseActivity implements AbPullToRefreshV
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
+                        stopRefresh();
                     }
 
                     @Override

@@ -184,7 +184,10 @@ public class MyGuardActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onError(Call call, Exception e) { }
+                    public void onError(Call call, Exception e) {
+                        stopRefresh();
+                        showToast("连接服务器失败");
+                    }
 
                     @Override
                     public void onResponse(String response) {
@@ -385,7 +388,7 @@ public class MyGuardActivity extends BaseActivity implements View.OnClickListene
         // The offset equals the rows already held. For example, 20 rows request rows from 20
         // onward, 10 at a time. A nonzero pageNo makes the response append.
         pageNo = mDoorData.size();
-        getMyEntryList(operateId, null, null, 10, pageNo);
+        getMyEntryList(operateId, getDoorName(), getDoorMemo(), 10, pageNo);
     }
 
     @Override

@@ -123,8 +123,8 @@ public class SystemGuardActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Offset 0 replaces the rows and shows the list. A later offset appends. When a response has
-     * no rows the select-all box is cleared on any page, and only on offset 0 is the list swapped
-     * for the empty layout.
+     * no rows the select-all box is cleared on any page, and only on offset 0 are the rows dropped
+     * and the list swapped for the empty layout.
      */
     private void doParseNetData(List<SystemGuardData> dataList) {
         stopRefresh();
@@ -139,6 +139,7 @@ public class SystemGuardActivity extends BaseActivity implements View.OnClickLis
         } else {
             checkBox.setChecked(false);
             if (itemIndex == 0) {
+                mGuardListData.clear();
                 mEmptyLayout.setVisibility(View.VISIBLE);
                 mAbPullToRefreshView.setVisibility(View.GONE);
             }
@@ -273,7 +274,10 @@ public class SystemGuardActivity extends BaseActivity implements View.OnClickLis
                 .build()
                 .execute(new ResponseStringCallback() {
                     @Override
-                    public void onError(Call call, Exception e) {}
+                    public void onError(Call call, Exception e) {
+                        stopRefresh();
+                        showToast("连接服务器失败");
+                    }
 
                     @Override
                     public void onBefore(Request request) {
