@@ -725,6 +725,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
         IntentFilter filter = BleService.getIntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        unRegisterBleReceiver();
         registerReceiver(mBleReceiver, filter);
 
         if (mBluetoothAdapter == null) {

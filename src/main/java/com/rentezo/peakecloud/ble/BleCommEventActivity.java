@@ -368,8 +368,13 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
     @Override
     protected void onStop() {
         super.onStop();
+        HandlerUtils.removeDelayTask(registerSensorTask);
         unRegisterSensor();
     }
+
+    private Runnable registerSensorTask = () -> {
+        onRegisterSensor();
+    };
 
     public void onRegisterSensor() {
         mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_GAME);
@@ -454,9 +459,7 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
         unRegisterSensor();
         startBleEvent();
         startVibrato();
-        HandlerUtils.postDelayTask(() -> {
-            onRegisterSensor();
-        }, 2000);
+        HandlerUtils.postDelayTask(registerSensorTask, 2000);
     }
 
     /**

@@ -256,6 +256,7 @@ public class BleUtil {
 
             @Override
             public void onConnectFailure(BleException exception) {
+                callBack.onError(context.getString(R.string.conn_failed), null);
             }
 
             @Override

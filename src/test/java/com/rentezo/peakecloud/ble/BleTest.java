@@ -1,6 +1,7 @@
 package com.rentezo.peakecloud.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -124,6 +127,18 @@ public class BleTest {
         assertEquals(app.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A connection that fails is told at once, not at the timeout. */
+    @Test
+    public void failedConnectionIsShown() {
+        DoorReader reader = reader("AA:BB:CC:DD:EE:01", "pkm_door1", -55, CARD);
+        open(BleCommEventActivity.TYPE_M);
+        reader.inRange(false);
+        idle(1000);
+        shadowOf(reader.device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
+        idle(5000);
+        assertEquals(app.getString(R.string.conn_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Paying waits for the row's button and a confirmation, and ends in the reader's answer. */
     @Test
     public void payAtTillAfterConfirmation() {
@@ -179,6 +194,17 @@ public class BleTest {
         assertEquals(app.getString(R.string.operate_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Leaving the door screen right after a shake leaves the shake listener off. */
+    @Test
+    public void shakeThenLeaveKeepsListenerOff() {
+        ActivityController<BleCommEventActivity> screen = Robolectric.buildActivity(BleCommEventActivity.class,
+                new Intent().putExtra("extra_type", BleCommEventActivity.TYPE_M)).setup();
+        shake();
+        screen.pause().stop();
+        idle(3000);
+        assertFalse(shadowOf(app.getSystemService(SensorManager.class)).hasListener(screen.get()));
+    }
+
     /** No BLE, Bluetooth off, location refused: each stops before the scan and says why. */
     @Test
     public void checksBeforeScan() {
@@ -226,6 +252,8 @@ public class BleTest {
         idle(1000);
         DeviceActivity activity = controller.get();
         assertEquals(1, ((ListView) activity.findViewById(R.id.found_device_list)).getAdapter().getCount());
+        // The scan loop's receiver is registered once, however often the screen resumed and scanned.
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)).size());
         clickRowButton(activity, R.id.found_device_list, 0);
         assertEquals("AA:BB:CC:DD:EE:07", MobileSettingActivity.GetDevices(app).optJSONObject(0).optString("address"));
 
