@@ -127,7 +127,6 @@ public class OpeartSettingData {
 
     @Override
     public String toString() {
-        // Calls operatorConfig.toString() directly, so it needs operatorConfig to be set.
         return "OpeartSettingData{" +
                 "UseFaceVisitor=" + UseFaceVisitor +
                 ", useVisitorCar=" + useVisitorCar +
@@ -140,7 +139,7 @@ public class OpeartSettingData {
                 ", UseQrVisitor=" + UseQrVisitor +
                 ", isTestFace=" + isTestFace +
                 ", visitorEndTime=" + visitorEndTime +
-                ", operatorConfig=" + operatorConfig.toString() +
+                ", operatorConfig=" + operatorConfig +
                 '}';
     }
 }
