@@ -123,8 +123,11 @@ public class MessageAdapter extends BaseAdapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Cases that only set the type label leave the title, name and date views as the layout or
-        // a recycled row left them.
+        // Cases that only set the type label leave the title, name and date texts as the layout or
+        // a recycled row left them. The date views are shown again, as the attendance case hides
+        // them.
+        viewHolder.tv_time.setVisibility(View.VISIBLE);
+        viewHolder.tv_stardate.setVisibility(View.VISIBLE);
         switch (EnumMessageType.setValue(messageType)) {
             case sys_msg:
                 viewHolder.entry_no.setText(EnumMessageType.sys_msg.getDesc());
@@ -274,6 +277,7 @@ public class MessageAdapter extends BaseAdapter {
         protected FilterResults performFiltering(CharSequence constraint) {
             // The Filter class runs this off the UI thread; publishResults runs on the UI thread.
             FilterResults results = new FilterResults();
+            mFilteredArrayList = new ArrayList<>();
 
             // A message matches when the decimal text of its type contains the constraint. For
             // example, constraint "1" matches types 1, 10 and 21. A null constraint makes
@@ -285,6 +289,7 @@ public class MessageAdapter extends BaseAdapter {
                 }
             }
             results.values = mFilteredArrayList;
+            results.count = mFilteredArrayList.size();
             return results;
         }
 

@@ -90,6 +90,10 @@ public class MessageActivity extends BaseActivity implements
     private ListView rightLV;
 
     private String searchType;
+    /**
+     * The date range and type of the last request, which a footer load asks again for the next rows.
+     */
+    private String listStart, listEnd, listType;
     private Calendar startCalendar = Calendar.getInstance();
     /**
      * Guards the date callback so only its first call per dialog sets a date. showpop(int) resets
@@ -157,6 +161,9 @@ public class MessageActivity extends BaseActivity implements
      * @param type
      */
     private void getMsgList(String temp1, String temp2, String type) {
+        listStart = temp1;
+        listEnd = temp2;
+        listType = type;
         HashMap<String, Object> params = new HashMap<>();
         params.put("page_size", pageSize);
         params.put("row_index", pageNo);
@@ -184,6 +191,7 @@ public class MessageActivity extends BaseActivity implements
                     public void onError(Call call, Exception e)
                     {
                         super.onError(call, e);
+                        stopRefresh();
                     }
 
                     @Override
@@ -475,9 +483,9 @@ public class MessageActivity extends BaseActivity implements
 
     @Override
     public void onFooterLoad(AbPullToRefreshView pullToRefreshView) {
-        // The next request starts after the rows already shown.
+        // The next request starts after the rows already shown, with the same date range and type.
         pageNo = mMsgData.size();
-        getMsgList(null, null, searchType);
+        getMsgList(listStart, listEnd, listType);
     }
 
     @Override

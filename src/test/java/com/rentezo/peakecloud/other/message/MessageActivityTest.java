@@ -3,10 +3,12 @@ package com.rentezo.peakecloud.other.message;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.SignedIn;
+import com.rentezo.peakecloud.adapter.MessageAdapter;
 import com.rentezo.peakecloud.bean.MessageWarpBean;
 import com.rentezo.peakecloud.fee.FeeHomeActivity;
 import com.rentezo.peakecloud.utils.EnumMessageType;
@@ -131,6 +134,7 @@ public class MessageActivityTest extends SignedIn {
 
     @Test
     public void dateSearchChecksItsRangeThenListsThatRange() throws Exception {
+        thirteenMessages();
         Calendar day = Calendar.getInstance();
         day.set(2024, Calendar.JANUARY, 2, 12, 0);
         message(20).addProperty("createTime", day.getTimeInMillis());
@@ -151,10 +155,65 @@ public class MessageActivityTest extends SignedIn {
         assertEquals("开始时间不能大于结束时间！", ShadowToast.getTextOfLatestToast());
 
         pick(activity, R.id.tv_start, 2024, Calendar.JANUARY, 2);
+        pull(activity, false);
         search(activity);
         assertEquals(1, list(activity).getCount());
         View row = list(activity).getAdapter().getView(0, null, list(activity));
         assertEquals("门禁消息", ((TextView) row.findViewById(R.id.entry_no)).getText().toString());
+        // Loading more keeps to the range.
+        pull(activity, false);
+        assertEquals(1, list(activity).getCount());
+    }
+
+    @Test
+    public void failedRefreshStopsItsIndicator() throws Exception {
+        MessageActivity activity = open();
+        server.stop();
+        pull(activity, true);
+        assertEquals(View.GONE, ((ViewGroup) activity.findViewById(R.id.mPullRefreshView)).getChildAt(0).getVisibility());
+    }
+
+    private static MessageAdapter adapter(int... types) {
+        List<MessageWarpBean.MessageData> rows = new ArrayList<>();
+        for (int type : types) {
+            MessageWarpBean.MessageData row = new MessageWarpBean.MessageData();
+            row.setMessageType(type);
+            row.setContent("{}");
+            rows.add(row);
+        }
+        return new MessageAdapter(RuntimeEnvironment.getApplication(), rows);
+    }
+
+    @Test
+    public void rowAfterAnAttendanceRowShowsItsDate() {
+        MessageAdapter adapter = adapter(12, 20);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_stardate).getVisibility());
+    }
+
+    @Test
+    public void filteringAgainKeepsTheMatchesAndRefreshes() throws Exception {
+        MessageAdapter adapter = adapter(12, 20, 21);
+        int[] changed = new int[2];
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0]++;
+            }
+
+            @Override
+            public void onInvalidated() {
+                changed[1]++;
+            }
+        });
+        for (int k = 1; k <= 2; k++) {
+            adapter.getFilter().filter("1");
+            for (int i = 0; changed[0] + changed[1] < k && i < 40; i++) {
+                settle();
+            }
+        }
+        assertEquals(2, adapter.getCount());
+        assertEquals(2, changed[0]);
     }
 
     private Intent click(MessageActivity activity, int type) {
