@@ -65,20 +65,39 @@ public class JPushMsgReceiverTest {
             String content = new JSONObject().put("content", "明日停水").put("sendTime", 1704070800000L).toString();
             String extras = new JSONObject().put("msgid", stored.get("pkGlobalId").getAsString())
                     .put("message", new JSONObject().put("companyId", "c-1001").put("content", content)).toString();
-            NotificationMessage notification = new NotificationMessage();
-            notification.notificationExtras = new JSONObject().put("type", 4).put("extras", extras).toString();
-            Application app = RuntimeEnvironment.getApplication();
-            JPushInterface.deliverNotification(app, notification, true);
-            shadowOf(Looper.getMainLooper()).idle();
-
-            Intent opened = shadowOf(app).getNextStartedActivity();
-            Activity_Mine_MessDetails details = Robolectric.buildActivity(Activity_Mine_MessDetails.class, opened).setup().get();
-            StartApp.settle();
-            assertEquals("系统消息详情", ((TextView) details.findViewById(R.id.center_title_tv)).getText().toString());
-            assertEquals("明日停水", ((TextView) details.findViewById(R.id.tv_systemmess)).getText().toString());
+            Activity_Mine_MessDetails details = tap(new JSONObject().put("type", 4).put("extras", extras));
+            assertEquals("系统消息详情", text(details, R.id.center_title_tv));
+            assertEquals("明日停水", text(details, R.id.tv_systemmess));
             assertEquals(1, stored.get("readStatus").getAsInt());
+
+            String paid = new JSONObject().put("message", new JSONObject().put("date", "2024-01-02 12:00:00")
+                    .put("machine", "食堂").put("pay_status", "1").put("pay_type", 1).put("price", 12.5).put("record_id", "r1")
+                    .put("sys_id", "s1").put("machine_no", "M-01").put("sys_name", "翠湖花园一卡通")).toString();
+            details = tap(new JSONObject().put("type", 1).put("extras", paid));
+            assertEquals("支付成功消息详情", text(details, R.id.center_title_tv));
+            assertEquals("12.5", text(details, R.id.et_idcardno));
+            assertEquals("支付宝支付", text(details, R.id.tv_issumes1));
+            details = tap(new JSONObject().put("type", 22).put("message", "余额不足10元"));
+            assertEquals("低余额消息详情", text(details, R.id.center_title_tv));
+            assertEquals("余额不足10元", text(details, R.id.tv_message));
         } finally {
             server.stop();
         }
+    }
+
+    private static Activity_Mine_MessDetails tap(JSONObject extras) throws Exception {
+        NotificationMessage notification = new NotificationMessage();
+        notification.notificationExtras = extras.toString();
+        Application app = RuntimeEnvironment.getApplication();
+        JPushInterface.deliverNotification(app, notification, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        Activity_Mine_MessDetails details = Robolectric.buildActivity(Activity_Mine_MessDetails.class, opened).setup().get();
+        StartApp.settle();
+        return details;
+    }
+
+    private static String text(Activity_Mine_MessDetails details, int id) {
+        return ((TextView) details.findViewById(id)).getText().toString();
     }
 }

@@ -477,7 +477,20 @@ public class Activity_Mine_MessDetails extends BaseActivity {
                     break;
                 case 1://支付成功推送返回的数据
                     initTopBar("支付成功消息详情");
-
+                    // Fills the layout's purchase rows, as the list's purchase record does.
+                    title1_value.setText(sys_name);
+                    title2_value.setText(machine_no);
+                    title3_value.setText("" + price);
+                    title4_value.setText(date);
+                    rl_no10.setVisibility(View.GONE);
+                    if (pay_type == 0) {
+                        title6_value.setText("微信支付");
+                    } else if (pay_type == 1) {
+                        title6_value.setText("支付宝支付");
+                    } else {
+                        title6_value.setText("银联支付");
+                    }
+                    title9_value.setText(machine);
                     break;
                 case 2://门禁信息
                     initTopBar("门禁消息详情");
