@@ -129,7 +129,8 @@ public class WebviewActivity extends BaseActivity {
     private void initBrowserView() {
         mWebView = findViewById(R.id.mine_webview);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);//设置插件支持
-        mWebView.addJavascriptInterface(this, "android");    //本类对象映射到js的android对象
+        if (url != null && url.startsWith("file:///android_asset/"))
+            mWebView.addJavascriptInterface(this, "android");    //本类对象映射到js的android对象, 只给应用自带的页面
         mWebView.requestFocusFromTouch();
         mWebView.setSaveEnabled(false);
         mWebView.setFocusable(true);

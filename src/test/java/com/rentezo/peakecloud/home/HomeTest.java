@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ import com.rentezo.peakecloud.api.BaseUrlManager;
 import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.bean.AppManage;
 import com.rentezo.peakecloud.home.fragmet.HomeFragment;
+import com.rentezo.peakecloud.home.fragmet.mvp.HomePresenterImpl;
 import com.rentezo.peakecloud.host.StartApp;
 import com.rentezo.peakecloud.login.LoginActivity;
 import com.rentezo.peakecloud.other.developer.DeveloperActivity;
@@ -98,7 +101,11 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheSystemAndItsBannerAfterLogin() throws Exception {
+        LocationManager location = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         main = StartApp.launch(server.baseUrl());
+        StartApp.backToMain(); // the systems are asked again; no network listener is left behind
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
         assertEquals("翠湖花园一卡通", ((TextView) home().findViewById(R.id.tb_right)).getText().toString());
         assertEquals("op1", MemoryManager.getInstance().getOperatorId());
         assertEquals("1A2B3C4D", MemoryManager.getInstance().getCardNum());
@@ -111,6 +118,17 @@ public class HomeTest {
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebviewActivity.BROWSER_TYPE_BANNER, page.getIntExtra("extra_type", -1));
         assertEquals(server.baseUrl() + "/ElnevoCloud/mobile/other/aboutPike", page.getStringExtra("extra_url"));
+
+        // Answers that arrive once the home tab is gone are dropped.
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        HomePresenterImpl presenter = ReflectionHelpers.getField(tab, "mPresenter");
+        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        presenter.getSystemCard(main, "op1");
+        presenter.loadHomeMenuData(main, "op1");
+        StartApp.settle();
+        server.state().cards.clear(); // no system
+        presenter.getSystemCard(main, "op1");
+        StartApp.settle();
     }
 
     @Test
@@ -174,6 +192,7 @@ public class HomeTest {
         assertEquals("file:///android_asset/UserPrivacy.html", agreement.getStringExtra("extra_url"));
         app.getAssets().open("UserPrivacy.html").close();
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, agreement).setup().get();
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.mine_webview)).getJavascriptInterface("android") != null);
         web.onWebCallNativeMethod("user_privacy");
         assertTrue(SPUtils.getBooleanValue(app, "KEY_SP_USER_CONTRACT", false) && web.isFinishing());
 
@@ -182,6 +201,7 @@ public class HomeTest {
         WebView view = web.findViewById(R.id.mine_webview);
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/ElnevoCloud/mobile/search/searchIndex?operatorId=op1", url);
+        assertEquals(null, shadowOf(view).getJavascriptInterface("android")); // a server's page gets no bridge
         HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
         get.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
         try (Scanner page = new Scanner(get.getInputStream(), StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
@@ -197,13 +217,17 @@ public class HomeTest {
         WebView help = main.getSupportFragmentManager().findFragmentByTag(
                 com.rentezo.peakecloud.other.browser.view.BrowserFragment.class.getName()).getView().findViewById(R.id.mine_webview);
         assertEquals(BaseUrlManager.getInstance().getHelpUrl(), shadowOf(help).getLastLoadedUrl());
+        Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().recreate(); // restores the help tab
     }
 
     @Test
     public void aNewerVersionIsOfferedQueuedAndInstalled() throws Exception {
         server.state().version.addProperty("ver_code", 53);
+        server.state().version.addProperty("is_forse", 1);
         main = StartApp.launch(server.baseUrl());
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.onBackPressed(); // a forced update stays
+        assertTrue(dialog.isShowing());
         assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.alert_tips)).getText().toString());
         // On a device the public Download folder lies in external storage, which FileProvider serves;
         // FileProvider keeps the roots of its first use, and each test has its own storage.

@@ -613,6 +613,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
     private void showUpdataDialog(final String file_url, int verNum, String detail, final boolean isForse) {
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setCancelable(!isForse);
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.test);

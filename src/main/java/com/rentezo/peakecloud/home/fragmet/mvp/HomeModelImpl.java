@@ -224,7 +224,7 @@ public class HomeModelImpl implements HomeFragmentContract.Model {
                     public void onResponse(ResponseBean response) {
                         if (response.getResultCode()) {
                             NetBannerData bannerData = JSON.parseObject(response.getResultData(), NetBannerData.class);
-                            onLoadBannerData(bannerData.getList());
+                            if (bannerData != null) onLoadBannerData(bannerData.getList());
                         } else {
                             CommonUtilsOld.showToast(response.getReturnMsg());
                         }
@@ -302,8 +302,8 @@ public class HomeModelImpl implements HomeFragmentContract.Model {
 
     /**
      * Uses the local LocationManager, not the field. With GPS on, it reads only the last GPS fix.
-     * Otherwise it registers a network listener that ignores updates and reads the last network
-     * fix. Without either location permission, the earlier coordinates stay.
+     * Otherwise it registers a network listener that ignores updates, reads the last network fix
+     * and removes the listener. Without either location permission, the earlier coordinates stay.
      */
     private void initLocalGps(Context mContext) {
         LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -347,6 +347,7 @@ public class HomeModelImpl implements HomeFragmentContract.Model {
             // Minimum interval 1000 ms and minimum distance 0 m, so every change qualifies.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            locationManager.removeUpdates(locationListener);
             if (location != null) {
                 //不为空，显示地理位置经纬度
                 latitude = location.getLatitude();

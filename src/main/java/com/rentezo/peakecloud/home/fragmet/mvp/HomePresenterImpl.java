@@ -28,7 +28,9 @@ public class HomePresenterImpl extends BasePresenterImpl<HomeFragmentContract.Vi
 
     @Override
     public void onLoadSystemCardData(String companyName) {
-        mPresenterView.onLoadSystemCardData(companyName);
+        if (mPresenterView != null) {
+            mPresenterView.onLoadSystemCardData(companyName);
+        }
     }
 
     @Override
@@ -41,7 +43,9 @@ public class HomePresenterImpl extends BasePresenterImpl<HomeFragmentContract.Vi
 
     @Override
     public void onEmptySystemData() {
-        mPresenterView.onEmptySystemData();
+        if (mPresenterView != null) {
+            mPresenterView.onEmptySystemData();
+        }
     }
 
     @Override
@@ -64,6 +68,8 @@ public class HomePresenterImpl extends BasePresenterImpl<HomeFragmentContract.Vi
 
     @Override
     public void onLoadHomeMenuData(List<String> data) {
-        mPresenterView.onLoadHomeMenuData(data);
+        if (mPresenterView != null) {
+            mPresenterView.onLoadHomeMenuData(data);
+        }
     }
 }

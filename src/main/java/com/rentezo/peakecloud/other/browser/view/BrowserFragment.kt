@@ -23,7 +23,7 @@ import com.rentezo.peakecloud.api.BaseUrlManager
 
 import org.calsavel.ImmersionBar
 
-class BrowserFragment private constructor() : BaseFragment() {
+class BrowserFragment : BaseFragment() {
 
     lateinit var mWebView: WebView
     lateinit var myWebChromeClient: MyWebChromeClient
