@@ -33,11 +33,7 @@ public class WalletBean {
          */
         private double warnMoney=0.00;
 
-        /**
-         * Takes an int but stores it in a double, so a balance set here never has a fractional
-         * part. For example, 12 is read back as 12.0.
-         */
-        public void setBalance(int balance) {
+        public void setBalance(double balance) {
             this.balance = balance;
         }
 

@@ -364,8 +364,8 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     protected void updateWalletStatus(List<WalletBean.WalletList> walletwarmlist) {
         // The first entry alone decides the state: a warnMoney of 0 means off, any other value
-        // means on.
-        if (walletwarmlist.get(0).getWarnMoney() != 0) {
+        // means on. An empty list means off.
+        if (!walletwarmlist.isEmpty() && walletwarmlist.get(0).getWarnMoney() != 0) {
             settingstatus = true;//开启
             updateUi(true);
         } else {
@@ -379,9 +379,9 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     protected void Setlockwarm(String lowest_money) {
         // Every wallet id is followed by a comma, so wallets with ids A and B give "A,B,". An
-        // empty list sends an empty string.
+        // empty list, or none loaded yet, sends an empty string.
         String YktWalletId = "";
-        for (int i = 0; i < walletlist.size(); i++) {
+        for (int i = 0; walletlist != null && i < walletlist.size(); i++) {
             YktWalletId += (walletlist.get(i).getYktWalletId() + ",");
         }
         HashMap<String, Object> map = new HashMap<>();

@@ -1,23 +1,34 @@
 package com.rentezo.peakecloud.ecard;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.SignedIn;
+import com.rentezo.peakecloud.bean.ECardSysData;
+import com.rentezo.peakecloud.ecard.adapter.CardAdapter;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.dramenia.MemoryManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Dispatcher;
 
 import static com.rentezo.peakecloud.ecard.ECardScreens.details;
 import static com.rentezo.peakecloud.host.StartApp.settle;
@@ -54,6 +65,22 @@ public class ECardTest extends SignedIn {
 
         row.itemView.findViewById(R.id.card_layou).performClick();
         assertEquals("op2", shadowOf(home).getNextStartedActivity().getStringExtra("operateId"));
+
+        // a new list in which that card keeps its number but is lost shows it lost
+        CardAdapter adapter = (CardAdapter) list.getAdapter();
+        List<ECardSysData> next = new ArrayList<>();
+        for (ECardSysData card : adapter.getCurrentList()) {
+            next.add(new Gson().fromJson(new Gson().toJson(card), ECardSysData.class));
+        }
+        next.get(1).setStatus(1);
+        adapter.submitList(next);
+        for (int i = 0; i < 200 && adapter.getCurrentList().get(1) != next.get(1); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.layout(0, 0, 1080, 1920);
+        row = list.findViewHolderForAdapterPosition(1);
+        assertEquals("已挂失", ((TextView) row.itemView.findViewById(R.id.current)).getText().toString());
     }
 
     @Test
@@ -95,6 +122,35 @@ public class ECardTest extends SignedIn {
         settle();
         assertEquals("低余额提醒关闭", ShadowToast.getTextOfLatestToast());
         assertEquals(0.0, warnMoney(), 0);
+    }
+
+    @Test
+    public void lowBalanceAlertBeforeTheWalletsAndWithNoneLeft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECardDetailsActivity.class)
+                .putExtra("operateId", "op1").putExtra("record_id", card().get("pk_global_id").getAsString());
+        ECardDetailsActivity details;
+        synchronized (server) { // the server answers nothing yet
+            details = Robolectric.buildActivity(ECardDetailsActivity.class, intent).setup().get();
+            details.findViewById(R.id.tb_right).performClick();
+            AlertDialog amount = ShadowAlertDialog.getLatestAlertDialog();
+            ((TextView) amount.findViewById(R.id.et_licence_plate)).setText("50");
+            amount.findViewById(R.id.tv_search).performClick();
+        }
+        awaitAnswers(); // the card's details, which then ask for its wallets
+        synchronized (server) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        awaitAnswers(); // the wallets; the reminders asked after them find none
+        server.state().wallets.clear();
+        settle();
+        assertEquals(2, ((GridView) details.findViewById(R.id.GridView)).getAdapter().getCount());
+    }
+
+    private static void awaitAnswers() throws InterruptedException {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 200 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
     }
 
     private JsonObject card() {

@@ -22,6 +22,8 @@ import com.rentezo.peakecloud.ecard.ECardDetailsActivity;
 import com.rentezo.peakecloud.utils.DateUtils;
 import com.rentezo.peakecloud.utils.DebugLog;
 
+import java.util.Objects;
+
 import org.dramenia.MemoryManager;
 
 /**
@@ -41,7 +43,11 @@ public class CardAdapter extends ListAdapter<ECardSysData, CardAdapter.ViewHolde
 
             @Override
             public boolean areContentsTheSame(@NonNull ECardSysData oldItem, @NonNull ECardSysData newItem) {
-                return oldItem.getCard_num().equals(newItem.getCard_num());
+                // What the row shows or opens: status, open time, operator and record.
+                return oldItem.getStatus() == newItem.getStatus() && oldItem.getOpen_time() == newItem.getOpen_time()
+                        && Objects.equals(oldItem.getOperate_id(), newItem.getOperate_id())
+                        && Objects.equals(oldItem.getCompany_name(), newItem.getCompany_name())
+                        && Objects.equals(oldItem.getPk_global_id(), newItem.getPk_global_id());
             }
         });
     }
