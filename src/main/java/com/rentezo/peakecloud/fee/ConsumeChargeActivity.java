@@ -301,6 +301,11 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
                     public void onBefore(Request request) {
                         super.onBefore(request);
                         showProgress(true, "正在计算金额");
+                        // The price shown is for an earlier card type or month count: it can't be
+                        // paid until this answer arrives, nor if this request fails.
+                        totalprice.setText("");
+                        paywaysGroup.setVisibility(View.GONE);
+                        sure.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -316,8 +321,14 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(ResponseBean response) {
+                        // An answer for a card type or month count that has since changed is
+                        // dropped; the latest request's answer shows its own price.
+                        if (!mystring.equals(record_id) || !myparseInt.equals(months)) {
+                            return;
+                        }
                         // Error code 1500 is checked before getResultCode and switches the screen
-                        // to the error state. Any other failed response changes nothing on screen.
+                        // to the error state. Any other failed response leaves the pay options and
+                        // the confirm button hidden.
                         if (response.getErrorCode() == 1500) {
                             showCardRelativeMess(0, "", 0, ERRO);
                         } else if (response.getResultCode()) {
@@ -383,7 +394,7 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
                         balance = walletlist.get(position).getBalance();
                     } else {
                         // Selecting a card type sets the contract number used as record_id and
-                        // fills the start date. It does not requery the price for months already
+                        // fills the start date, then asks the price again for months already
                         // entered.
                         record_id = cardtypelist.get(position).getContFee_No();                        wallet_type.setText(cardtypelist.get(position).getContFee_Desc());
                         balance = cardtypelist.get(position).getFee_Mount();
@@ -393,7 +404,9 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
                         } else {
                             startdate.setText(DateUtils.getCurrentTime());
                         }
-
+                        if (!TextUtils.isEmpty(months)) {
+                            getParkCardChargePrice(operateId, record_id, months);
+                        }
                     }
 
                     alertDialog.dismiss();
@@ -528,9 +541,15 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
             params.put("operateId", operateId);
             // The amount is checked against the selected wallet's balance plus the input. Example:
             // balance 2800 and input 300 give 3100, which is over 3000 and rejected. Balance 20
-            // and input -50 give -30, which is below 0 and rejected. A non-numeric input makes
-            // parseDouble throw here.
-            double parseDouble = Double.parseDouble(input_money);
+            // and input -50 give -30, which is below 0 and rejected. An input that is no number,
+            // such as "." or "-", is refused like an empty one.
+            double parseDouble;
+            try {
+                parseDouble = Double.parseDouble(input_money);
+            } catch (NumberFormatException e) {
+                showToast(getString(R.string.enter_rechage_balance));
+                return;
+            }
             double totalprice = balance + parseDouble;
             if (totalprice < 0) {
                 showToast(getString(R.string.need_more_mony));
@@ -586,10 +605,9 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(ResponseBean response) {
                         if (response.getResultCode()) {
-                            // paymethod is read when the response arrives, not when the request
-                            // was sent. Changing the radio selection in between changes which SDK
-                            // branch runs.
-                            switch (paymethod){
+                            // The pay type sent with the request, not the radio selection now:
+                            // the server prepared the pay info for that one.
+                            switch ((int) params.get("pay_type")){
                                 case 0://微信
                                     try {
                                         JSONObject jsonObject = new JSONObject(response.getResultData());

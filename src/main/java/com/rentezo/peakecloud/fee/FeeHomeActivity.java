@@ -449,7 +449,7 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
 
     private void goToPay(int payType) {
         HashMap<String, Object> params = new HashMap<>();
-        // Stays empty when type or position matches no branch, as with type 4.
+        // Stays empty when type or position matches no branch, as with type 4: nothing is asked.
         String url = "";
 
         if (type ==1 ){ // mqtt过来的
@@ -493,6 +493,11 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
             params.put("operateId", SharedPreferencesUtils.getString(this, "operateId",null));
             params.put("pay_type", payType);
         }
+        if (url.isEmpty()) {
+            showToast("您没有需要支付的信息");
+            hideProgress();
+            return;
+        }
 
         OkHttpUtils.post().url(url).addParams("params", OkhttpParamsUtils.getRequestData(params)).build().execute(new ResponseCallback() {
             @Override
@@ -522,8 +527,8 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (response.getResultCode()) {
                     String payInfo = "";
-                    // the currently selected pay type, not the one passed in
-                    switch (FeeHomeActivity.this.payType){
+                    // the pay type the request was sent with, not the one selected since
+                    switch (payType){
                         case PayTypeAli:    //支付宝支付
                             try {
                                 JSONObject result = new JSONObject(response.getResultData());

@@ -2,8 +2,11 @@ package com.rentezo.peakecloud.fee;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.SignedIn;
@@ -37,7 +40,7 @@ public class PaymentTest extends SignedIn {
         details.findViewById(R.id.tv_consumecharge).performClick();
         ConsumeChargeActivity charge = open(details, ConsumeChargeActivity.class);
         assertEquals("现金钱包", text(charge, R.id.et_wallet));
-        String[][] refused = {{"", "请输入充值金额"}, {"2900", "充值后余额不能超过3000元"}};
+        String[][] refused = {{"", "请输入充值金额"}, {".", "请输入充值金额"}, {"2900", "充值后余额不能超过3000元"}};
         for (String[] step : refused) {
             type(charge, R.id.et_money, step[0]);
             charge.findViewById(R.id.sure).performClick();
@@ -80,6 +83,38 @@ public class PaymentTest extends SignedIn {
     }
 
     @Test
+    public void renewalPayableOnlyAtThePriceOfTheChosenTypeAndMonths() throws Exception {
+        JsonArray types = server.state().operators.get(0).getAsJsonArray("parkCardTypes");
+        JsonObject large = types.get(0).getAsJsonObject().deepCopy();
+        large.addProperty("contFee_No", "M02");
+        large.addProperty("contFee_Desc", "大车月卡");
+        large.addProperty("fee_Mount", 200.0);
+        types.add(large);
+        ECardDetailsActivity details = ECardScreens.details(server);
+        details.findViewById(R.id.tv_stoptopay).performClick();
+        ConsumeChargeActivity renew = open(details, ConsumeChargeActivity.class);
+        type(renew, R.id.et_money, "3");
+        settle();
+        assertEquals("450.0", text(renew, R.id.tv_money));
+
+        renew.findViewById(R.id.iv_wallet).performClick();
+        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wallet_lv)).performItemClick(null, 1, 1);
+        settle();
+        assertEquals("600.0", text(renew, R.id.tv_money));
+        // while the price of another month count is asked, the old one can't be paid
+        type(renew, R.id.et_money, "12");
+        assertEquals(View.GONE, renew.findViewById(R.id.sure).getVisibility());
+        settle();
+        assertEquals("2400.0", text(renew, R.id.tv_money));
+        assertEquals(View.VISIBLE, renew.findViewById(R.id.sure).getVisibility());
+        // nor when that price can't be had
+        server.stop();
+        type(renew, R.id.et_money, "4");
+        settle();
+        assertEquals(View.GONE, renew.findViewById(R.id.sure).getVisibility());
+    }
+
+    @Test
     public void parkingFeeByPlateOrderAnsweredUnpaid() throws Exception {
         FeeHomeActivity fee = ECardScreens.feeByPlate(server, "京A12345");
         assertEquals("车牌支付", text(fee, R.id.center_title_tv));
@@ -110,6 +145,17 @@ public class PaymentTest extends SignedIn {
         ECardScreens.awaitToast("完成支付需要先安装银联在线支付服务");
         assertEquals("完成支付需要先安装银联在线支付服务", ShadowToast.getTextOfLatestToast());
         assertEquals("consume", lastOrder().get("kind").getAsString());
+    }
+
+    @Test
+    public void feePageWithNothingItCanPayRefusesPaying() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeeHomeActivity.class).putExtra("type", 4).putExtra("position", 0);
+        FeeHomeActivity fee = Robolectric.buildActivity(FeeHomeActivity.class, intent).setup().get();
+        settle();
+        fee.findViewById(R.id.sure).performClick();
+        settle();
+        assertEquals("您没有需要支付的信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.state().orders.size());
     }
 
     private JsonObject lastOrder() {
