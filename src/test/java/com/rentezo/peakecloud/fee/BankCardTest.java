@@ -1,5 +1,6 @@
 package com.rentezo.peakecloud.fee;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -58,12 +59,19 @@ public class BankCardTest extends SignedIn {
         assertEquals(0, stored.get(1).get("isdefalut").getAsInt());
         assertEquals(1, stored.get(0).get("isdefalut").getAsInt());
 
+        // the second card's delete is still open when the first one's is answered
         row(list, 1).findViewById(R.id.iv_delete).performClick();
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        row(list, 0).findViewById(R.id.iv_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
         settle();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("4111111111111111", stored.get(0).get("accountNum").getAsString());
+        assertEquals("6011000990139424", stored.get(0).get("accountNum").getAsString());
         assertEquals(1, stored.size());
+        second.findViewById(R.id.tv_yes).performClick();
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(stored.isEmpty());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class BankCardAdapter extends BaseAdapter {
             holderView.bankName.setText(list.get(position).getBankName());
 
         // Each listener keeps the position it was bound with. Delete, edit and set-default all
-        // look the card up by that index.
+        // look the card up by that index when tapped, and act on that card from then on.
         holderView.iv_delete.setOnClickListener(new MyClick(position));
         holderView.iv_edit.setOnClickListener(new MyClick(position));
         int isdefalut= list.get(position).getIsdefalut();
@@ -125,6 +125,7 @@ public class BankCardAdapter extends BaseAdapter {
             switch (v.getId()){
                 case R.id.iv_delete:
                     //删除银行卡
+                    final BankCardWarpBean.BanckCardData card = list.get(position);
                     alertDialog=new AlertDialog.Builder(context).create();
                     // The custom layout is set on the window after show(); if it were set earlier,
                     // the dialog would replace it with its own content when shown.
@@ -143,7 +144,7 @@ public class BankCardAdapter extends BaseAdapter {
                             alertDialog.dismiss();
                             // The dialog closes first. The card leaves the list only if the server
                             // accepts the delete.
-                            delCar(position);
+                            delCar(card);
                         }
                     });
                     no.setOnClickListener(new View.OnClickListener() {
@@ -179,13 +180,13 @@ public class BankCardAdapter extends BaseAdapter {
     }
     /**
      * Asks the server to delete the card by its pk_global_id. On a successful result the card is
-     * removed at the given index and the list is redrawn. On an error or a failed result the list
-     * stays unchanged.
+     * removed from the list, wherever earlier deletes have moved it, and the list is redrawn. On
+     * an error or a failed result the list stays unchanged.
      */
-    private void delCar(final int position){
+    private void delCar(final BankCardWarpBean.BanckCardData card){
         String url= BaseUrlManager.getInstance().getDelBankCardUrl();
         HashMap<String,Object> params = new HashMap<>();
-        params.put("pk_global_id",list.get(position).getPkGlobalId());
+        params.put("pk_global_id",card.getPkGlobalId());
         OkHttpUtils.post()
                 .url(url)
                 .addParams("params", OkhttpParamsUtils.getRequestData(params))
@@ -211,7 +212,7 @@ public class BankCardAdapter extends BaseAdapter {
                     public void onResponse(ResponseBean response) {
 
                             if(response.getResultCode()){
-                                list.remove(position);
+                                list.remove(card);
                                 notifyDataSetChanged();
                             }
 
@@ -226,7 +227,8 @@ public class BankCardAdapter extends BaseAdapter {
     public void setdefaultVisaCard(final int position){
         String url=BaseUrlManager.getInstance().getSetDefaultBankCardUrl();
         HashMap<String,Object> params=new HashMap<>();
-        params.put("pk_global_id",list.get(position).getPkGlobalId());
+        final BankCardWarpBean.BanckCardData card = list.get(position);
+        params.put("pk_global_id",card.getPkGlobalId());
         OkHttpUtils.post()
                 .url(url)
                 .addParams("params", OkhttpParamsUtils.getRequestData(params))
@@ -252,10 +254,10 @@ public class BankCardAdapter extends BaseAdapter {
                         DebugLog.e("response:"+response);
                         if(response.getResultCode()){
                             // After this loop exactly one card has 0 (default) and every other
-                            // card has 1. For example, with three cards and position 1 the flags
-                            // become 1, 0, 1.
+                            // card has 1. For example, with three cards and the card at position 1
+                            // the flags become 1, 0, 1, even if a delete has moved it since.
                             for(int i=0;i<list.size();i++){
-                                if(i==position){
+                                if(list.get(i)==card){
                                     list.get(i).setIsdefalut(0);
                                 }else {
                                     list.get(i).setIsdefalut(1);
