@@ -118,7 +118,7 @@ public class CarAdapter extends BaseAdapter {
         holderView.tv_startTime.setText(DateUtils.times(list.get(position).getStartTime())+ context.getString(R.string.to));
         holderView.tv_endTime.setText(DateUtils.times(list.get(position).getEndTime()));
 
-        // Only 0 and 1 are mapped; for any other status value tv_status is not written.
+        // Only 0 and 1 are mapped; any other status value clears tv_status.
         switch (list.get(position).getDataStatus()) {
             case 0:
                 holderView.tv_status.setText(context.getString(R.string.in_use));
@@ -126,6 +126,8 @@ public class CarAdapter extends BaseAdapter {
             case 1:
                 holderView.tv_status.setText(context.getString(R.string.to_audit));
                 break;
+            default:
+                holderView.tv_status.setText("");
         }
 
         holderView.tv_inoutList.setText(list.get(position).getInOutList());

@@ -525,9 +525,9 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
                         DebugLog.e("自助寻车接口列表:" + response.getResultData());
                         if (response.getResultCode()) {
                             FindMyCarListBean resp = new Gson().fromJson(response.getResultData(), FindMyCarListBean.class);
-                            List<FindMyCarListBean.MyCarList> list = resp.getList();
+                            List<FindMyCarListBean.MyCarList> list = resp == null ? null : resp.getList();
                             // One match opens the detail page directly. Several matches open the
-                            // list. A null or empty list shows the no-car toast.
+                            // list. No result data, or a null or empty list, shows the no-car toast.
                             if (list != null && list.size() == 1) {//只有一个
 
                                 Intent intent = new Intent(getApplicationContext(), FindingCarDetailsActivity.class);
@@ -755,7 +755,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
                         DebugLog.e("自助寻车接口列表:" + response.getResultData());
                         if (response.getResultCode()) {
                             FindMyCarListBean resp = new Gson().fromJson(response.getResultData(), FindMyCarListBean.class);
-                            List<FindMyCarListBean.MyCarList> list = resp.getList();
+                            List<FindMyCarListBean.MyCarList> list = resp == null ? null : resp.getList();
                             if (list != null && list.size() == 1) {//只有一个
 
                                 Intent intent = new Intent(getApplicationContext(), FindingCarDetailsActivity.class);
