@@ -33,8 +33,8 @@ import org.dramenia.MemoryManager;
 public class ScreenLockActivity extends BaseActivity implements View.OnClickListener{
 	
 	/**
-	 * Extra value that marks a caller waiting for a result. Only backPage checks it, to decide
-	 * whether to set RESULT_OK.
+	 * Extra value that marks a caller waiting for a result. backPage checks it, to decide
+	 * whether to set RESULT_OK, and the back key, to let such a caller cancel.
 	 */
 	private static final int REQUSET_TYPE = 0xa1;
 	private ArrayList<View> pswViews;
@@ -76,8 +76,10 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back sends the whole task to the background instead of closing the lock screen. This
-			// keeps the lock from being skipped with the back key.
+			// keeps the lock from being skipped with the back key; a caller waiting for the code
+			// (REQUSET_TYPE) still gets its cancel.
 			moveTaskToBack(true);
+			if (this.type != REQUSET_TYPE) return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -3,6 +3,7 @@ package com.rentezo.peakecloud.login.screenlocker;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,6 +76,8 @@ public class ScreenLockTest {
         press(keys, "123465");
         assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
         assertNotNull(keys.getAnimation());
+        lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back does not skip the lock
+        lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(lock.isFinishing());
         press(keys, "123456");
         assertTrue(lock.isFinishing());
