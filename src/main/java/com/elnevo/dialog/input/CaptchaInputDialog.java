@@ -58,13 +58,22 @@ public class CaptchaInputDialog extends BaseListLayoutDialogFragment {
     protected int width;
 
     /**
+     * For the fragment manager, which re-creates the dialog (rotation, process restore) with this
+     * constructor; displayDialog takes the values back from the arguments.
+     */
+    public CaptchaInputDialog() {
+    }
+
+    /**
      * Private so that instances come from newInstance, which also makes the dialog cancelable.
      */
     private CaptchaInputDialog(int titleId, String url, String phone, int smsType) {
-        this.url = url;
-        this.titleId = titleId;
-        this.phone = phone;
-        this.mSmsType = smsType;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putInt("titleId", titleId);
+        args.putString("phone", phone);
+        args.putInt("smsType", smsType);
+        setArguments(args);
     }
 
     public static CaptchaInputDialog newInstance(int titleId, String url, String phone, int smsType) {
@@ -77,6 +86,10 @@ public class CaptchaInputDialog extends BaseListLayoutDialogFragment {
     @Override
     public void displayDialog(Bundle savedInstanceState, View rootView,
                               AlertDialog.Builder builder) {
+        url = getArguments().getString("url");
+        titleId = getArguments().getInt("titleId");
+        phone = getArguments().getString("phone");
+        mSmsType = getArguments().getInt("smsType");
         ViewGroup rootLayout = (ViewGroup) rootView.findViewById(R.id.root_layout);
         ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
         width = ScreenUtils.getScreenWidth(getContext());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,10 +63,14 @@ public class AccountTest {
 
     @Test
     public void registerThenLogIn() throws Exception {
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        ActivityController<RegistActivity> screen = Robolectric.buildActivity(RegistActivity.class).setup();
+        RegistActivity regist = screen.get();
         regist.findViewById(R.id.iv_check).performClick();
         type(regist, R.id.et_phone, "13911112222");
         regist.findViewById(R.id.tv_getCode).performClick();
+        StartApp.settle();
+        regist = screen.recreate().get(); // turned while the captcha is shown: the dialog comes back with its phone
+        regist.findViewById(R.id.iv_check).performClick();
         StartApp.settle();
         CaptchaInputDialog dialog = confirmCaptcha(regist, "0000");
         assertEquals("图形验证码错误", ((TextView) dialog.getDialog().findViewById(R.id.tip)).getText().toString());
