@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.application.BaseApplication;
 import com.rentezo.peakecloud.api.BaseUrlManager;
 import com.rentezo.peakecloud.login.LoginActivity;
-import com.rentezo.peakecloud.utils.CommonUtilsOld;
 import com.rentezo.peakecloud.utils.OkhttpParamsUtils;
 import com.rentezo.peakecloud.utils.SharedPreferencesUtils;
 
@@ -155,7 +154,7 @@ public class LoginFilter implements Interceptor {
     public Request getLoginRequest(){
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("phone", SPUtils.getStringValue(BaseApplication.getContext(), "loginAccount"));
-        paramsMap.put("password", CommonUtilsOld.EncryptMD5(SPUtils.getStringValue(BaseApplication.getContext(), "loginPassword")));
+        paramsMap.put("password", SPUtils.getStringValue(BaseApplication.getContext(), "loginPassword")); // stored as the server takes it
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("params", OkhttpParamsUtils.getRequestData(paramsMap));
 

@@ -6,6 +6,7 @@ import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.home.fragmet.mvp.HomeFragmentContract;
 import com.rentezo.peakecloud.home.fragmet.mvp.HomeModelImpl;
 import com.rentezo.peakecloud.login.LoginTask;
+import com.rentezo.peakecloud.utils.CommonUtilsOld;
 import com.rentezo.peakecloud.utils.SPUtils;
 import com.rentezo.standin.StandInServer;
 
@@ -55,7 +56,7 @@ public abstract class SignedIn {
     public static void rememberDemoUser() {
         Application app = RuntimeEnvironment.getApplication();
         SPUtils.putStringValue(app, "loginAccount", "13800000000");
-        SPUtils.putStringValue(app, "loginPassword", "abc123");
+        SPUtils.putStringValue(app, "loginPassword", CommonUtilsOld.EncryptMD5("abc123"));
         SPUtils.putLongValue(app, "login_date", System.currentTimeMillis());
     }
 

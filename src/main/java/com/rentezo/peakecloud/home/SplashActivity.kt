@@ -18,7 +18,6 @@ import com.rentezo.peakecloud.api.ServiceVector
 import com.rentezo.peakecloud.bean.ResponseBean
 import com.rentezo.peakecloud.bean.UserBean
 import com.rentezo.peakecloud.login.LoginTask
-import com.rentezo.peakecloud.utils.CommonUtilsOld
 import com.rentezo.peakecloud.utils.OkhttpParamsUtils
 import com.rentezo.peakecloud.utils.SPUtils
 import com.zhy.http.okhttp.OkHttpUtils
@@ -124,7 +123,7 @@ class SplashActivity : BaseActivity() {
         val params = HashMap<String, Any>()
         val psw = SPUtils.getStringValue(BaseApplication.context, "loginPassword")
         params["phone"] = SPUtils.getStringValue(BaseApplication.context, "loginAccount")
-        params["password"] = CommonUtilsOld.EncryptMD5(psw)
+        params["password"] = psw // stored as the server takes it (LoginActivity)
         val loginUrl = BaseUrlManager.getInstance().loginUrl
         // Cookies are cleared first so that another account's session is not sent with this login.
         MainManager.mCookieStore.removeAll()// 清除之前过期的or其他账号的COOKIE信息

@@ -71,8 +71,6 @@ class LoginActivity : BaseActivity() {
             mPhoneView.setSelection(loginAccount!!.length)
         }
 
-        mPassWord.setText(SPUtils.getStringValue(this, "loginPassword"))
-
         val autologinOrnot = SPUtils.getBooleanValue(
             applicationContext,
             "autologin",
@@ -225,7 +223,8 @@ class LoginActivity : BaseActivity() {
             .setUserData(data.virtual_id, data.phone, data.codeList)
 
         SPUtils.putStringValue(this, "loginAccount", username)
-        SPUtils.putStringValue(this, "loginPassword", password)
+        // Kept for the auto-login as the server takes it (its MD5), never in plain text.
+        SPUtils.putStringValue(this, "loginPassword", CommonUtilsOld.EncryptMD5(password))
         finish()
     }
 

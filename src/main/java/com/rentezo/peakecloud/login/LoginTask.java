@@ -8,7 +8,6 @@ import com.rentezo.callback.ResponseCallback;
 import com.rentezo.peakecloud.api.BaseUrlManager;
 import com.rentezo.peakecloud.bean.ResponseBean;
 import com.rentezo.peakecloud.bean.UserBean;
-import com.rentezo.peakecloud.utils.CommonUtilsOld;
 import com.rentezo.peakecloud.utils.OkhttpParamsUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -34,7 +33,7 @@ public class LoginTask {
                 "loginAccount");
 
         params.put("phone", phone);
-        params.put("password", CommonUtilsOld.EncryptMD5(psw));
+        params.put("password", psw); // stored as the server takes it (LoginActivity)
 
         String url = BaseUrlManager.getInstance().getLoginUrl();
         MainManager.mCookieStore.removeAll();

@@ -269,6 +269,7 @@ public class HomeTest {
     public void theDeveloperScreenSwitchesTheServer() throws Exception {
         ServiceVector.getInstance().setCustomHost(app, server.baseUrl());
         DeveloperActivity developer = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
+        assertEquals("PassWord :******", ((TextView) developer.findViewById(R.id.tv_two)).getText().toString());
         ViewGroup hosts = developer.findViewById(R.id.service_vector);
         hosts.getChildAt(1).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);

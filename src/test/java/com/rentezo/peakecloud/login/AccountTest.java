@@ -15,6 +15,7 @@ import com.rentezo.peakecloud.SignedIn;
 import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.host.StartApp;
 import com.rentezo.peakecloud.utils.CommonUtilsOld;
+import com.rentezo.peakecloud.utils.SPUtils;
 import com.rentezo.standin.StandInServer;
 
 import org.dramenia.MemoryManager;
@@ -89,6 +90,9 @@ public class AccountTest {
         assertTrue(login.isFinishing());
         assertTrue(MemoryManager.getInstance().isLogin());
         assertEquals("139****2222", MemoryManager.getInstance().getPhone());
+        // kept for the auto-login as the server takes it, not in plain text, and not put back in the form
+        assertEquals(CommonUtilsOld.EncryptMD5("abc12345"), SPUtils.getStringValue(app, "loginPassword"));
+        assertEquals("", ((TextView) Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.et_password)).getText().toString());
     }
 
     @Test

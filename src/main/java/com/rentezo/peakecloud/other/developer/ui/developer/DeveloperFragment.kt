@@ -108,7 +108,8 @@ class DeveloperFragment : Fragment() {
       val onfand =  rootView.findViewById<TextView>(R.id.tv_one)
         val twoand =  rootView.findViewById<TextView>(R.id.tv_two)
         val accout =  SPUtils.getStringValueByDefault(context, "loginAccount", "")
-        val pswod =  SPUtils.getStringValueByDefault(context, "loginPassword", "")
+        // Only whether a password is kept, never the password itself.
+        val pswod =  if (TextUtils.isEmpty(SPUtils.getStringValueByDefault(context, "loginPassword", ""))) "" else "******"
         onfand.text = "Account :$accout"
         twoand.text  = "PassWord :$pswod"
 
