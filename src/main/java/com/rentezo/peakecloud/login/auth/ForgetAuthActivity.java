@@ -198,6 +198,11 @@ public class ForgetAuthActivity extends BaseActivity implements View.OnClickList
                             case 1:
                                 showwindow();
                                 break;
+                            case 2:
+                                // The server has reset the operate password: its message, then back.
+                                showToast(response.getResultMsg());
+                                finish();
+                                break;
                             case 3:
                                 Intent intent = new Intent();
                                 // This screen finishes right after starting the setting screen, so

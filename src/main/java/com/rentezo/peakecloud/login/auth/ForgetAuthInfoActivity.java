@@ -218,6 +218,11 @@ public class ForgetAuthInfoActivity extends BaseActivity implements View.OnClick
                             case 1:
                                 showwindow();
                                 break;
+                            case 2:
+                                // The server has reset the operate password: its message, then back.
+                                showToast(response.getResultMsg());
+                                finish();
+                                break;
                             case 3:
                                 // Started from this activity without extra flags. This screen then
                                 // finishes, so Back does not return here.

@@ -93,6 +93,26 @@ public class AuthTest extends SignedIn {
     }
 
     @Test
+    public void forgottenOperatePasswordIsResetViaCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] entries = {new Intent(app, ForgetAuthInfoActivity.class).putExtra("extra_type", 2),
+                new Intent(app, ForgetAuthActivity.class).putExtra("type", 2)};
+        for (Intent entry : entries) {
+            server.state().userByPhone("13800000000").addProperty("secret", "246810");
+            ShadowToast.reset();
+            Activity forget = Robolectric.buildActivity(Class.forName(entry.getComponent().getClassName()).asSubclass(Activity.class), entry).setup().get();
+            click(forget, R.id.tv_getCode);
+            StartApp.settle();
+            type(forget, R.id.et_checknum, server.lastSmsCode("13800000000"));
+            click(forget, R.id.tv_Save);
+            StartApp.settle();
+            assertEquals("操作密码已重置", ShadowToast.getTextOfLatestToast());
+            assertTrue(forget.isFinishing());
+            assertEquals("", server.state().userByPhone("13800000000").get("secret").getAsString());
+        }
+    }
+
+    @Test
     public void changePhoneThenLogInWithIt() throws Exception {
         server.state().userByPhone("13800000000").add("auth", JsonParser.parseString(
                 "[{\"authId\":\"a1\",\"pkGlobalId\":\"q12\",\"question\":\"您出生的城市是？\",\"answer\":\"杭州\"}]"));
