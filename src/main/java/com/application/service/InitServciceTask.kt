@@ -22,7 +22,13 @@ class InitServciceTask : IntentService("InitService") {
             val intent = Intent(packageContext, InitServciceTask::class.java)
             // The key "debugModel" must match the one read in onHandleIntent.
             intent.putExtra("debugModel", isDebug)
-            packageContext.startService(intent)
+            // Android 8+ refuses a background start (process started by a push or a broadcast)
+            // with IllegalStateException: the app then starts without this initialisation.
+            try {
+                packageContext.startService(intent)
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
         }
     }
 

@@ -40,10 +40,9 @@ public class UserBean implements Serializable{
     }
 
     /**
-     * Takes an int and widens it into the long field, so only values within int range can be
-     * stored through this setter.
+     * Takes a long like the field, so a login time in milliseconds is kept whole.
      */
-    public void setLogin_date(int login_date) {
+    public void setLogin_date(long login_date) {
         this.login_date = login_date;
     }
 

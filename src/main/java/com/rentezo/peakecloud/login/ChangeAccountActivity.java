@@ -167,11 +167,18 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 
     int recLen = 60;
     TextView tv_getCode;
+    private Timer timer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel(); // the countdown ends with the screen
+    }
 
     private void showCaptchaDialog() {
         CaptchaInputDialog inputDialog = CaptchaInputDialog.newInstance(R.string.module_login_input_captcha_title, BaseUrlManager.getInstance().getCaptcha(), phone, EnumSmsType.change_phone.getValue());
         inputDialog.setPositiveListener(() -> {
-            final Timer timer = new Timer();
+            timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
