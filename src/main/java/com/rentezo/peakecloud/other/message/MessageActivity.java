@@ -84,7 +84,7 @@ public class MessageActivity extends BaseActivity implements
      * This is a row offset, not a page number. It is sent as row_index. After 20 rows are loaded,
      * the next footer load asks for row_index 20 with page_size 10.
      */
-    int pageNo = 0;
+    int rowIndex = 0;
     int pageSize = 10;
     private ListView leftLV;
     private ListView rightLV;
@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity implements
     private String listStart, listEnd, listType;
     private Calendar startCalendar = Calendar.getInstance();
     /**
-     * Guards the date callback so only its first call per dialog sets a date. showpop(int) resets
+     * Guards the date callback so only its first call per dialog sets a date. showDatePicker(int) resets
      * it.
      */
     int count = 0;//日期回调只处理第一次
@@ -149,27 +149,27 @@ public class MessageActivity extends BaseActivity implements
         super.onRestart();
         // Reloads when the user comes back, for example from the edit screen. The type filter is
         // kept, but the date range is not.
-        pageNo = 0;
+        rowIndex = 0;
         getMsgList(null, null, searchType);
     }
 
     /**
      * 获取消息列表
      *
-     * @param temp1
-     * @param temp2
+     * @param startDate
+     * @param endDate
      * @param type
      */
-    private void getMsgList(String temp1, String temp2, String type) {
-        listStart = temp1;
-        listEnd = temp2;
+    private void getMsgList(String startDate, String endDate, String type) {
+        listStart = startDate;
+        listEnd = endDate;
         listType = type;
         HashMap<String, Object> params = new HashMap<>();
         params.put("page_size", pageSize);
-        params.put("row_index", pageNo);
+        params.put("row_index", rowIndex);
         params.put("type", type);
-        params.put("start_date", temp1);
-        params.put("end_date", temp2);
+        params.put("start_date", startDate);
+        params.put("end_date", endDate);
         String url = BaseUrlManager.getInstance().getMsgListUrl();
         OkHttpUtils.post()//
                 .url(url).addParams("params", OkhttpParamsUtils.getRequestData(params))
@@ -206,7 +206,7 @@ public class MessageActivity extends BaseActivity implements
                             List<MessageWarpBean.MessageData> mData = gson.fromJson(response.getResultData(), MessageWarpBean.class).getList();
 
                             // Offset 0 replaces the list. Any other offset appends to it.
-                            if (pageNo == 0) {
+                            if (rowIndex == 0) {
                                 mMsgData.clear();
                             }
                             if (!CollectionUtils.isEmpty(mData)) {
@@ -228,28 +228,28 @@ public class MessageActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_start:
-                showpop(0);
+                showDatePicker(0);
                 break;
             case R.id.tv_end:
-                showpop(1);
+                showDatePicker(1);
                 break;
             case R.id.iv_serach:
-                String temp1 = starttime.getText().toString();
-                String temp2 = endtime.getText().toString();
+                String startDate = starttime.getText().toString();
+                String endDate = endtime.getText().toString();
                 // Empty strings fail to parse and give false here. The empty checks come first in
                 // the chain, so the user still sees the right prompt.
-                boolean falg = calendarCompare(temp1, temp2);
-                if (temp1 == null || "".equals(temp1)) {
+                boolean datesInOrder = calendarCompare(startDate, endDate);
+                if (startDate == null || "".equals(startDate)) {
                     showToast("请选择开始时间段!");
-                } else if (temp2 == null || "".equals(temp2)) {
+                } else if (endDate == null || "".equals(endDate)) {
                     showToast("请选择结束时间段!");
-                } else if (!falg) {
+                } else if (!datesInOrder) {
                     showToast("开始时间不能大于结束时间！");
                 } else {
                     // Widens the chosen days to whole days, from 00:00:00 on the start day to
                     // 23:59:59 on the end day. The type filter is not sent.
-                    pageNo = 0;
-                    getMsgList(temp1 + " 00:00:00", temp2 + " 23:59:59", null);
+                    rowIndex = 0;
+                    getMsgList(startDate + " 00:00:00", endDate + " 23:59:59", null);
                 }
                 break;
             case R.id.iv_showpop:
@@ -280,10 +280,10 @@ public class MessageActivity extends BaseActivity implements
     }
 
     /*** 比较两日期的大小
-     * @param dataform 开始日期
-     * @param todata   截止日期
+     * @param startDay 开始日期
+     * @param endDay   截止日期
      * @return **/
-    public boolean calendarCompare(String dataform, String todata) {
+    public boolean calendarCompare(String startDay, String endDay) {
         // Inputs must be bare "yyyy-MM-dd" days, because the times are appended here. The result
         // is true when the end day's last second is at or after the start day's first second, so
         // the same day passes. Text that cannot be parsed gives false.
@@ -291,10 +291,10 @@ public class MessageActivity extends BaseActivity implements
         String timeForm = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(timeForm);
         try {
-            dataform += " 00:00:00";
-            todata += " 23:59:59";
-            Date df = sdf.parse(dataform);
-            Date dt = sdf.parse(todata);
+            startDay += " 00:00:00";
+            endDay += " 23:59:59";
+            Date df = sdf.parse(startDay);
+            Date dt = sdf.parse(endDay);
             long milli = dt.getTime() - df.getTime();
             if (milli >= 0) {
                 temp = true;
@@ -311,7 +311,7 @@ public class MessageActivity extends BaseActivity implements
      *
      * @param type 标记是选择的开始时间还是结束时间           type=0 start  type=1 end
      */
-    private void showpop(final int type) {
+    private void showDatePicker(final int type) {
         count = 0;
         startCalendar = Calendar.getInstance();
         datePickerDialog = new DatePickerDialog(this,
@@ -397,7 +397,7 @@ public class MessageActivity extends BaseActivity implements
         // Maps positions to server type codes: 0 sends no type, 1–5 send "0"–"4", 6 sends "6" and
         // 7 sends "-1". Code "5" is never offered.
         leftLV.setOnItemClickListener((parent, view, position, id) -> {
-            pageNo = 0;
+            rowIndex = 0;
             switch (position) {
                 case 0:
                     searchType = null;
@@ -484,14 +484,14 @@ public class MessageActivity extends BaseActivity implements
     @Override
     public void onFooterLoad(AbPullToRefreshView pullToRefreshView) {
         // The next request starts after the rows already shown, with the same date range and type.
-        pageNo = mMsgData.size();
+        rowIndex = mMsgData.size();
         getMsgList(listStart, listEnd, listType);
     }
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView pullToRefreshView) {
         // Offset 0 makes the response replace the list.
-        pageNo = 0;
+        rowIndex = 0;
         getMsgList(null, null, searchType);
 
     }
