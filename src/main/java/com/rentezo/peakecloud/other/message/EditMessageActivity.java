@@ -48,7 +48,7 @@ public class EditMessageActivity extends BaseActivity implements View.OnClickLis
     private List<MessageWarpBean.MessageData> list;
     private int position;//选中的哪一项
     private EditMessageAdapter mAdapter;
-    private boolean flag = true;
+    private boolean nextSelectAll = true;
     private View mNoMsg;
     private CheckBox checkBox;
     /**
@@ -66,7 +66,7 @@ public class EditMessageActivity extends BaseActivity implements View.OnClickLis
                 case 11:
                     // The next press on the select-all box applies the opposite of the state the
                     // adapter last reported, and the box mirrors that state.
-                    flag = !(Boolean) msg.obj;
+                    nextSelectAll = !(Boolean) msg.obj;
                     checkBox.setChecked((Boolean) msg.obj);
                     break;
 
@@ -131,24 +131,24 @@ public class EditMessageActivity extends BaseActivity implements View.OnClickLis
      * url empty. On success the screen closes.
      */
     private void readMsgOrDelete(int type) {
-        String shopIndex = deleteOrCheckOutShop();
-        if (shopIndex == null) {
+        String selectedRows = getSelectedRows();
+        if (selectedRows == null) {
             showToast("请先选择消息");
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
-        List<String> mylist= new ArrayList<>();
+        List<String> ids= new ArrayList<>();
         // For example, rows "0,2" resolve to the ids of rows 0 and 2, which are then sent joined
         // as "idA,idC".
-        String[] indexs = shopIndex.split(",");
+        String[] rows = selectedRows.split(",");
 
-        for (String recode_id : indexs) {
-            position = Integer.valueOf(recode_id);
+        for (String row : rows) {
+            position = Integer.valueOf(row);
             MessageWarpBean.MessageData data = Constants.messlist.get(position);
-            mylist.add(data.getPkGlobalId());
+            ids.add(data.getPkGlobalId());
         }
 
-        String record_id=listToString(mylist);
+        String record_id=listToString(ids);
         params.put("record_id",record_id);
 
         String url = "";
@@ -250,32 +250,32 @@ public class EditMessageActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < list.size(); i++) {
             // Writes the same value into the adapter's static selection map for every position
             // from 0 to size-1.
-            EditMessageAdapter.getIsSelected().put(i, flag);
+            EditMessageAdapter.getIsSelected().put(i, nextSelectAll);
 
         }
         mAdapter.notifyDataSetChanged();
     }
 
     // 获取选中消息的位置，以逗号分隔
-    private String deleteOrCheckOutShop() {
+    private String getSelectedRows() {
 
-        StringBuffer setlected = new StringBuffer();
+        StringBuffer selected = new StringBuffer();
 
         for (int i = 0; i < list.size(); i++) {
             // Every position must already have an entry in the selection map, because the Boolean
             // is unboxed here.
             if (EditMessageAdapter.getIsSelected().get(i) == true) {
-                setlected.append(i).append(",");
+                selected.append(i).append(",");
             }
         }
 
         // With nothing selected this returns null, and the caller shows a prompt instead of
         // sending a request.
-        if (setlected.length() == 0) {
+        if (selected.length() == 0) {
             return null;
         }
         // Drops the trailing comma, so selected rows 0 and 2 give "0,2".
-        return setlected.deleteCharAt(setlected.length() - 1).toString();
+        return selected.deleteCharAt(selected.length() - 1).toString();
     }
 
 
