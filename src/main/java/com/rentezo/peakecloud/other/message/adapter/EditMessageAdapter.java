@@ -48,11 +48,11 @@ public class EditMessageAdapter extends BaseAdapter {
 
         // Runs only at construction. Rows added to the list later have no map entry, and unboxing
         // their missing value in getView or isAllSelected throws.
-        initDate();
+        initSelection();
     }
 
     // 初始化isSelected的数据
-    private void initDate() {
+    private void initSelection() {
         // Seeds every position as unchecked. For 3 messages the map is {0=false, 1=false,
         // 2=false}.
         for (int i = 0; i < list.size(); i++) {
@@ -304,14 +304,14 @@ public class EditMessageAdapter extends BaseAdapter {
      */
     private boolean isAllSelected() {
 
-        boolean flag = true;
+        boolean allSelected = true;
         for (int i = 0; i < list.size(); i++) {
             if (!getIsSelected().get(i)) {
-                flag = false;
+                allSelected = false;
                 break;
             }
         }
-        return flag;
+        return allSelected;
     }
 
 }
