@@ -72,8 +72,7 @@ public class NFC_Activity extends Activity implements NfcAdapter.CreateNdefMessa
 		// Called when a push to a nearby device begins. The card number stored under "card_num" is
 		// encoded by sendID and sent without an application record.
 		String cardnum = SharedPreferencesUtils.getString(this, "card_num");
-		NdefMessage msg = BobNdefMessage.getNdefMsg_from_EXTERNAL_TYPE(NFCSendCardNumUtils.sendID(cardnum), false);
-		return msg;
+		return BobNdefMessage.getNdefMsg_from_EXTERNAL_TYPE(NFCSendCardNumUtils.sendID(cardnum), false);
 	}
 
 	/**
@@ -167,9 +166,9 @@ public class NFC_Activity extends Activity implements NfcAdapter.CreateNdefMessa
 		}
 	}
 	private void uiControl(String str) {
-		LinearLayout.LayoutParams tx = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		Button bb = new Button(this);
-		addContentView(bb, tx);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		Button button = new Button(this);
+		addContentView(button, params);
 		p2pMessage.setText("收到的卡号是 : \n " + str);
 	}
 	private void checkNFCFunction() {
@@ -197,7 +196,7 @@ public class NFC_Activity extends Activity implements NfcAdapter.CreateNdefMessa
 					}).create();
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
-			SetDialogWidth(dialog).show();
+			setDialogWidth(dialog).show();
 			// Returns early, so the enabled and Beam checks below only run when an adapter exists.
 			return;
 		}else {
@@ -246,7 +245,7 @@ public class NFC_Activity extends Activity implements NfcAdapter.CreateNdefMessa
 		}
 	}
 
-	private Dialog SetDialogWidth(Dialog dialog) {
+	private Dialog setDialogWidth(Dialog dialog) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
