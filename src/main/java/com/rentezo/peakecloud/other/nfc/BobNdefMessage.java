@@ -13,22 +13,22 @@ public class BobNdefMessage {
 
 		// The record type is the bytes of "elnevo:m". A receiver's NDEF filter must match this
 		// external type name.
-		String  ExtraPkg = "elnevo";
-		String  ExtraType = "m";
-		String DummyURI = ExtraPkg+":"+ExtraType;
+		String  domain = "elnevo";
+		String  type = "m";
+		String externalType = domain+":"+type;
 		// The record has an empty ID and carries the payload unchanged.
-		NdefRecord exteralRecord1 = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE,
-												DummyURI.getBytes() , new byte[0] , payLoadBytes);
+		NdefRecord externalRecord = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE,
+												externalType.getBytes() , new byte[0] , payLoadBytes);
 
 		// When requested, an application record follows the data record, so Android opens the
 		// named package on the receiving device.
 		if ( flagAddAAR ) {
-			String  hellPkg="com.qiyi.video";
-			return new NdefMessage(new NdefRecord[] { exteralRecord1,
-				NdefRecord.createApplicationRecord(hellPkg) });
+			String  aarPackage="com.qiyi.video";
+			return new NdefMessage(new NdefRecord[] { externalRecord,
+				NdefRecord.createApplicationRecord(aarPackage) });
 		}
 		else {
-			return new NdefMessage(new NdefRecord[] { exteralRecord1 });
+			return new NdefMessage(new NdefRecord[] { externalRecord });
 		}
 
 	}
