@@ -24,8 +24,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         // Only handle the download this app started
         if (reference == downloadFerence) {
             try {
-                String serviceString = Context.DOWNLOAD_SERVICE;
-                DownloadManager dManager = (DownloadManager) context.getSystemService(serviceString);
+                DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(reference);
                 Cursor cursor = dManager.query(query);
