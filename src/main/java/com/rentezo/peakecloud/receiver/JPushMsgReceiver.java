@@ -60,9 +60,9 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
-        Log.i(TAG, "JPush 推送 收到注册成功回调 : " + s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
+        Log.i(TAG, "JPush 推送 收到注册成功回调 : " + registrationId);
     }
 
     @Override
@@ -117,24 +117,24 @@ public class JPushMsgReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
-        Log.e(TAG, "JPush 推送 收到长连接状态回调 : " + b);
+    public void onConnected(Context context, boolean isConnected) {
+        super.onConnected(context, isConnected);
+        Log.e(TAG, "JPush 推送 收到长连接状态回调 : " + isConnected);
     }
 
     public void parseClickNotifyEvent(Context context, CustomMessage customMessage) {
     }
 
 
-    private void parseCustomMessage(Context mContext, CustomMessage customMessage) {
+    private void parseCustomMessage(Context context, CustomMessage customMessage) {
         BasePushData pushData = JSON.parseObject(customMessage.message, BasePushData.class);
         if (pushData.getType() == 32) {
-            sendLocalBroadcast(mContext, "com.elnevo.push.pass.certificate.used.action");
+            sendLocalBroadcast(context, "com.elnevo.push.pass.certificate.used.action");
         }
     }
 
-    private void sendLocalBroadcast(Context mContext, String action) {
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(action));
+    private void sendLocalBroadcast(Context context, String action) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
     }
 
 }
