@@ -97,10 +97,10 @@ public class EditMessageActivity extends BaseActivity implements View.OnClickLis
         if (list == null) {
             list = new ArrayList<>();
         }
-        lv_MyCar = (ListView) findViewById(R.id.lv_MyCar);
-        checkBox = (CheckBox) findViewById(R.id.all_check);
-        tv_delete = (TextView) findViewById(R.id.tv_delete);
-        tv_open = (TextView) findViewById(R.id.tv_open);
+        lv_MyCar = findViewById(R.id.lv_MyCar);
+        checkBox = findViewById(R.id.all_check);
+        tv_delete = findViewById(R.id.tv_delete);
+        tv_open = findViewById(R.id.tv_open);
         mNoMsg = findViewById(R.id.empty_layout);
         // This rebuilds the shared static list with one id-only entry per row, so index i here
         // matches row i. readMsgOrDelete looks ids up by that index.

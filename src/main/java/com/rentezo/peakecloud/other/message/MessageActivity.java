@@ -119,17 +119,17 @@ public class MessageActivity extends BaseActivity implements
         leftIcon.setOnClickListener((v) -> finish());
         rightText.setText(R.string.edit);
         rightText.setOnClickListener(this);
-        ll_nodatatips = (LinearLayout) findViewById(R.id.empty_layout);
-        iv_showpop = (ImageView) findViewById(R.id.iv_showpop);
-        iv_serach = (ImageView) findViewById(R.id.iv_serach);
-        starttime = (EditText) findViewById(R.id.tv_start);
-        endtime = (EditText) findViewById(R.id.tv_end);
-        type = (TextView) findViewById(R.id.tv_type);
-        mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
+        ll_nodatatips = findViewById(R.id.empty_layout);
+        iv_showpop = findViewById(R.id.iv_showpop);
+        iv_serach = findViewById(R.id.iv_serach);
+        starttime = findViewById(R.id.tv_start);
+        endtime = findViewById(R.id.tv_end);
+        type = findViewById(R.id.tv_type);
+        mAbPullToRefreshView = findViewById(R.id.mPullRefreshView);
         // TYPE_NULL keeps the soft keyboard away, so dates can only come from the picker.
         starttime.setInputType(InputType.TYPE_NULL);
         endtime.setInputType(InputType.TYPE_NULL);
-        mMessageListView = (ListView) findViewById(R.id.lv_MyCar);
+        mMessageListView = findViewById(R.id.lv_MyCar);
         mListViewAdapter = new MessageAdapter(MessageActivity.this, mMsgData);
         mMessageListView.setAdapter(mListViewAdapter);
         mMessageListView.setOnItemClickListener(this);
@@ -360,8 +360,8 @@ public class MessageActivity extends BaseActivity implements
         popupWindow = new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(R.layout.popup_layout,
                 null);
-        leftLV = (ListView) view.findViewById(R.id.pop_listview_left);
-        rightLV = (ListView) view.findViewById(R.id.pop_listview_right);
+        leftLV = view.findViewById(R.id.pop_listview_left);
+        rightLV = view.findViewById(R.id.pop_listview_right);
         popupWindow.setContentView(view);
         // Setting a background drawable lets the focusable popup close on an outside touch or the
         // back key.

@@ -46,7 +46,7 @@ public class NFC_Activity extends Activity implements NfcAdapter.CreateNdefMessa
 		super.onCreate(savedInstanceState);
 		//获取组件资源
 		setContentView(R.layout.a_nfc);
-		p2pMessage = (TextView) findViewById(R.id.tv_p2p_message);
+		p2pMessage = findViewById(R.id.tv_p2p_message);
 		//获取上下文
 		mContext = this;
 
@@ -210,12 +210,12 @@ public class NFC_Activity extends Activity implements NfcAdapter.CreateNdefMessa
 				// The content is set after show(), because AlertDialog installs its own layout
 				// when first shown and would replace this one.
 				window.setContentView(R.layout.test);
-				TextView title= (TextView) window.findViewById(R.id.title);
+				TextView title= window.findViewById(R.id.title);
 				title.setText("NFC设置");
-				TextView content= (TextView) window.findViewById(R.id.alert_tips);
+				TextView content= window.findViewById(R.id.alert_tips);
 				content.setText("请先打开NFC和Android Beam,否则无法正常使用功能");
-				TextView yes = (TextView) window.findViewById(R.id.tv_yes);
-				TextView no = (TextView) window.findViewById(R.id.tv_no);
+				TextView yes = window.findViewById(R.id.tv_yes);
+				TextView no = window.findViewById(R.id.tv_no);
 				yes.setOnClickListener(new View.OnClickListener() {  //确定按钮
 					@Override
 					public void onClick(View v) {

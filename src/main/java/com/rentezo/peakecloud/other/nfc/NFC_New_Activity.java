@@ -32,8 +32,8 @@ public class NFC_New_Activity extends Activity {
     }
 
     private void initNFC(){
-        mLlTips = (LinearLayout) findViewById(R.id.ll_tips);
-        mTvTips = (TextView) findViewById(R.id.tv_tips);
+        mLlTips = findViewById(R.id.ll_tips);
+        mTvTips = findViewById(R.id.tv_tips);
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         // The tip panel shows only when the device has no NFC adapter, using the tip text from the
         // layout.

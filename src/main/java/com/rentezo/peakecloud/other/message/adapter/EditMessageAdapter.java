@@ -115,17 +115,17 @@ public class EditMessageAdapter extends BaseAdapter {
             // Inflating with a null parent drops the layout params of the item's root view.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_mine_mysystemdoor, null);
 
-            holderView.tv_DoorName = (TextView) convertView.findViewById(R.id.tv_DoorName);
-            holderView.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            holderView.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holderView.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holderView.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holderView.tv_usefultime = (TextView) convertView.findViewById(R.id.tv_usefultime);
-            holderView.entry_no = (TextView) convertView.findViewById(R.id.entry_no);
-            holderView.tv_isdefalut = (TextView) convertView.findViewById(R.id.tv_isdefalut);
-            holderView.tv_location = (TextView) convertView.findViewById(R.id.tv_location);
-            holderView.tv_kind = (TextView) convertView.findViewById(R.id.tv_kind);
-            holderView.door_check = (CheckBox) convertView.findViewById(R.id.door_check);
+            holderView.tv_DoorName = convertView.findViewById(R.id.tv_DoorName);
+            holderView.tv_date = convertView.findViewById(R.id.tv_date);
+            holderView.tv_title = convertView.findViewById(R.id.tv_title);
+            holderView.tv_name = convertView.findViewById(R.id.tv_name);
+            holderView.tv_time = convertView.findViewById(R.id.tv_time);
+            holderView.tv_usefultime = convertView.findViewById(R.id.tv_usefultime);
+            holderView.entry_no = convertView.findViewById(R.id.entry_no);
+            holderView.tv_isdefalut = convertView.findViewById(R.id.tv_isdefalut);
+            holderView.tv_location = convertView.findViewById(R.id.tv_location);
+            holderView.tv_kind = convertView.findViewById(R.id.tv_kind);
+            holderView.door_check = convertView.findViewById(R.id.door_check);
             convertView.setTag(holderView);
         }else{
             holderView = (HolderView) convertView.getTag();
