@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QRCodeActivity extends BaseActivity {
-    Bitmap bp = null;
+    Bitmap bitmap = null;
 
     ImageView imageview;
     private String qrcode_data;
@@ -70,7 +70,7 @@ public class QRCodeActivity extends BaseActivity {
         operateId = bundle.getString("operateId");
         record_id = bundle.getString("record_id");
 
-        imageview = (ImageView) findViewById(R.id.imageview);
+        imageview = findViewById(R.id.imageview);
 
         getVisitDetail();
     }
@@ -133,17 +133,17 @@ public class QRCodeActivity extends BaseActivity {
     // 设置图片
     protected void UpdateUI(String code) {
         // Left-pads the code to at least 8 characters before encoding it as an 800-pixel QR image.
-        String test = operateCode(code);
+        String paddedCode = padWithZeros(code);
         try {
-            bp = EncodingHandler.createQRCode(test, 800);
+            bitmap = EncodingHandler.createQRCode(paddedCode, 800);
         } catch (WriterException e) {
             e.printStackTrace();
         }
-        imageview.setImageBitmap(bp);
+        imageview.setImageBitmap(bitmap);
     }
 
     // 不足8位时在前面补0
-    private String operateCode(String code) {
+    private String padWithZeros(String code) {
         // Pads with 8 - length zeros, so "1234" becomes "00001234". Codes of 8 or more characters
         // pass unchanged, and an empty string becomes "00000000".
         String result = "";
