@@ -31,21 +31,21 @@ public class DialogUtils {
         }
 
         mProgressDialog = ProgressDialog.show(mActivity, "温馨提示", "努力加载中......");
-        LayoutInflater lif = LayoutInflater.from(mActivity);
-        View layout = lif.inflate(R.layout.alert_dialog_style_progress, null);
+        LayoutInflater inflater = LayoutInflater.from(mActivity);
+        View layout = inflater.inflate(R.layout.alert_dialog_style_progress, null);
         // setContentView swaps in the custom layout, so the title and text given to show() are not
         // displayed. The message parameter is what the user sees.
         mProgressDialog.setContentView(layout);
         // Sized from the screen, e.g. 1080x1920 gives a 648x192 window.
         mProgressDialog.getWindow().setLayout(width * 3 / 5, height * 1 / 10);
-        ImageView load = (ImageView) layout.findViewById(R.id.loadingImageView);
-        load.setVisibility(View.VISIBLE);
+        ImageView loadingView = layout.findViewById(R.id.loadingImageView);
+        loadingView.setVisibility(View.VISIBLE);
         // 使用动画加载圆圈
-        AnimationDrawable animationDrawable = (AnimationDrawable) load.getBackground();
+        AnimationDrawable animationDrawable = (AnimationDrawable) loadingView.getBackground();
         animationDrawable.start();
         // 提示信息
-        TextView tixi = (TextView) layout.findViewById(R.id.alert_dialog_tishi_info);
-        tixi.setText(message);
+        TextView tipView = layout.findViewById(R.id.alert_dialog_tishi_info);
+        tipView.setText(message);
         // Back can cancel the dialog, but a touch outside it cannot.
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(false);
