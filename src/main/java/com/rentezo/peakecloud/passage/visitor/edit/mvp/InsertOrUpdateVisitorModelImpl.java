@@ -120,8 +120,8 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.alert_wallet);
-        TextView tv_title = (TextView) window.findViewById(R.id.title);
-        ListView wallet_lv = (ListView) window.findViewById(R.id.wallet_lv);
+        TextView tv_title = window.findViewById(R.id.title);
+        ListView wallet_lv = window.findViewById(R.id.wallet_lv);
         tv_title.setText("选择证件类型");
         wallet_lv.setAdapter(new Adapter_ListView_VisitorCardType(mActivity, mCardList));
         wallet_lv.setOnItemClickListener((parent, view, position, id) -> {
@@ -203,9 +203,6 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
                 // Keeps startCalendar's hour and minute in step with the picker as it moves.
                 startCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 startCalendar.set(Calendar.MINUTE, minute);
-                long curtime = System.currentTimeMillis();
-                Date date = new Date(curtime);
-                long time = startCalendar.getTimeInMillis();
             }
         };
         if (mTimeType==0){
@@ -252,9 +249,9 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
         if (mVisitType == 1) {
             // With no new or loaded face bitmap, headPic is left out of the request.
             if (mFaceBitmap != null) {
-                String mBitmap = BitmapUtils.BitmapToBase64(mFaceBitmap);
+                String faceBase64 = BitmapUtils.BitmapToBase64(mFaceBitmap);
                 StringBuilder sb = new StringBuilder(2);
-                sb.append("data:image/png;base64,").append(mBitmap);
+                sb.append("data:image/png;base64,").append(faceBase64);
                 params.put("headPic", sb.toString());
             }
         }
@@ -473,16 +470,16 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
      * throws.
      */
     private int[] getTimes(String time) {
-        int timetime[] = new int[5];
+        int fields[] = new int[5];
         String times[] = time.split(" ");
         String dateSplit[] = times[0].split("-");
         String timeSplit[] = times[1].split(":");
-        timetime[0] = Integer.parseInt(dateSplit[0]);
-        timetime[1] = Integer.parseInt(dateSplit[1]);
-        timetime[2] = Integer.parseInt(dateSplit[2]);
-        timetime[3] = Integer.parseInt(timeSplit[0]);
-        timetime[4] = Integer.parseInt(timeSplit[1]);
-        return timetime;
+        fields[0] = Integer.parseInt(dateSplit[0]);
+        fields[1] = Integer.parseInt(dateSplit[1]);
+        fields[2] = Integer.parseInt(dateSplit[2]);
+        fields[3] = Integer.parseInt(timeSplit[0]);
+        fields[4] = Integer.parseInt(timeSplit[1]);
+        return fields;
     }
 
 
@@ -531,12 +528,12 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
                 return;
             }
         }
-        Intent intent = creatFixIntent(srcfile);
+        Intent intent = createCropIntent(srcfile);
         activity.startActivityForResult(intent, onActivityResultCode);
 
     }
 
-    private Intent creatFixIntent(Uri srcfile) {
+    private Intent createCropIntent(Uri srcfile) {
         Intent intent = new Intent();
         intent.setAction("com.android.camera.action.CROP");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //针对 Android 7.0 进行适配
@@ -570,7 +567,7 @@ public class InsertOrUpdateVisitorModelImpl extends BaseModelImpl<InsertOrUpdate
     @Override
     public void cutPicToView(Context mActivity) {
         showDialog("正在处理...");
-        // The authority and file must match the crop output written by creatFixIntent.
+        // The authority and file must match the crop output written by createCropIntent.
         Uri fileUri = FileProvider.getUriForFile(mActivity,"com.rentezo.peakecloud.fileprovider",new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "elnevo_visit_small.png"));
         if (fileUri != null) {
             try {
