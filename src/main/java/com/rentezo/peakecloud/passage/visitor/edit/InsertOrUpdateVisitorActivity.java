@@ -52,10 +52,10 @@ public class InsertOrUpdateVisitorActivity extends BaseMvpActivity<InsertOrUpdat
 
     /**
      * Edit mode takes any Context and returns no result. FLAG_ACTIVITY_NEW_TASK is required when
-     * pckCtx is not an Activity.
+     * context is not an Activity.
      */
-    public static void gotoUpdateVisitorActivity(Context pckCtx, int mVisitType,String record_id, String operateId) {
-        Intent intent = new Intent(pckCtx, InsertOrUpdateVisitorActivity.class);
+    public static void gotoUpdateVisitorActivity(Context context, int mVisitType,String record_id, String operateId) {
+        Intent intent = new Intent(context, InsertOrUpdateVisitorActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt(TYPE_VISIT_TYPE, mVisitType);
         bundle.putString(TYPE_VISITOR_KEY, TYPE_VALUE_EDIT);
@@ -64,7 +64,7 @@ public class InsertOrUpdateVisitorActivity extends BaseMvpActivity<InsertOrUpdat
         bundle.putString("record_id", record_id);
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pckCtx.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
