@@ -57,7 +57,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
     private static int REQUE_CODE_ADD = 0;
 
-    private TextView addCar;
+    private TextView addVisitor;
     private LinearLayout ll_nodatatips;
     private TextView tv_nodatatips;
 
@@ -70,7 +70,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
      * Sent as row_index, so this is a row offset rather than a page number. 0 reloads from the
      * top; a footer load sets it to the rows already shown, so it is 20 after two pages of 10.
      */
-    int currtPageNo = 0;
+    int rowIndex = 0;
     int pageSize = 10;
     private int mVisitType;//是否使用人脸采集
     /**
@@ -97,7 +97,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
         leftIcon.setOnClickListener(v -> finish());
         ll_nodatatips = findViewById(R.id.empty_layout);
         tv_nodatatips = findViewById(R.id.tv_nodatatips);
-        addCar = findViewById(R.id.tv_addCar);
+        addVisitor = findViewById(R.id.tv_addCar);
         mVisitorListView = findViewById(R.id.lv_MyCar);
 
         mAdapter = new VisitListAdapter(this, mVisitData);
@@ -106,8 +106,8 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
         });
         mVisitorListView.setAdapter(mAdapter);
         tv_nodatatips.setText(getString(R.string.no_visitor));
-        addCar.setText(getString(R.string.add_visitor2));
-        addCar.setOnClickListener(this);
+        addVisitor.setText(getString(R.string.add_visitor2));
+        addVisitor.setOnClickListener(this);
         mAbPullToRefreshView = findViewById(R.id.mPullRefreshView);
         mVisitorListView.setOnItemClickListener(this);
         mAbPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -123,7 +123,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
         // Reloads only once the version is known, from offset 0, so the whole list is replaced on
         // return from another screen.
         if (isInitVist) {
-            currtPageNo = 0;
+            rowIndex = 0;
             getVisitList();
         }
     }
@@ -187,7 +187,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
     private void getVisitList() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page_size", pageSize);
-        params.put("row_index", currtPageNo);
+        params.put("row_index", rowIndex);
         params.put("sys_id", MemoryManager.INSTANCE.getOperatorId());
 
         String url = BaseUrlManager.getInstance().getVisitListDataUrl();
@@ -249,7 +249,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
      */
     protected void updateUI(List<VisitListItemData> list) {
         stopRefresh();
-        if (currtPageNo == 0) {
+        if (rowIndex == 0) {
             mVisitData.clear();
         }
         if (CollectionUtils.isNotEmpty(list)) {
@@ -284,7 +284,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
     public void onFooterLoad(AbPullToRefreshView abPullToRefreshView) {
         // The next request starts after the rows already loaded, e.g. offset 10 after one page of
         // 10.
-        currtPageNo = mVisitData.size();
+        rowIndex = mVisitData.size();
         // If the version request has not yet succeeded, it is retried; its success then loads the
         // list.
         if (isInitVist) {
@@ -296,7 +296,7 @@ public class VisitorActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView abPullToRefreshView) {
-        currtPageNo = 0;
+        rowIndex = 0;
         if (isInitVist) {
             getVisitList();
         } else {
