@@ -97,18 +97,18 @@ public class VisitListAdapter extends BaseAdapter{
         if(currentView == null){
             holderView = new HolderView();
             currentView = LayoutInflater.from(context).inflate(R.layout.module_home_visit_item_list,null);
-            holderView.tv_visitor = (TextView) currentView.findViewById(R.id.tv_visitor);
-            holderView.tv_inviter = (TextView) currentView.findViewById(R.id.tv_inviter);
-            holderView.tv_date = (TextView) currentView.findViewById(R.id.tv_date);
-            holderView.tv_no = (TextView) currentView.findViewById(R.id.tv_no);
-            holderView.iv_edit = (ImageView) currentView.findViewById(R.id.iv_edit);
-            holderView.iv_delete = (ImageView) currentView.findViewById(R.id.iv_delete);
-            holderView.iv_code = (ImageView) currentView.findViewById(R.id.iv_code);
+            holderView.tv_visitor = currentView.findViewById(R.id.tv_visitor);
+            holderView.tv_inviter = currentView.findViewById(R.id.tv_inviter);
+            holderView.tv_date = currentView.findViewById(R.id.tv_date);
+            holderView.tv_no = currentView.findViewById(R.id.tv_no);
+            holderView.iv_edit = currentView.findViewById(R.id.iv_edit);
+            holderView.iv_delete = currentView.findViewById(R.id.iv_delete);
+            holderView.iv_code = currentView.findViewById(R.id.iv_code);
 
 			// The send button's id is iv_sends; the click switch in MyClick matches this same id.
-			holderView.iv_send = (ImageView) currentView.findViewById(R.id.iv_sends);
+			holderView.iv_send = currentView.findViewById(R.id.iv_sends);
 
-			holderView.tv_audit_status = (TextView) currentView.findViewById(R.id.tv_audit_status);
+			holderView.tv_audit_status = currentView.findViewById(R.id.tv_audit_status);
             
             currentView.setTag(holderView);
         }else{
@@ -249,13 +249,13 @@ public class VisitListAdapter extends BaseAdapter{
 	View view = View.inflate(context, R.layout.test, null);
 	alertDialog.setView(view);
 	
-        TextView tv_title = (TextView) view.findViewById(R.id.title);
+        TextView tv_title = view.findViewById(R.id.title);
         tv_title.setText(context.getString(R.string.del_visit_info));
-        TextView tv_message = (TextView) view.findViewById(R.id.alert_tips);
+        TextView tv_message = view.findViewById(R.id.alert_tips);
         tv_message.setText(context.getString(R.string.is_del_visit_info));
         
-        TextView yes = (TextView) view.findViewById(R.id.tv_yes);
-        TextView no = (TextView) view.findViewById(R.id.tv_no);
+        TextView yes = view.findViewById(R.id.tv_yes);
+        TextView no = view.findViewById(R.id.tv_no);
         yes.setOnClickListener(clickedYes -> {
 			if (deleteVisitLisenter!=null) {
 				deleteVisitLisenter.onDeleteVisit(position);
