@@ -254,7 +254,7 @@ public class VisitorTest extends SignedIn {
         message.addProperty("sys_id", "op1");
         JsonObject push = new JsonObject();
         push.add("message", message);
-        VisitInfoActivity.puthToVisitorPage(app, push.toString());
+        VisitInfoActivity.pushToVisitorPage(app, push.toString());
         VisitInfoActivity info = Robolectric.buildActivity(VisitInfoActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("13912345678", text(info, R.id.et_phone));

@@ -91,7 +91,7 @@ public class VisitInfoActivity extends BaseActivity {
     /**
      * 访客通过与否推送过来
      */
-    public static void puthToVisitorPage(Context mContext, String mContent) {
+    public static void pushToVisitorPage(Context mContext, String mContent) {
         // Push entry point. It puts KEY_POSITION = 1, so initView takes the push branch, and the
         // push content under the extra that branch parses.
         // TYPE_VISIT_TYPE is not set, so mVisitType reads as 0 and the face section is hidden.
@@ -183,12 +183,12 @@ public class VisitInfoActivity extends BaseActivity {
 
         // updateUI and the push branch below write to these fields, so they must be assigned
         // before either runs.
-        tv_phone = (TextView) findViewById(R.id.et_phone);
-        cardno = (TextView) findViewById(R.id.tv_cardno);
-        cardtype = (TextView) findViewById(R.id.tv_cardtype);
-        tv_starttime = (TextView) findViewById(R.id.et_starttime);
-        tv_et_endtime = (TextView) findViewById(R.id.et_endtime);
-        tv_issumes = (TextView) findViewById(R.id.tv_issumes);
+        tv_phone = findViewById(R.id.et_phone);
+        cardno = findViewById(R.id.tv_cardno);
+        cardtype = findViewById(R.id.tv_cardtype);
+        tv_starttime = findViewById(R.id.et_starttime);
+        tv_et_endtime = findViewById(R.id.et_endtime);
+        tv_issumes = findViewById(R.id.tv_issumes);
 
 
         // Only the push branch has its values ready at this point. The list branch fills the same
