@@ -20,7 +20,7 @@ public @interface BindFont {
     /**
      * The default 0 is Typeface.NORMAL.
      */
-    @TypefaceStyle int style() default 0;
+    @TypefaceStyle int style() default Typeface.NORMAL;
 
     /**
      * flag = true allows OR-combined styles, e.g. BOLD | ITALIC = 1 | 2 = 3, which is BOLD_ITALIC.
