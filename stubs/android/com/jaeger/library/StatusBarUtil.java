@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.view.Window;
 import android.view.WindowManager;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Stand-in for the StatusBarUtil library (not served): colours the status bar with platform
- * window calls; setTransparent hands on to the project's ImmersionBar.
+ * window calls; setTransparent hands on to ImmersionBar.
  */
 public class StatusBarUtil {
 

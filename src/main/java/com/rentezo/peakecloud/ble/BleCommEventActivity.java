@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.base.BaseActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.dramenia.MemoryManager;
 import org.lorrivex.TraceManager;
 import org.utils.HandlerUtils;

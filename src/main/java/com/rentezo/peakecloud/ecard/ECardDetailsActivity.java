@@ -40,7 +40,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -30,7 +30,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Shows the user's bank cards. The list is fetched again on every onStart, so a card added or

@@ -20,7 +20,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 import org.base.BaseActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Entry screen of the e-card system. Its one action opens the plate search screen.

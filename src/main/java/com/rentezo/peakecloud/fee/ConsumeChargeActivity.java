@@ -52,7 +52,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 import org.base.BaseActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.dramenia.MemoryManager;

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Adds or edits a bank card. The "editvisacard" extra selects the mode. "edit" fills in the

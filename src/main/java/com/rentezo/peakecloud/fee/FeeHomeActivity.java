@@ -51,7 +51,7 @@ import java.util.TreeMap;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 

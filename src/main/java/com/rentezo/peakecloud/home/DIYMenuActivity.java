@@ -18,7 +18,7 @@ import com.rentezo.peakecloud.bean.AppManage;
 import java.util.ArrayList;
 
 import org.cyvolor.AppApplication;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Lets the user choose which apps appear in their own menu. Each checkbox maps to one app by its

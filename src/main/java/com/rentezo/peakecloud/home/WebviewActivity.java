@@ -36,7 +36,7 @@ import java.util.List;
 
 import okhttp3.Cookie;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.dramenia.MemoryManager;
 
 public class WebviewActivity extends BaseActivity {

@@ -43,7 +43,7 @@ import java.util.TimerTask;
 import okhttp3.Call;
 
 import org.base.BaseActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.dramenia.MemoryManager;
 
 public class ChangeAccountActivity extends BaseActivity implements View.OnClickListener {

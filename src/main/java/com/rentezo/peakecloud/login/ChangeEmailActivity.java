@@ -34,7 +34,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 import org.base.BaseActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 更改邮箱

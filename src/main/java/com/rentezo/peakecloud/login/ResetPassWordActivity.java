@@ -36,7 +36,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 import org.base.BaseActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.dramenia.MemoryManager;
 
 

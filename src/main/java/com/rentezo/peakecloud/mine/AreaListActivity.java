@@ -27,7 +27,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class AreaListActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 

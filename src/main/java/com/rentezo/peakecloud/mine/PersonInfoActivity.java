@@ -43,7 +43,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 import org.imageloader.ImageLoader;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 

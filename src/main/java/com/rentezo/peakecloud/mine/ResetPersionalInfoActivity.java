@@ -23,7 +23,7 @@ import java.util.HashMap;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Edits one text field chosen by "key": 0 is the nickname, 1 the address and 2 the signature. On

@@ -65,7 +65,7 @@ import okhttp3.Request;
 import org.cyvolor.AppApplication;
 import org.base.BaseMvpFragment;
 import org.imageloader.ImageLoader;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.dramenia.MemoryManager;

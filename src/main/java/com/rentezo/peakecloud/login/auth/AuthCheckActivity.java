@@ -28,7 +28,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Screen where the user answers the three security questions already on record; a correct set of

@@ -37,7 +37,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 import org.base.BaseActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Screen where the user picks one question from each of three server lists and sets an answer for

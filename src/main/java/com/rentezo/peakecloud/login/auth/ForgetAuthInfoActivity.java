@@ -30,7 +30,7 @@ import java.util.TimerTask;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.dramenia.MemoryManager;
 
 /**

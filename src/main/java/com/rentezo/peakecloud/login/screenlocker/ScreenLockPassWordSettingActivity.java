@@ -18,7 +18,7 @@ import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.api.ServiceVector;
 import com.rentezo.peakecloud.utils.CommonUtilsOld;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.dramenia.MemoryManager;
 import org.utils.IntentUtils;
 

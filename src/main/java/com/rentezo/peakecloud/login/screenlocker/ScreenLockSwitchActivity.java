@@ -15,7 +15,7 @@ import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.api.ServiceVector;
 
 import org.base.BaseActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.dramenia.MemoryManager;
 import org.utils.IntentUtils;
 

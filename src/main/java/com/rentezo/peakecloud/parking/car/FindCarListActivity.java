@@ -17,7 +17,7 @@ import com.rentezo.peakecloud.utils.CommonUtilsOld;
 import java.util.List;
 
 import org.base.BaseActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Lists the cars passed in by the caller; tapping one opens its parking-space guide map.

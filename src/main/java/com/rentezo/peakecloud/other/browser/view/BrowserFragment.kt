@@ -21,7 +21,7 @@ import com.base.BaseFragment
 import com.rentezo.peakecloud.R
 import com.rentezo.peakecloud.api.BaseUrlManager
 
-import org.calsavel.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 class BrowserFragment : BaseFragment() {
 

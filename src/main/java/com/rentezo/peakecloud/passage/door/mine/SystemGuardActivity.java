@@ -34,7 +34,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.dramenia.MemoryManager;
 import org.utils.CollectionUtils;
 

@@ -23,7 +23,7 @@ import com.rentezo.peakecloud.passage.visitor.edit.mvp.InsertOrUpdateVisitorPers
 import com.rentezo.peakecloud.passage.visitor.model.VisitItemData;
 
 import org.base.BaseMvpActivity;
-import org.calsavel.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import org.utils.ScreenUtils;
 
 /**
