@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.pribevio.constants.PayConstants;
 import org.pribevio.utils.PayUtlis;
 
 /**
@@ -66,17 +67,17 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         if (resp.getType()== ConstantsAPI.COMMAND_PAY_BY_WX){
 
             Intent intent = new Intent();
-            intent.setAction("ELNEVO_PAY_WECHAT_RESULT_INTENT");
+            intent.setAction(PayConstants.WECHAT_PAY_INTENT_ACTION);
             // payResult: 0 成功, 1 取消, 2 错误, 3 其他
             if (resp.errCode == BaseResp.ErrCode.ERR_OK){
-                intent.putExtra("payResult",0);
+                intent.putExtra("payResult",PayConstants.PAY_RESULT_SUCCESS);
             }else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL){
-                intent.putExtra("payResult",1);
+                intent.putExtra("payResult",PayConstants.PAY_RESULT_CANCEL);
             }else if (resp.errCode == BaseResp.ErrCode.ERR_COMM){
-                intent.putExtra("payResult",2);
+                intent.putExtra("payResult",PayConstants.PAY_RESULT_ERROR);
             }else {
                 // Every other error code, including unrecognised ones, maps to 3.
-                intent.putExtra("payResult",3);
+                intent.putExtra("payResult",PayConstants.PAY_RESULT_UNKNOWN_ERROR);
             }
 
             // The broadcast stays in this process, so receivers must register through
