@@ -31,7 +31,6 @@ import com.rentezo.peakecloud.utils.CommonUtilsOld;
 import com.rentezo.peakecloud.utils.DateUtils;
 import com.rentezo.peakecloud.utils.OkhttpParamsUtils;
 import com.rentezo.peakecloud.utils.PermissionUtils;
-import com.rentezo.peakecloud.view.ClearEditText;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.HashMap;
@@ -498,12 +497,12 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
         Window window = alertDialog.getWindow();
         // Content is set after show() so that it replaces the dialog's default layout.
         window.setContentView(R.layout.test);
-        TextView tv_title = (TextView) window.findViewById(R.id.title);
+        TextView tv_title = window.findViewById(R.id.title);
         tv_title.setText(getString(R.string.forlost));
-        TextView tv_message = (TextView) window.findViewById(R.id.alert_tips);
+        TextView tv_message = window.findViewById(R.id.alert_tips);
         tv_message.setText(getString(R.string.report_for_loss_or_not));
-        TextView yes = (TextView) window.findViewById(R.id.tv_yes);
-        TextView no = (TextView) window.findViewById(R.id.tv_no);
+        TextView yes = window.findViewById(R.id.tv_yes);
+        TextView no = window.findViewById(R.id.tv_no);
         yes.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -538,12 +537,12 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
         // the AlertDialog.
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setContentView(R.layout.walllet_lowmonry_alert);
-        TextView search = (TextView) window.findViewById(R.id.tv_search);
-        ImageView ivback = (ImageView) window.findViewById(R.id.left_title_iv);//后退
-        TextView center_title_tv = (TextView) window.findViewById(R.id.center_title_tv);
+        TextView search = window.findViewById(R.id.tv_search);
+        ImageView ivback = window.findViewById(R.id.left_title_iv);//后退
+        TextView center_title_tv = window.findViewById(R.id.center_title_tv);
         center_title_tv.setText(getString(R.string.low_balance_alert));
         ivback.setVisibility(View.INVISIBLE);
-        plate = (ClearEditText) window.findViewById(R.id.et_licence_plate);
+        plate = window.findViewById(R.id.et_licence_plate);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

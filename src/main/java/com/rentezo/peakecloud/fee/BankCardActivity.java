@@ -70,9 +70,9 @@ public class BankCardActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ll_nodatatips = (LinearLayout)findViewById(R.id.empty_layout);
-        tv_nodatatips = (TextView)findViewById(R.id.tv_nodatatips);
-        mListView = (ListView)findViewById(R.id.lv_MyCar);
+        ll_nodatatips = findViewById(R.id.empty_layout);
+        tv_nodatatips = findViewById(R.id.tv_nodatatips);
+        mListView = findViewById(R.id.lv_MyCar);
         // The empty tip stays hidden until the first response decides between it and the list.
         ll_nodatatips.setVisibility(View.INVISIBLE);
         tv_nodatatips.setText(R.string.no_bankcard);

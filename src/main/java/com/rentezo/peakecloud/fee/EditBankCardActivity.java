@@ -75,10 +75,10 @@ public class EditBankCardActivity extends BaseActivity {
         }else {
             tbTitle.setText(R.string.module_fee_bank_add_title);
         }
-        TextView addCar = (TextView)findViewById(R.id.tv_Add);
-        accountNum = (EditText)findViewById(R.id.et_accountNum);
-        accountName = (EditText)findViewById(R.id.et_accountName);
-        bankName = (EditText)findViewById(R.id.et_bankName);
+        TextView addCar = findViewById(R.id.tv_Add);
+        accountNum = findViewById(R.id.et_accountNum);
+        accountName = findViewById(R.id.et_accountName);
+        bankName = findViewById(R.id.et_bankName);
 
         // The watcher is attached before the fields are filled in, so an edited card number is
         // grouped with spaces too.

@@ -65,12 +65,12 @@ public class BankCardAdapter extends BaseAdapter {
         if(convertView == null){
             holderView = new HolderView();
             convertView= LayoutInflater.from(context).inflate(R.layout.item_myvisacar,null);
-            holderView.accountName=(TextView) convertView.findViewById(R.id.accountName);
-            holderView.accountNum=(TextView) convertView.findViewById(R.id.accountNum);
-            holderView.bankName=(TextView) convertView.findViewById(R.id.bankName);
-            holderView.tv_defaultCard=(TextView) convertView.findViewById(R.id.tv_defaultCard);
-            holderView.iv_delete=(ImageView) convertView.findViewById(R.id.iv_delete);
-            holderView.iv_edit=(ImageView) convertView.findViewById(R.id.iv_edit);
+            holderView.accountName=convertView.findViewById(R.id.accountName);
+            holderView.accountNum=convertView.findViewById(R.id.accountNum);
+            holderView.bankName=convertView.findViewById(R.id.bankName);
+            holderView.tv_defaultCard=convertView.findViewById(R.id.tv_defaultCard);
+            holderView.iv_delete=convertView.findViewById(R.id.iv_delete);
+            holderView.iv_edit=convertView.findViewById(R.id.iv_edit);
 
             convertView.setTag(holderView);
 

@@ -130,23 +130,23 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         tbTitle.setText(R.string.module_parking_car_search_title);
-        SegmentedGroup segmented = (SegmentedGroup) findViewById(R.id.segmented);
-        search = (TextView) findViewById(R.id.tv_search);
+        SegmentedGroup segmented = findViewById(R.id.segmented);
+        search = findViewById(R.id.tv_search);
 
-        scan_search = (TextView) findViewById(R.id.scan_search);
-        starttime = (TextView) findViewById(R.id.tv_starttime);
-        endtime = (TextView) findViewById(R.id.tv_endtime);
-        rl_starttime = (RelativeLayout) findViewById(R.id.rl_starttime);
-        rl_endtime = (RelativeLayout) findViewById(R.id.rl_endtime);
-        rl_peroid = (RelativeLayout) findViewById(R.id.rl_peroid);
-        position = (EditText) findViewById(R.id.et_position);
-        myplate = (TextView) findViewById(R.id.iv_popwindow0);
-        rl_bandcard = (RelativeLayout) findViewById(R.id.rl_bandcard);
-        rl_model = (RelativeLayout) findViewById(R.id.id_model);
+        scan_search = findViewById(R.id.scan_search);
+        starttime = findViewById(R.id.tv_starttime);
+        endtime = findViewById(R.id.tv_endtime);
+        rl_starttime = findViewById(R.id.rl_starttime);
+        rl_endtime = findViewById(R.id.rl_endtime);
+        rl_peroid = findViewById(R.id.rl_peroid);
+        position = findViewById(R.id.et_position);
+        myplate = findViewById(R.id.iv_popwindow0);
+        rl_bandcard = findViewById(R.id.rl_bandcard);
+        rl_model = findViewById(R.id.id_model);
 
-        mEdit = (EditText) findViewById(R.id.id_keyboard);
+        mEdit = findViewById(R.id.id_keyboard);
 
-        keyboardView = (KeyboardView) findViewById(R.id.keyboard_view);
+        keyboardView = findViewById(R.id.keyboard_view);
 
 
 
@@ -174,7 +174,7 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
             keyboardUtil.hideSoftInputMethod();
             keyboardUtil.showKeyboard();
         }
-        mTagListView = (TagListView) findViewById(R.id.tagview);
+        mTagListView = findViewById(R.id.tagview);
         mTagListView.setOnTagClickListener(this);
         mTagListView.setOnTagCheckedChangedListener(this);
         setUpData();
@@ -336,8 +336,8 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
         alertDialog.show();
         Window window1 = alertDialog.getWindow();
         window1.setContentView(R.layout.alert_wallet);
-        TextView tv_title1 = (TextView) window1.findViewById(R.id.title);
-        ListView wallet_lv1 = (ListView) window1.findViewById(R.id.wallet_lv);
+        TextView tv_title1 = window1.findViewById(R.id.title);
+        ListView wallet_lv1 = window1.findViewById(R.id.wallet_lv);
         tv_title1.setText(getResources().getString(R.string.please_choose_your_car_plate));
         wallet_lv1.setAdapter(new Adapter_ListView_MyplateType(this, mylist));
         wallet_lv1.setOnItemClickListener((parent, view, position, id) -> {
@@ -807,11 +807,11 @@ public class FindCarActivity extends BaseActivity implements View.OnClickListene
         // The dialog is sized from the screen: 3/5 of the width and 1/10 of the height, e.g.
         // 1080x1920 gives 648x192 pixels.
         progressBar.getWindow().setLayout(width * 3 / 5, height * 1 / 10);
-        ImageView load = (ImageView) layout.findViewById(R.id.loadingImageView);
+        ImageView load = layout.findViewById(R.id.loadingImageView);
         load.setVisibility(View.VISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) load.getBackground();
         animationDrawable.start();
-        TextView tixi = (TextView) layout.findViewById(R.id.alert_dialog_tishi_info);
+        TextView tixi = layout.findViewById(R.id.alert_dialog_tishi_info);
         tixi.setText(message);
         // Back can cancel the dialog, but touches outside it cannot.
         progressBar.setCancelable(true);

@@ -215,8 +215,8 @@ public class SearchPlateActivity extends BaseActivity {
         alertDialog1.show();
         Window window1 = alertDialog1.getWindow();
         window1.setContentView(R.layout.alert_wallet);
-        TextView tv_title1 = (TextView) window1.findViewById(R.id.title);
-        ListView wallet_lv1 = (ListView) window1.findViewById(R.id.wallet_lv);
+        TextView tv_title1 = window1.findViewById(R.id.title);
+        ListView wallet_lv1 = window1.findViewById(R.id.wallet_lv);
         tv_title1.setText(getResources().getString(R.string.please_choose_your_car_plate));
         Adapter_ListView_MyplateType mAdapter = new Adapter_ListView_MyplateType(this, mylist);
         wallet_lv1.setAdapter(mAdapter);

@@ -97,14 +97,14 @@ public class SearchPlateResultActivity extends BaseActivity {
             break;
         }
 
-        pay = (TextView) findViewById(R.id.tv_pay);
-        fee = (TextView) findViewById(R.id.tv_fee);
-        enter_time = (TextView) findViewById(R.id.enter_time_tv);
-        out_time = (TextView) findViewById(R.id.out_time_tv);
-        bluetoothGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        myradiobutton1 = (RadioButton) findViewById(R.id.rb1);
-        myradiobutton2 = (RadioButton) findViewById(R.id.rb2);
-        myradiobutton3 = (RadioButton) findViewById(R.id.rb3);
+        pay = findViewById(R.id.tv_pay);
+        fee = findViewById(R.id.tv_fee);
+        enter_time = findViewById(R.id.enter_time_tv);
+        out_time = findViewById(R.id.out_time_tv);
+        bluetoothGroup = findViewById(R.id.radiogroup);
+        myradiobutton1 = findViewById(R.id.rb1);
+        myradiobutton2 = findViewById(R.id.rb2);
+        myradiobutton3 = findViewById(R.id.rb3);
         switch (position) {
             case 0: {
                 enter_time.setText(bean.getStart_date());
