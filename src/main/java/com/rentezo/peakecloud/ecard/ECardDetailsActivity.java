@@ -54,7 +54,7 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
      * Only the CONSUM_REQCODE result is handled in onActivityResult; a return from the parking
      * screen reloads nothing there.
      */
-    private static final int PARKINF_REQCODE = 31;
+    private static final int PARKING_REQCODE = 31;
     private static final int CONSUM_REQCODE = 15;
 
     @BindView(R.id.tb_title)
@@ -71,7 +71,7 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
     private String record_id;
     private String company_name;
     private AlertDialog alertDialog;
-    private EditText plate;
+    private EditText amountEdit;
 
     private List<WalletBean.WalletList> walletlist;
     private List<WalletBean.WalletList> walletwarmlist;
@@ -87,7 +87,7 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
     private TextView myopen_time;
     private TextView mystatus;
     private TextView mycardType;
-    private TextView minss;
+    private TextView lossMenu;
     private GridView mGridView;
     /**
      * 0 is normal, 1 is lost and any other value is withdrawn. It stays 0 until the card details
@@ -128,11 +128,11 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
         consumecharge =  findViewById(R.id.tv_consumecharge);
         tv_stoptopay = findViewById(R.id.tv_stoptopay);
         ll_chargeselect = findViewById(R.id.ll_chargeselect);
-        minss = findViewById(R.id.tv_menu_0);
+        lossMenu = findViewById(R.id.tv_menu_0);
 
         leftLayout.setOnClickListener(view -> finish());
         tbRight.setOnClickListener(this);
-        minss.setOnClickListener(this);
+        lossMenu.setOnClickListener(this);
         tv_stoptopay.setOnClickListener(this);
         consumecharge.setOnClickListener(this);
 
@@ -210,7 +210,7 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
                                 // The wallets are fetched on every detail load, so a loss report
                                 // or activation refreshes them as well.
                                 getWallet();
-                                updaUI(pkGlobalId, cardNum, cardType, code, status, opentime);
+                                showCardInfo(pkGlobalId, cardNum, cardType, code, status, opentime);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -232,7 +232,7 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
      * @param status
      * @param open_time
      */
-    protected void updaUI(String pkGlobalId, String cardNum, int cardType, String code, int status, long open_time) {
+    protected void showCardInfo(String pkGlobalId, String cardNum, int cardType, String code, int status, long open_time) {
         mycardNum.setText(cardNum);
         mycode.setText(code);
         myopen_time.setText(DateUtils.times(open_time));
@@ -246,17 +246,17 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
         //状态
         if (status == 0) {
             mystatus.setText(getString(R.string.normal));
-            minss.setText(getString(R.string.forlost));
+            lossMenu.setText(getString(R.string.forlost));
             ll_chargeselect.setVisibility(View.VISIBLE);
 
         } else if (status == 1) {
             mystatus.setText(getString(R.string.losted));
-            minss.setText(getString(R.string.activate));
+            lossMenu.setText(getString(R.string.activate));
             ll_chargeselect.setVisibility(View.INVISIBLE);
 
         } else {
             mystatus.setText(getString(R.string.withdraw));
-            minss.setText(getString(R.string.activate));
+            lossMenu.setText(getString(R.string.activate));
             ll_chargeselect.setVisibility(View.INVISIBLE);
 
         }
@@ -376,15 +376,15 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
      * 设置钱包预警值
      * @param lowest_money  预警值
      */
-    protected void Setlockwarm(String lowest_money) {
+    protected void setLackWarn(String lowest_money) {
         // Every wallet id is followed by a comma, so wallets with ids A and B give "A,B,". An
         // empty list, or none loaded yet, sends an empty string.
-        String YktWalletId = "";
+        String walletIds = "";
         for (int i = 0; walletlist != null && i < walletlist.size(); i++) {
-            YktWalletId += (walletlist.get(i).getYktWalletId() + ",");
+            walletIds += (walletlist.get(i).getYktWalletId() + ",");
         }
         HashMap<String, Object> map = new HashMap<>();
-        map.put("walletId", YktWalletId);
+        map.put("walletId", walletIds);
         map.put("cardId", record_id);
         map.put("money", lowest_money);
         String url = BaseUrlManager.getInstance().getSetLackWarnUrl();
@@ -451,7 +451,7 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
                 // The reminder is switched off at once without a dialog. Switching it on needs an
                 // amount, so the input dialog opens.
                 if (settingstatus) {//如果开启关闭,发送0
-                    Setlockwarm("0");
+                    setLackWarn("0");
                 } else {//关闭开启,显示输入框
                     showpop();
                 }
@@ -472,7 +472,7 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
                 bundle.putInt("type", 1);
                 intent.putExtras(bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivityForResult(intent,PARKINF_REQCODE);
+                startActivityForResult(intent,PARKING_REQCODE);
                 break;
             case R.id.tv_consumecharge://type=0,客户充值
                 intent.setClass(this, ConsumeChargeActivity.class);
@@ -490,7 +490,7 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     private void showMissDialog() {
         // This local dialog shadows the field, so the field keeps pointing at the amount dialog
-        // that Setlockwarm dismisses.
+        // that setLackWarn dismisses.
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
@@ -542,15 +542,15 @@ public class ECardDetailsActivity extends BaseActivity implements View.OnClickLi
         TextView center_title_tv = window.findViewById(R.id.center_title_tv);
         center_title_tv.setText(getString(R.string.low_balance_alert));
         ivback.setVisibility(View.INVISIBLE);
-        plate = window.findViewById(R.id.et_licence_plate);
+        amountEdit = window.findViewById(R.id.et_licence_plate);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // The field holds the reminder amount; an empty entry shows a toast and sends
                 // nothing.
-                String plateNum = plate.getText().toString();
-                if (!TextUtils.isEmpty(plateNum)) {
-                    Setlockwarm(plateNum);
+                String amount = amountEdit.getText().toString();
+                if (!TextUtils.isEmpty(amount)) {
+                    setLackWarn(amount);
                 } else {
                     showToast(getApplicationContext().getString(R.string.low_balance_alert));
                 }
