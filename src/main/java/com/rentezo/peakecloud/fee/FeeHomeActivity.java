@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 public class FeeHomeActivity extends BaseActivity implements View.OnClickListener {
 
-    private RadioGroup bluetoothGroup;
+    private RadioGroup payTypeGroup;
     private TextView totalprice;
     private TextView tv_pay;
     private LinearLayout ll_pay;
@@ -102,7 +102,7 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initview();
+        initPayViews();
     }
 
     @Override
@@ -197,8 +197,7 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
                     // Here "message" is itself a JSON string whose fields sit at its top level, so
                     // it is parsed once and used directly, with no "extras" wrapper.
                     String extras = myJsonObject.getString("message");
-                    JSONObject mymessage = new JSONObject(extras);
-                    JSONObject message = mymessage;
+                    JSONObject message = new JSONObject(extras);
                     message.getString("machine");
                     price = message.getDouble("price");
                     record_id = message.getString("record_id");
@@ -322,21 +321,21 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
         myradiobutton3.setVisibility(View.GONE);
         for(int i=0;i<list.size();i++)
         {
-            if(list.get(i).getType()==0) //微信支付
+            if(list.get(i).getType()==PayTypeWeChat) //微信支付
             {
                 myradiobutton1.setVisibility(View.VISIBLE);
             }
-            else if(list.get(i).getType()==1)//支付宝支付
+            else if(list.get(i).getType()==PayTypeAli)//支付宝支付
             {
                 myradiobutton2.setVisibility(View.VISIBLE);
             }
-            else if(list.get(i).getType()==2) //银联支付
+            else if(list.get(i).getType()==PayTypeUnion) //银联支付
             {
                 myradiobutton3.setVisibility(View.VISIBLE);
             }
         }
     }
-    private void initview() {
+    private void initPayViews() {
         tv_pay = findViewById(R.id.sure);
         TextView tv_sysname = findViewById(R.id.tv_sysname);
         TextView tv_cardNum = findViewById(R.id.tv_cardNum);
@@ -352,7 +351,7 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
         TextView tv_title1 = findViewById(R.id.tv_title1);
         TextView tv_title2 = findViewById(R.id.tv_title2);
         TextView tv_title3 = findViewById(R.id.tv_title3);
-        bluetoothGroup = findViewById(R.id.radiogroup);
+        payTypeGroup = findViewById(R.id.radiogroup);
         myradiobutton1 = findViewById(R.id.rb1);
         myradiobutton2 = findViewById(R.id.rb2);
         myradiobutton3 = findViewById(R.id.rb3);
@@ -395,7 +394,7 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
                     showToast("您没有需要支付的信息");
                     ll_pay.setVisibility(View.GONE);
                     tv_pay.setVisibility(View.GONE);
-                    bluetoothGroup.setVisibility(View.GONE);
+                    payTypeGroup.setVisibility(View.GONE);
                     tv_consumetype.setText(bean.getStart_date());
                     tv_totalprice.setText(""+bean.getPrice());
                     tv_date.setText(bean.getEnd_date());
@@ -414,15 +413,15 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
         tv_pay.setOnClickListener(this);
         // When no button is checked this maps to 3, cash, for which the pay-info response does
         // nothing further.
-        bluetoothGroup.setOnCheckedChangeListener((group, checkedId) -> {
+        payTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (myradiobutton1.isChecked()){
-                payType = 0;
+                payType = PayTypeWeChat;
             }else if (myradiobutton2.isChecked()){
-                 payType = 1;
+                 payType = PayTypeAli;
             }else if (myradiobutton3.isChecked()){
-                 payType = 2;
+                 payType = PayTypeUnion;
             }else {
-                 payType = 3;
+                 payType = PayTypeCash;
             }
         });
     }
@@ -701,14 +700,14 @@ public class FeeHomeActivity extends BaseActivity implements View.OnClickListene
         builder.create().show();
     }
 
-    public void payByWechat(String PrepayId)
+    public void payByWechat(String signInfo)
     {
-        DebugLog.d("微信支付：" + PrepayId);
+        DebugLog.d("微信支付：" + signInfo);
 
         try {
             // On a parse failure the my* fields keep whatever an earlier call left in them, or
             // null on the first call.
-            JSONObject json = new JSONObject(PrepayId);
+            JSONObject json = new JSONObject(signInfo);
             myappid = json.optString("appid", "");
             mymch_id = json.optString("partnerid", "");
             myprepay_id = json.optString("prepayId", "");
