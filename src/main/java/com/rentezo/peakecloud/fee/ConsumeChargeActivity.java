@@ -56,6 +56,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.dramenia.MemoryManager;
+import org.pribevio.constants.PayConstants;
 import org.pribevio.utils.PayUtlis;
 import org.lorrivex.TraceManager;
 import org.utils.TimeUtils;
@@ -283,11 +284,11 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    protected void getParkCardChargePrice(String myoperateId, String mystring, String myparseInt) {
+    protected void getParkCardChargePrice(String myoperateId, String contFeeNo, String monthCount) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("operator_id", myoperateId);
-        params.put("ContFeeNo", mystring);
-        params.put("ChrgUnitNumber",myparseInt);
+        params.put("ContFeeNo", contFeeNo);
+        params.put("ChrgUnitNumber",monthCount);
         // StartDate is read from the view, so it reflects the last card type chosen or
         // preselected. It is empty if no card type has been loaded yet.
         params.put("StartDate",startdate.getText().toString());
@@ -323,7 +324,7 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
                     public void onResponse(ResponseBean response) {
                         // An answer for a card type or month count that has since changed is
                         // dropped; the latest request's answer shows its own price.
-                        if (!mystring.equals(record_id) || !myparseInt.equals(months)) {
+                        if (!contFeeNo.equals(record_id) || !monthCount.equals(months)) {
                             return;
                         }
                         // Error code 1500 is checked before getResultCode and switches the screen
@@ -543,14 +544,14 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
             // balance 2800 and input 300 give 3100, which is over 3000 and rejected. Balance 20
             // and input -50 give -30, which is below 0 and rejected. An input that is no number,
             // such as "." or "-", is refused like an empty one.
-            double parseDouble;
+            double amount;
             try {
-                parseDouble = Double.parseDouble(input_money);
+                amount = Double.parseDouble(input_money);
             } catch (NumberFormatException e) {
                 showToast(getString(R.string.enter_rechage_balance));
                 return;
             }
-            double totalprice = balance + parseDouble;
+            double totalprice = balance + amount;
             if (totalprice < 0) {
                 showToast(getString(R.string.need_more_mony));
                 return;
@@ -620,7 +621,7 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
                                         signInfo = signInfo.replace("\\", "");
                                         // params is captured from payMethod, so the traced amount
                                         // is the price that was actually sent.
-                                        doThridPayTask(PAY_REQUEST_CODE, "WeChatApp", signInfo, params.get("price"));
+                                        doThridPayTask(PAY_REQUEST_CODE, PayConstants.PAY_METHOD_WXAPP, signInfo, params.get("price"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -630,7 +631,7 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
                                         JSONObject jsonObject = new JSONObject(response.getResultData());
                                         String relSign = jsonObject.optString("payInfo", "");
                                         String sign = relSign.replace("\\", "");
-                                        doThridPayTask(PAY_REQUEST_CODE, "AliPayApp", sign, params.get("price"));
+                                        doThridPayTask(PAY_REQUEST_CODE, PayConstants.PAY_METHOD_ALIPAY, sign, params.get("price"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -680,12 +681,12 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
      * is launched. The trace is recorded even if the launch then fails.
      */
     protected void doThridPayTask(int requestCode, String payMethod, String payInfo, Object needFee) {//付款开始
-        Map<String, Object> menu = new HashMap<>();
-        menu.put("operator", MemoryManager.INSTANCE.getCompayName());
-        menu.put("time", TimeUtils.getCurrentDate());
-        menu.put("payMethod", payMethod);
-        menu.put("money", needFee);
-        TraceManager.INSTANCE.doTraceObjEventTask(ConsumeChargeActivity.this, "PAY_EVENT", menu);
+        Map<String, Object> eventData = new HashMap<>();
+        eventData.put("operator", MemoryManager.INSTANCE.getCompayName());
+        eventData.put("time", TimeUtils.getCurrentDate());
+        eventData.put("payMethod", payMethod);
+        eventData.put("money", needFee);
+        TraceManager.INSTANCE.doTraceObjEventTask(ConsumeChargeActivity.this, "PAY_EVENT", eventData);
         PayUtlis.goPay(this, requestCode, payMethod, payInfo);
 
     }
@@ -698,7 +699,7 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
         if (requestCode == PAY_REQUEST_CODE && resultCode == RESULT_OK) {
             int result = data.getIntExtra("payResult", 100);
             String payMsg;
-            if (result == 0) {
+            if (result == PayConstants.PAY_RESULT_SUCCESS) {
                 payMsg = "支付成功！";
                 // A successful recharge returns RESULT_OK to the caller and closes the screen
                 // without a dialog. A successful payment stays here and reloads the card types
@@ -712,7 +713,7 @@ public class ConsumeChargeActivity extends BaseActivity implements View.OnClickL
                 } else {//消费则停留在原Activity页面
                     getWallet(1);
                 }
-            } else if (result == 1) {
+            } else if (result == PayConstants.PAY_RESULT_CANCEL) {
                 payMsg = "取消支付！";
             } else {
                 payMsg = "支付失败！";
