@@ -35,7 +35,7 @@ public class SearchPlateResultActivity extends BaseActivity {
     private RadioButton myradiobutton3;// 银联
     private TextView pay;// 支付按钮
     private TextView fee;// 支付费用
-    private RadioGroup bluetoothGroup;// 支付方式
+    private RadioGroup payTypeGroup;// 支付方式
     private int position;// 跳转方式
     private ParkingPriceBean bean;// 停车费用
     private TextView enter_time;// 进场时间
@@ -101,7 +101,7 @@ public class SearchPlateResultActivity extends BaseActivity {
         fee = findViewById(R.id.tv_fee);
         enter_time = findViewById(R.id.enter_time_tv);
         out_time = findViewById(R.id.out_time_tv);
-        bluetoothGroup = findViewById(R.id.radiogroup);
+        payTypeGroup = findViewById(R.id.radiogroup);
         myradiobutton1 = findViewById(R.id.rb1);
         myradiobutton2 = findViewById(R.id.rb2);
         myradiobutton3 = findViewById(R.id.rb3);
@@ -117,7 +117,7 @@ public class SearchPlateResultActivity extends BaseActivity {
             }
             break;
         }
-        bluetoothGroup.setOnCheckedChangeListener((group, checkedId) -> {
+        payTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (myradiobutton1.isChecked()) {       //微信支付
                 paymethod = 0;
                 showToast("微信支付：" + paymethod);
