@@ -90,7 +90,7 @@ public class BankCardActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("editvisacard","add");
         intent.putExtras(bundle);
-        startActivityForResult(intent,0);
+        startActivityForResult(intent,REQUEST_CODE);
     }
 
     private void getBankCardList() {

@@ -75,7 +75,7 @@ public class EditBankCardActivity extends BaseActivity {
         }else {
             tbTitle.setText(R.string.module_fee_bank_add_title);
         }
-        TextView addCar = findViewById(R.id.tv_Add);
+        TextView addCard = findViewById(R.id.tv_Add);
         accountNum = findViewById(R.id.et_accountNum);
         accountName = findViewById(R.id.et_accountName);
         bankName = findViewById(R.id.et_bankName);
@@ -87,9 +87,9 @@ public class EditBankCardActivity extends BaseActivity {
             accountNum.setText(card_no);
             accountName.setText(name);
             bankName.setText(bank);
-            addCar.setText(getResources().getString(R.string.save_fix));
+            addCard.setText(getResources().getString(R.string.save_fix));
         }
-        addCar.setOnClickListener(v -> addBankCard());
+        addCard.setOnClickListener(v -> addBankCard());
         leftIcon.setOnClickListener(v -> finish());
     }
 

@@ -144,7 +144,7 @@ public class BankCardAdapter extends BaseAdapter {
                             alertDialog.dismiss();
                             // The dialog closes first. The card leaves the list only if the server
                             // accepts the delete.
-                            delCar(card);
+                            delCard(card);
                         }
                     });
                     no.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class BankCardAdapter extends BaseAdapter {
      * removed from the list, wherever earlier deletes have moved it, and the list is redrawn. On
      * an error or a failed result the list stays unchanged.
      */
-    private void delCar(final BankCardWarpBean.BanckCardData card){
+    private void delCard(final BankCardWarpBean.BanckCardData card){
         String url= BaseUrlManager.getInstance().getDelBankCardUrl();
         HashMap<String,Object> params = new HashMap<>();
         params.put("pk_global_id",card.getPkGlobalId());
