@@ -54,12 +54,12 @@ public class CarAdapter extends BaseAdapter {
      * Returns the position itself, not the CarData; read row data from the list that was passed
      * in.
      */
-    public Object getItem(int istion) {
-        return istion;
+    public Object getItem(int position) {
+        return position;
     }
 
-    public long getItemId(int istion) {
-        return istion;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -37,12 +37,12 @@ public class SerachedCarAdapter extends BaseAdapter {
     /**
      * Returns the position, not the row object.
      */
-    public Object getItem(int istion) {
-        return istion;
+    public Object getItem(int position) {
+        return position;
     }
 
-    public long getItemId(int istion) {
-        return istion;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -77,9 +77,9 @@ public class SerachedCarAdapter extends BaseAdapter {
         holderView.tv_starttime.setText(DateUtils.times2(list.get(position).getCar_stop_date()));
         // getStoptime is parsed as whole minutes and multiplied by 60, so the value passed on is
         // in seconds: "90" gives 5400. Text that is not a whole number makes parseLong throw.
-        long minute = Long.parseLong(list.get(position).getStoptime()) * 60;
+        long seconds = Long.parseLong(list.get(position).getStoptime()) * 60;
 
-        holderView.tv_longtime.setText(DateUtils.secondConvertDayhourMin(minute));
+        holderView.tv_longtime.setText(DateUtils.secondConvertDayhourMin(seconds));
         holderView.tv_showmap.setText("查看地图");
         return convertView;
     }
