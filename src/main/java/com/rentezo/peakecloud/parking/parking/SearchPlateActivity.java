@@ -166,11 +166,11 @@ public class SearchPlateActivity extends BaseActivity {
      * 获取车列表
      */
     private void getCarList() {
-        String protUrl = BaseUrlManager.getInstance().getCarListUrl();
+        String url = BaseUrlManager.getInstance().getCarListUrl();
         Map<String, Object> params = new HashMap();
         params.put("operator_id", SharedPreferencesUtils.getString(this, "operateId", null));
         OkHttpUtils.post()
-                .url(protUrl)
+                .url(url)
                 .addParams("params", OkhttpParamsUtils.getRequestData(params))
                 .build()
                 .execute(new ResponseCallback() {
@@ -242,8 +242,7 @@ public class SearchPlateActivity extends BaseActivity {
         data.setCar_or_card_number(plate);
         data.setOperatorId(operatorId);
 
-        boolean send = client.sendGetPakeFreeMsg(operatorId, data);
-        return send;
+        return client.sendGetPakeFreeMsg(operatorId, data);
     }
 
     /**
@@ -254,7 +253,7 @@ public class SearchPlateActivity extends BaseActivity {
         params.put("car_or_card_number", plateNum);
         params.put("type", 0);
         params.put("operatorId", SharedPreferencesUtils.getString(getApplicationContext(), "operateId"));
-        String pa = OkhttpParamsUtils.getRequestData(params);
+        String requestData = OkhttpParamsUtils.getRequestData(params);
         String url = BaseUrlManager.getInstance().getParkPrice();
         if (!TextUtils.isEmpty(plateNum)) {
             // Sent on the websocket when one is open; its answer comes to parseWsMsg.
@@ -263,7 +262,7 @@ public class SearchPlateActivity extends BaseActivity {
             }
             OkHttpUtils.post()
                     .url(url)
-                    .addParams("params", pa)
+                    .addParams("params", requestData)
                     .build()
                     .execute(new ResponseCallback() {
                         @Override
