@@ -63,12 +63,12 @@ public class MobileSettingActivity extends InstrumentedActivity implements View.
         initData();
 	}
 	private void init(){
-        mEdtTelephone = (EditText)findViewById(R.id.edtTel);
-        mEdtServerUrl = (EditText)findViewById(R.id.edtServer);
-        btnSave = (Button)findViewById(R.id.save);
-        btnGoBack = (Button)findViewById(R.id.goBack);
-        tvDeviceCount = (TextView)findViewById(R.id.tvDeviceCount);
-        TextView tvDevice = (TextView)findViewById(R.id.tvDevice);
+        mEdtTelephone = findViewById(R.id.edtTel);
+        mEdtServerUrl = findViewById(R.id.edtServer);
+        btnSave = findViewById(R.id.save);
+        btnGoBack = findViewById(R.id.goBack);
+        tvDeviceCount = findViewById(R.id.tvDeviceCount);
+        TextView tvDevice = findViewById(R.id.tvDevice);
         tvDevice.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

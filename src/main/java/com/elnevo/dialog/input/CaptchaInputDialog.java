@@ -90,7 +90,7 @@ public class CaptchaInputDialog extends BaseListLayoutDialogFragment {
         titleId = getArguments().getInt("titleId");
         phone = getArguments().getString("phone");
         mSmsType = getArguments().getInt("smsType");
-        ViewGroup rootLayout = (ViewGroup) rootView.findViewById(R.id.root_layout);
+        ViewGroup rootLayout = rootView.findViewById(R.id.root_layout);
         ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
         width = ScreenUtils.getScreenWidth(getContext());
         // The root layout takes 4/5 of the screen width, for example 1080 px gives 864 px. A
@@ -98,14 +98,14 @@ public class CaptchaInputDialog extends BaseListLayoutDialogFragment {
         layoutParams.width = width * 4 / 5;
         layoutParams.height = -1;
 
-        positive = (TextView) rootView.findViewById(R.id.tv_positive);
-        inputValue = (TextView) rootView.findViewById(R.id.input_value);
-        mCapthcha = (ImageView) rootView.findViewById(R.id.capthcha_icon);
-        tip = (TextView) rootView.findViewById(R.id.tip);
+        positive = rootView.findViewById(R.id.tv_positive);
+        inputValue = rootView.findViewById(R.id.input_value);
+        mCapthcha = rootView.findViewById(R.id.capthcha_icon);
+        tip = rootView.findViewById(R.id.tip);
         // Tapping the image loads a new captcha.
         mCapthcha.setOnClickListener(v -> initImage());
 
-        dialogTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        dialogTitle = rootView.findViewById(R.id.tv_title);
         dialogTitle.setText(titleId);
 
         // Spaces are stripped, so "12 34" is sent as "1234".
@@ -113,7 +113,7 @@ public class CaptchaInputDialog extends BaseListLayoutDialogFragment {
                 getSmsAuthCode(inputValue.getText().toString().replace(" ", "").trim())
         );
 
-        negative = (TextView) rootView.findViewById(R.id.tv_negative);
+        negative = rootView.findViewById(R.id.tv_negative);
         negative.setOnClickListener(v -> {
             if (negativeListener != null) negativeListener.OnNegative();
             dismissDialog();

@@ -68,10 +68,10 @@ public class DeviceAdapter  extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.device_item_layout, parent, false);//开始通过layoutinflater获取到对应的视图
-            viewHolder.tv_name = (TextView) convertView.findViewById(R.id.device_name);
-            viewHolder.tv_add=(TextView)convertView.findViewById(R.id.device_add);
-            viewHolder.iv=(ImageView)convertView.findViewById(R.id.btnadd);
-            viewHolder.tv_default=(TextView)convertView.findViewById(R.id.tv_default);
+            viewHolder.tv_name = convertView.findViewById(R.id.device_name);
+            viewHolder.tv_add=convertView.findViewById(R.id.device_add);
+            viewHolder.iv=convertView.findViewById(R.id.btnadd);
+            viewHolder.tv_default=convertView.findViewById(R.id.tv_default);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

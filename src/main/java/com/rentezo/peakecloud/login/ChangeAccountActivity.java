@@ -80,17 +80,17 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         tbTitle.setText(getResources().getString(R.string.change_phone));
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_checknum = (EditText) findViewById(R.id.et_checknum);
-        et_oldphone = (EditText) findViewById(R.id.et_oldphone);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_answer = (EditText) findViewById(R.id.et_answer);
-        sign = (TextView) findViewById(R.id.tv_sign);
-        tv_getCode = (TextView) findViewById(R.id.tv_getCode);
-        question = (TextView) findViewById(R.id.tv_question);
-        summit = (TextView) findViewById(R.id.summit);
-        email_change = (TextView) findViewById(R.id.email_change);
-        showpop = (ImageView) findViewById(R.id.iv_showpop);
+        et_phone = findViewById(R.id.et_phone);
+        et_checknum = findViewById(R.id.et_checknum);
+        et_oldphone = findViewById(R.id.et_oldphone);
+        et_password = findViewById(R.id.et_password);
+        et_answer = findViewById(R.id.et_answer);
+        sign = findViewById(R.id.tv_sign);
+        tv_getCode = findViewById(R.id.tv_getCode);
+        question = findViewById(R.id.tv_question);
+        summit = findViewById(R.id.summit);
+        email_change = findViewById(R.id.email_change);
+        showpop = findViewById(R.id.iv_showpop);
         tv_getCode.setOnClickListener(this);
         summit.setOnClickListener(this);
         email_change.setOnClickListener(this);
@@ -132,8 +132,8 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
 
         popupWindow = new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(R.layout.popup_layout, null);
-        leftLV = (ListView) view.findViewById(R.id.pop_listview_left);
-        rightLV = (ListView) view.findViewById(R.id.pop_listview_right);
+        leftLV = view.findViewById(R.id.pop_listview_left);
+        rightLV = view.findViewById(R.id.pop_listview_right);
         popupWindow.setContentView(view);
         popupWindow.setBackgroundDrawable(new PaintDrawable());
         popupWindow.setFocusable(true);
@@ -309,8 +309,8 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
                                             window.setContentView(R.layout.test);
                                             ((TextView) window.findViewById(R.id.title)).setText("已经发送变更设置链接到你的邮箱");
                                             ((TextView) window.findViewById(R.id.alert_tips)).setText("去邮箱激活,再重新登录？");
-                                            TextView yes = (TextView) window.findViewById(R.id.tv_yes);
-                                            TextView no = (TextView) window.findViewById(R.id.tv_no);
+                                            TextView yes = window.findViewById(R.id.tv_yes);
+                                            TextView no = window.findViewById(R.id.tv_no);
                                             yes.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -369,12 +369,12 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
         progressBar.setContentView(layout);
         progressBar.getWindow().setLayout(width * 3 / 5, height * 1 / 10);
 
-        ImageView load = (ImageView) layout.findViewById(R.id.loadingImageView);
+        ImageView load = layout.findViewById(R.id.loadingImageView);
         load.setVisibility(View.VISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) load.getBackground();
         animationDrawable.start();
 
-        TextView tixi = (TextView) layout.findViewById(R.id.alert_dialog_tishi_info);
+        TextView tixi = layout.findViewById(R.id.alert_dialog_tishi_info);
         tixi.setText(message);
 
         progressBar.setCancelable(true);

@@ -62,11 +62,11 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         tbTitle.setText(getResources().getString(R.string.email_setting));
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_checknum = (EditText) findViewById(R.id.et_checknum);
-        email = (EditText) findViewById(R.id.et_email);
-        sign = (TextView) findViewById(R.id.tv_sign);
-        tv_getCode = (TextView) findViewById(R.id.tv_getCode);
+        et_phone = findViewById(R.id.et_phone);
+        et_checknum = findViewById(R.id.et_checknum);
+        email = findViewById(R.id.et_email);
+        sign = findViewById(R.id.tv_sign);
+        tv_getCode = findViewById(R.id.tv_getCode);
 
 
         sign.setOnClickListener(this);
@@ -199,11 +199,11 @@ public class ChangeEmailActivity extends BaseActivity implements View.OnClickLis
         View layout = LayoutInflater.from(this).inflate(R.layout.alert_dialog_style_progress, null);
         progressBar.setContentView(layout);
         progressBar.getWindow().setLayout(width * 3 / 5, height * 1 / 10);
-        ImageView load = (ImageView) layout.findViewById(R.id.loadingImageView);
+        ImageView load = layout.findViewById(R.id.loadingImageView);
         load.setVisibility(View.VISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) load.getBackground();
         animationDrawable.start();
-        TextView tixi = (TextView) layout.findViewById(R.id.alert_dialog_tishi_info);
+        TextView tixi = layout.findViewById(R.id.alert_dialog_tishi_info);
         tixi.setText(message);
         progressBar.setCancelable(true);
         progressBar.setCanceledOnTouchOutside(false);

@@ -59,12 +59,12 @@ class LoginActivity : BaseActivity() {
 
     override fun initView() {
 
-        mPhoneView = findViewById<View>(R.id.et_phone) as EditText
-        mPassWord = findViewById<View>(R.id.et_password) as EditText
+        mPhoneView = findViewById(R.id.et_phone)
+        mPassWord = findViewById(R.id.et_password)
         findViewById<View>(R.id.btn_login).setOnClickListener(this::onViewClicked)
         findViewById<View>(R.id.forgot_psw).setOnClickListener(this::onViewClicked)
         findViewById<View>(R.id.tv_register).setOnClickListener(this::onViewClicked)
-        mLoginCheckBox = findViewById<View>(R.id.check_box) as CheckBox
+        mLoginCheckBox = findViewById(R.id.check_box)
         val loginAccount = SPUtils.getStringValue(this, "loginAccount")
         if (!TextUtils.isEmpty(loginAccount)) {
             mPhoneView.setText(loginAccount)
@@ -105,12 +105,12 @@ class LoginActivity : BaseActivity() {
             alertDialog.show();
             val window = alertDialog.getWindow()!!;
             window.setContentView(R.layout.test);
-            val title = window.findViewById<View>(R.id.title) as TextView;
+            val title = window.findViewById<TextView>(R.id.title);
             title.setText(R.string.logout);
-            val tvContent = window.findViewById<View>(R.id.alert_tips) as TextView;
+            val tvContent = window.findViewById<TextView>(R.id.alert_tips);
             tvContent.setText(R.string.sure_to_logout)
-            val tvYes = window.findViewById<View>(R.id.tv_yes) as TextView;
-            val tvNo = window.findViewById<View>(R.id.tv_no) as TextView;
+            val tvYes = window.findViewById<TextView>(R.id.tv_yes);
+            val tvNo = window.findViewById<TextView>(R.id.tv_no);
             tvYes.setOnClickListener {
                 alertDialog.dismiss();
                 BaseApplication.instance.AppExit(this);

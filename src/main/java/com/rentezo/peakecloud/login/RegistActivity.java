@@ -101,21 +101,21 @@ public class RegistActivity extends BaseActivity {
     @Override
     protected void initView() {
         tbTitle.setText(R.string.module_home_register_title);
-        et_nickname = (EditText) findViewById(R.id.et_nickname);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_checknum = (EditText) findViewById(R.id.et_checknum);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_password2 = (EditText) findViewById(R.id.et_password2);
-        inviteNo = (EditText) findViewById(R.id.et_inviteNo);
+        et_nickname = findViewById(R.id.et_nickname);
+        et_phone = findViewById(R.id.et_phone);
+        et_checknum = findViewById(R.id.et_checknum);
+        et_email = findViewById(R.id.et_email);
+        et_password = findViewById(R.id.et_password);
+        et_password2 = findViewById(R.id.et_password2);
+        inviteNo = findViewById(R.id.et_inviteNo);
 
-        sign = (TextView) findViewById(R.id.tv_sign);
-        tv_getCode = (TextView) findViewById(R.id.tv_getCode);
+        sign = findViewById(R.id.tv_sign);
+        tv_getCode = findViewById(R.id.tv_getCode);
         leftIcon.setOnClickListener((v) -> {
             this.finish();
         });
 
-        iv1 = (ImageView) findViewById(R.id.iv1);
+        iv1 = findViewById(R.id.iv1);
 
     }
 
@@ -339,12 +339,12 @@ public class RegistActivity extends BaseActivity {
             alertDialog.show();
             Window window = alertDialog.getWindow();
             window.setContentView(R.layout.regist_popwindow);
-            TextView tv_title = (TextView) window.findViewById(R.id.title);
+            TextView tv_title = window.findViewById(R.id.title);
             tv_title.setText(getString(R.string.regist_success));
-            TextView tv_message = (TextView) window.findViewById(R.id.alert_tips);
+            TextView tv_message = window.findViewById(R.id.alert_tips);
             tv_message.setText(getString(R.string.go_to) + et_email.getText().toString() + getString(R.string.activate_account));
-            TextView yes = (TextView) window.findViewById(R.id.tv_yes);
-            TextView view = (TextView) window.findViewById(R.id.tv_no);
+            TextView yes = window.findViewById(R.id.tv_yes);
+            TextView view = window.findViewById(R.id.tv_no);
             yes.setOnClickListener(v -> {
                 alertDialog.dismiss();
                 finish();

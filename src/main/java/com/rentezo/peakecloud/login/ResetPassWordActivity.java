@@ -113,7 +113,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
     private void showCaptchaDialog() {
 
         CaptchaInputDialog inputDialog = CaptchaInputDialog.newInstance(R.string.module_login_input_captcha_title, BaseUrlManager.getInstance().getCaptcha(), phone, EnumSmsType.alert_login_pwd.getValue());
-        inputDialog.setPositiveListener((CaptchaInputDialog.OnPositiveListener) () -> {
+        inputDialog.setPositiveListener(() -> {
             Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
@@ -302,12 +302,12 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
         View layout = LayoutInflater.from(this).inflate(R.layout.alert_dialog_style_progress, null);
         progressBar.setContentView(layout);
         progressBar.getWindow().setLayout(width * 3 / 5, height * 1 / 10);
-        ImageView load = (ImageView) layout.findViewById(R.id.loadingImageView);
+        ImageView load = layout.findViewById(R.id.loadingImageView);
         // 设置显示
         load.setVisibility(View.VISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) load.getBackground();
         animationDrawable.start();
-        TextView tixi = (TextView) layout.findViewById(R.id.alert_dialog_tishi_info);
+        TextView tixi = layout.findViewById(R.id.alert_dialog_tishi_info);
         tixi.setText(message);
         progressBar.setCancelable(true);
         progressBar.setCanceledOnTouchOutside(false);

@@ -100,18 +100,18 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         tbTitle.setText(R.string.module_home_personal_info_title);
         leftIcon.setOnClickListener(v -> finish());
 		// 初始化控件
-		rl_nickname = (RelativeLayout) findViewById(R.id.change_nickname);
-		rl_sex = (RelativeLayout) findViewById(R.id.change_sex);
-		rl_region = (RelativeLayout) findViewById(R.id.change_region);
-		rl_address = (RelativeLayout) findViewById(R.id.change_address);
-		rl_sign = (RelativeLayout) findViewById(R.id.change_sign);
-		updateHeadPic = (RelativeLayout) findViewById(R.id.rl_changeAvatar);
-		headpic =(ImageView) findViewById(R.id.iv_avatar);
-		mynickname = (TextView) findViewById(R.id.nickname);
-		mysex = (TextView) findViewById(R.id.sex);
-		myregion = (TextView) findViewById(R.id.region);
-		myaddress =(TextView) findViewById(R.id.address);
-		mysign = (TextView) findViewById(R.id.sign);
+		rl_nickname = findViewById(R.id.change_nickname);
+		rl_sex = findViewById(R.id.change_sex);
+		rl_region = findViewById(R.id.change_region);
+		rl_address = findViewById(R.id.change_address);
+		rl_sign = findViewById(R.id.change_sign);
+		updateHeadPic = findViewById(R.id.rl_changeAvatar);
+		headpic = findViewById(R.id.iv_avatar);
+		mynickname = findViewById(R.id.nickname);
+		mysex = findViewById(R.id.sex);
+		myregion = findViewById(R.id.region);
+		myaddress = findViewById(R.id.address);
+		mysign = findViewById(R.id.sign);
 		//添加监听
 		updateHeadPic.setOnClickListener(this);
 		rl_nickname.setOnClickListener(this);
@@ -211,7 +211,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				window.setContentView(R.layout.alert_updatehead);
 				TextView tv_title = window.findViewById(R.id.title);
 				tv_title.setText(getApplicationContext().getString(R.string.upload_head_photo));
-				TextView camera = (TextView) window.findViewById(R.id.tv_camera);
+				TextView camera = window.findViewById(R.id.tv_camera);
 				camera.setText(getApplicationContext().getString(R.string.camera));
 				camera.setOnClickListener(v1 -> {
 					//跳转到调用系统相机
@@ -223,7 +223,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					startActivityForResult(openCameraIntent, TAKE_PICTURE);
 					alertDialog.dismiss();
 				});
-				TextView photo = (TextView) window.findViewById(R.id.tv_photo);
+				TextView photo = window.findViewById(R.id.tv_photo);
 				photo.setText(getApplicationContext().getString(R.string.gallery));
 				photo.setOnClickListener(v12 -> {
 					//跳转到调用系统图库

@@ -62,9 +62,9 @@ public class ResetPersionalInfoActivity extends BaseActivity {
         }else if (key==2){
             initTopBar(" 个性签名");
         }
-        TextView Save = (TextView) this.findViewById(R.id.tv_Save);
-        final TextView tips = (TextView) this.findViewById(R.id.tv_tips);
-        inputtext =(EditText) this.findViewById(R.id.et_hint);
+        TextView Save = this.findViewById(R.id.tv_Save);
+        final TextView tips = this.findViewById(R.id.tv_tips);
+        inputtext = this.findViewById(R.id.et_hint);
         if (key==0){
             inputtext.setText(mess);
             inputtext.setHint("请输入昵称");

@@ -65,7 +65,7 @@ public class FeedbackAcivity extends BaseActivity {
 
         });
         // Must be assigned here, before any save click can reach submitOpinions.
-        inputtext=(EditText)findViewById(R.id.et_hint);
+        inputtext= findViewById(R.id.et_hint);
 
     }
 

@@ -226,12 +226,12 @@ public class PushSettingActivity extends BaseActivity {
         leftIcon.setOnClickListener(view -> {
             finish();
         });
-        door= (ToggleButton) findViewById(R.id.togglebutton1);
-        visitor= (ToggleButton) findViewById(R.id.togglebutton2);
-        checking= (ToggleButton) findViewById(R.id.togglebutton3);
-        park= (ToggleButton) findViewById(R.id.togglebutton4);
-        consume= (ToggleButton) findViewById(R.id.togglebutton5);
-        charge= (ToggleButton) findViewById(R.id.togglebutton6);
+        door= findViewById(R.id.togglebutton1);
+        visitor= findViewById(R.id.togglebutton2);
+        checking= findViewById(R.id.togglebutton3);
+        park= findViewById(R.id.togglebutton4);
+        consume= findViewById(R.id.togglebutton5);
+        charge= findViewById(R.id.togglebutton6);
         // Called last so all six toggle fields exist before the response handler uses them.
         getsetting();
     }

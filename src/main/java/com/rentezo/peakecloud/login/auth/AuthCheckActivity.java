@@ -73,14 +73,14 @@ public class AuthCheckActivity extends BaseActivity implements View.OnClickListe
         leftIcon.setOnClickListener(view -> {
             finish();
         });
-        answer1 = (EditText) findViewById(R.id.et_answer1);
-        answer2 = (EditText) findViewById(R.id.et_answer2);
-        answer3 = (EditText) findViewById(R.id.et_answer3);
-        tv_question1 = (TextView) findViewById(R.id.tv_question1);
-        tv_question2 = (TextView) findViewById(R.id.tv_question2);
-        tv_question3 = (TextView) findViewById(R.id.tv_question3);
-        summit = (TextView) findViewById(R.id.tv_summit);
-        forgetmess = (TextView) findViewById(R.id.tv_forgetmess);
+        answer1 = findViewById(R.id.et_answer1);
+        answer2 = findViewById(R.id.et_answer2);
+        answer3 = findViewById(R.id.et_answer3);
+        tv_question1 = findViewById(R.id.tv_question1);
+        tv_question2 = findViewById(R.id.tv_question2);
+        tv_question3 = findViewById(R.id.tv_question3);
+        summit = findViewById(R.id.tv_summit);
+        forgetmess = findViewById(R.id.tv_forgetmess);
         summit.setOnClickListener(this);
         forgetmess.setOnClickListener(this);
         // Runs after every view is bound, because the response callback writes into the question

@@ -80,17 +80,17 @@ public class AuthSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         tbTitle.setText(getResources().getString(R.string.auth_setting));
-        answer1 = (EditText) findViewById(R.id.et_answer1);
-        answer2 = (EditText) findViewById(R.id.et_answer2);
-        answer3 = (EditText) findViewById(R.id.et_answer3);
-        tv_question1 = (TextView) findViewById(R.id.tv_question1);
-        tv_question2 = (TextView) findViewById(R.id.tv_question2);
-        tv_question3 = (TextView) findViewById(R.id.tv_question3);
-        summit = (TextView) findViewById(R.id.tv_summit);
-        forgetmess = (TextView) findViewById(R.id.tv_forgetmess);
-        showpop1 = (ImageView) findViewById(R.id.iv_showpop1);
-        showpop2 = (ImageView) findViewById(R.id.iv_showpop2);
-        showpop3 = (ImageView) findViewById(R.id.iv_showpop3);
+        answer1 = findViewById(R.id.et_answer1);
+        answer2 = findViewById(R.id.et_answer2);
+        answer3 = findViewById(R.id.et_answer3);
+        tv_question1 = findViewById(R.id.tv_question1);
+        tv_question2 = findViewById(R.id.tv_question2);
+        tv_question3 = findViewById(R.id.tv_question3);
+        summit = findViewById(R.id.tv_summit);
+        forgetmess = findViewById(R.id.tv_forgetmess);
+        showpop1 = findViewById(R.id.iv_showpop1);
+        showpop2 = findViewById(R.id.iv_showpop2);
+        showpop3 = findViewById(R.id.iv_showpop3);
         summit.setOnClickListener(this);
         showpop1.setOnClickListener(this);
         showpop2.setOnClickListener(this);
@@ -188,8 +188,8 @@ public class AuthSettingActivity extends BaseActivity implements View.OnClickLis
     private void showpopList(final List mylist, final int type) {
         popupWindow = new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(R.layout.popup_layout, null);
-        leftLV = (ListView) view.findViewById(R.id.pop_listview_left);
-        rightLV = (ListView) view.findViewById(R.id.pop_listview_right);
+        leftLV = view.findViewById(R.id.pop_listview_left);
+        rightLV = view.findViewById(R.id.pop_listview_right);
         popupWindow.setContentView(view);
         popupWindow.setBackgroundDrawable(new PaintDrawable());
         popupWindow.setFocusable(true);
@@ -358,14 +358,14 @@ public class AuthSettingActivity extends BaseActivity implements View.OnClickLis
         progressBar.setContentView(layout);
         //设置progressbar自己定制的布局框大小
         progressBar.getWindow().setLayout(width * 3 / 5, height * 1 / 10);
-        ImageView load = (ImageView) layout.findViewById(R.id.loadingImageView);
+        ImageView load = layout.findViewById(R.id.loadingImageView);
         load.setVisibility(View.VISIBLE);//设置gif显示view
         // The loading view's background has to be an AnimationDrawable in the layout, or this cast
         // throws.
         AnimationDrawable animationDrawable = (AnimationDrawable) load.getBackground();
         animationDrawable.start();
         //显示自己定制的tipINFO
-        TextView tixi = (TextView) layout.findViewById(R.id.alert_dialog_tishi_info);
+        TextView tixi = layout.findViewById(R.id.alert_dialog_tishi_info);
         tixi.setText(message);
         // Back cancels the dialog; hideProgress then finds it no longer showing and does nothing.
         progressBar.setCancelable(true);

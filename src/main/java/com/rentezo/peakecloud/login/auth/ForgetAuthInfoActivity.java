@@ -106,11 +106,11 @@ public class ForgetAuthInfoActivity extends BaseActivity implements View.OnClick
                 break;
         }
 
-        et_checknum = (EditText) findViewById(R.id.et_checknum);
-        sign = (TextView) findViewById(R.id.tv_Save);
-        hintPhone = (TextView) findViewById(R.id.et_hintPhone);
-        tv_hint = (TextView) findViewById(R.id.tv_hint);
-        tv_getCode = (TextView) findViewById(R.id.tv_getCode);
+        et_checknum = findViewById(R.id.et_checknum);
+        sign = findViewById(R.id.tv_Save);
+        hintPhone = findViewById(R.id.et_hintPhone);
+        tv_hint = findViewById(R.id.tv_hint);
+        tv_getCode = findViewById(R.id.tv_getCode);
         sign.setOnClickListener(this);
         tv_getCode.setOnClickListener(this);
         tv_hint.setText(getResources().getString(R.string.to_get_checkcode));
@@ -252,15 +252,15 @@ public class ForgetAuthInfoActivity extends BaseActivity implements View.OnClick
         // AlertDialog builds its own content while show() runs, so replacing the content has to
         // come after show(), or it would be overwritten.
         window.setContentView(R.layout.test);
-        TextView tv_title = (TextView) window
+        TextView tv_title = window
                 .findViewById(R.id.title);
         tv_title.setText(getResources().getString(R.string.check_passed));
-        TextView tv_message = (TextView) window
+        TextView tv_message = window
                 .findViewById(R.id.alert_tips);
         tv_message.setText(getResources().getString(R.string.set_your_authinfo_again));
 
-        TextView yes = (TextView) window.findViewById(R.id.tv_yes);
-        TextView no = (TextView) window.findViewById(R.id.tv_no);
+        TextView yes = window.findViewById(R.id.tv_yes);
+        TextView no = window.findViewById(R.id.tv_no);
         // "Yes" opens AuthSettingActivity and closes this screen. "No" only dismisses the dialog
         // and leaves the user here.
         yes.setOnClickListener(v -> {

@@ -92,7 +92,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
 		pswViews = new ArrayList<>();
 		textSize = getResources().getDimension(R.dimen.small_textsize);
 
-		pswLayout = (LinearLayout) findViewById(R.id.psw_layout);
+		pswLayout = findViewById(R.id.psw_layout);
 		pswViews.add(findViewById(R.id.psw1));
 		pswViews.add(findViewById(R.id.psw2));
 		pswViews.add(findViewById(R.id.psw3));
@@ -100,12 +100,12 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
 		pswViews.add(findViewById(R.id.psw5));
 		pswViews.add(findViewById(R.id.psw6));
 
-		tv_forgetpsw = (TextView) findViewById(R.id.tv_forgetpsw);
-		tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+		tv_forgetpsw = findViewById(R.id.tv_forgetpsw);
+		tv_cancel = findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(this);
 		tv_forgetpsw.setOnClickListener(this);
 
-		numGV = (GridView) findViewById(R.id.num_gv);
+		numGV = findViewById(R.id.num_gv);
 		// A transparent selector hides the grid's default press highlight behind the round key
 		// backgrounds.
 		numGV.setSelector(new ColorDrawable(0));

@@ -73,7 +73,7 @@ public class ScreenLockPassWordSettingActivity extends BaseActivity {
 	protected void initView() {
 		tbTitle.setText(R.string.operatepsw_setting);
 		this.type = this.getIntent().getIntExtra("extra_type",0);
-		mEditInput = (GridPasswordView) findViewById(R.id.edit_layout);
+		mEditInput = findViewById(R.id.edit_layout);
 		findViewById(R.id.tv_Add).setOnClickListener(v->onSavePassWordTask());
 		leftIcon.setOnClickListener(view->finish());
 	}
