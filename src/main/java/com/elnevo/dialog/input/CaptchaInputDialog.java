@@ -93,10 +93,9 @@ public class CaptchaInputDialog extends BaseListLayoutDialogFragment {
         ViewGroup rootLayout = rootView.findViewById(R.id.root_layout);
         ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
         width = ScreenUtils.getScreenWidth(getContext());
-        // The root layout takes 4/5 of the screen width, for example 1080 px gives 864 px. A
-        // height of -1 is MATCH_PARENT.
+        // The root layout takes 4/5 of the screen width, for example 1080 px gives 864 px.
         layoutParams.width = width * 4 / 5;
-        layoutParams.height = -1;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         positive = rootView.findViewById(R.id.tv_positive);
         inputValue = rootView.findViewById(R.id.input_value);

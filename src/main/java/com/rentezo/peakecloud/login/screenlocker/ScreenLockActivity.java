@@ -108,7 +108,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
 		numGV = findViewById(R.id.num_gv);
 		// A transparent selector hides the grid's default press highlight behind the round key
 		// backgrounds.
-		numGV.setSelector(new ColorDrawable(0));
+		numGV.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		numGV.setAdapter(new BaseAdapter() {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
