@@ -156,8 +156,7 @@ public class MobileSettingActivity extends InstrumentedActivity implements View.
 	 */
 	public static String GetSetting(String Key,Context context){
 		SharedPreferences tmpSettings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String rslt = tmpSettings.getString(Key, "");
-        return rslt;
+        return tmpSettings.getString(Key, "");
 	}
 	/**
 	 * Name and address are written together, and ClearDefautlDevice removes both.
@@ -193,8 +192,7 @@ public class MobileSettingActivity extends InstrumentedActivity implements View.
 		SharedPreferences tmpSettings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String rslt = tmpSettings.getString(SETTING_DEVICES_KEY, "");
         try {
-			JSONArray array = new JSONArray(rslt);
-			return array;
+			return new JSONArray(rslt);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}        

@@ -111,8 +111,7 @@ public class LoginFilter implements Interceptor {
                                                     renewedAt = System.nanoTime();
                                                     loginResponse.body().close();
                                                     originalResponse.body().close();
-                                                    Response response1 = chain.proceed(originalRequest);
-                                                    return response1;
+                                                    return chain.proceed(originalRequest);
                                                 }else{
                                                     goTpLogin(errorCode);
                                                 }
@@ -137,7 +136,6 @@ public class LoginFilter implements Interceptor {
                         e.printStackTrace();
                     }
                 }
-                int userStatus = AppApplication.userStatus;
             }
             return originalResponse;
         } else {

@@ -34,8 +34,6 @@ public abstract class ResponseCallback extends Callback<ResponseBean> {
         }
         ResponseBean responseBean = new ResponseBean();
 
-        response.request().url();
-
         try {
             JSONObject jsonObject = new JSONObject(string);
             int errorCode=jsonObject.optInt("errorCode");

@@ -174,8 +174,7 @@ public class CaptchaInputDialog extends BaseListLayoutDialogFragment {
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha.
                 option.inPreferredConfig = Bitmap.Config.RGB_565;
-                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, option);
-                return bitmap;
+                return BitmapFactory.decodeByteArray(data, 0, data.length, option);
             }
 
             @Override

@@ -99,8 +99,7 @@ public class AreaListActivity extends BaseActivity implements AdapterView.OnItem
                             }
                             Gson gson = new Gson();
                             ArealistBean bean = gson.fromJson(response.getResultData(), ArealistBean.class);
-                            List<ArealistBean.AreaList> areaList = bean.getList();
-                            arealist = areaList;
+                            arealist = bean.getList();
                             updateUI();
                         } else {
                             CommonUtilsOld.showToast(response.getReturnMsg());

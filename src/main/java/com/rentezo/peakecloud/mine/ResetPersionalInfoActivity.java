@@ -109,7 +109,7 @@ public class ResetPersionalInfoActivity extends BaseActivity {
             if (isLetterDigitOrChinese(input)) {
                 // The length is counted in Java chars, so each Chinese character counts as one.
                 // For example, "张三ab" has length 4 and passes.
-                if (key == 0 && (input.toString().length() < 4 || input.toString().length() > 20)) {
+                if (key == 0 && (input.length() < 4 || input.length() > 20)) {
                     showToast("请输入4—20个字符的昵称");
                     return;
                 }

@@ -106,11 +106,9 @@ public class PushSettingActivity extends BaseActivity {
                                     int mydoor=jsonObject.optInt("door",0);
                                     int myvistor=jsonObject.optInt("vistor",0);
                                     int mychecking=jsonObject.optInt("checking",0);
-                                    jsonObject.optInt("disturb",0);
                                     int mypark=jsonObject.optInt("park",0);
                                     int myconsume=jsonObject.optInt("consume",0);
                                     int mycharge=jsonObject.optInt("charge",0);
-                                    jsonObject.optString("screen_secret","");
                                     //设置状态
                                     if (mydoor==1){
                                         door.setChecked(true);
