@@ -77,9 +77,9 @@ public class CaptchaInputDialog extends BaseListLayoutDialogFragment {
     }
 
     public static CaptchaInputDialog newInstance(int titleId, String url, String phone, int smsType) {
-        CaptchaInputDialog permissionDialog = new CaptchaInputDialog(titleId, url, phone, smsType);
-        permissionDialog.setCancelable(true);
-        return permissionDialog;
+        CaptchaInputDialog dialog = new CaptchaInputDialog(titleId, url, phone, smsType);
+        dialog.setCancelable(true);
+        return dialog;
     }
 
 
