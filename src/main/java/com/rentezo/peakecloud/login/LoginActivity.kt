@@ -128,7 +128,7 @@ class LoginActivity : BaseActivity() {
      * @return
      */
     fun getPermission(): Boolean {
-        var zanting = false
+        var granted = false
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -145,11 +145,11 @@ class LoginActivity : BaseActivity() {
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ), MY_PERMISSION_REQUEST_CONSTANT
             )
-            zanting = false
+            granted = false
         } else {
-            zanting = true
+            granted = true
         }
-        return zanting
+        return granted
     }
 
     override fun onRequestPermissionsResult(
