@@ -102,7 +102,7 @@ public class ForgetAuthActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Both buttons pass the current type through unchanged, so VerifyCode and tv_getCode
+        // Both buttons pass the current type through unchanged, so VerifyCode and requestSmsCode
         // always see the same value as the field.
         switch (v.getId()) {
             case R.id.tv_Save:
@@ -124,13 +124,13 @@ public class ForgetAuthActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_getCode: //获取验证码
                 switch (type) {
                     case 1:
-                        tv_getCode(1);
+                        requestSmsCode(1);
                         break;
                     case 2:
-                        tv_getCode(2);
+                        requestSmsCode(2);
                         break;
                     case 3:
-                        tv_getCode(3);
+                        requestSmsCode(3);
                         break;
                 }
                 break;
@@ -260,7 +260,7 @@ public class ForgetAuthActivity extends BaseActivity implements View.OnClickList
      * Asks the server to send an SMS code. Any type other than 1 or 2 uses the set_operate_pwd
      * usage. Keep each type's usage the same as in VerifyCode.
      */
-    private void tv_getCode(int type) {
+    private void requestSmsCode(int type) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         String url;
         url = BaseUrlManager.getInstance().getSendSmsCodeApi();

@@ -124,7 +124,7 @@ public class ForgetAuthInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Both buttons pass the current type through unchanged, so VerifyCode and tv_getCode
+        // Both buttons pass the current type through unchanged, so VerifyCode and requestSmsCode
         // always see the same value as the field.
         switch (v.getId()) {
             case R.id.tv_Save:
@@ -146,13 +146,13 @@ public class ForgetAuthInfoActivity extends BaseActivity implements View.OnClick
             case R.id.tv_getCode: //获取验证码
                 switch (type) {
                     case 1:
-                        tv_getCode(1);
+                        requestSmsCode(1);
                         break;
                     case 2:
-                        tv_getCode(2);
+                        requestSmsCode(2);
                         break;
                     case 3:
-                        tv_getCode(3);
+                        requestSmsCode(3);
                         break;
                 }
                 break;
@@ -276,7 +276,7 @@ public class ForgetAuthInfoActivity extends BaseActivity implements View.OnClick
      * Asks the server to send an SMS code. Any type other than 1 or 2 uses the set_operate_pwd
      * usage. Keep each type's usage the same as in VerifyCode.
      */
-    private void tv_getCode(int type) {
+    private void requestSmsCode(int type) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         String url;
         url = BaseUrlManager.getInstance().getSendSmsCodeApi();
