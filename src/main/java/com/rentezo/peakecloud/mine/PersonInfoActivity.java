@@ -76,9 +76,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 * Request codes 4, 5 and 6 match edit keys 0 (nickname), 1 (address) and 2 (signature) in
 	 * ResetPersionalInfoActivity.
 	 */
-	private static final int CHANGE_INFO1 = 4;
-	private static final int CHANGE_INFO2 = 5;
-	private static final int CHANGE_INFO3 = 6;
+	private static final int CHANGE_NICKNAME = 4;
+	private static final int CHANGE_ADDRESS = 5;
+	private static final int CHANGE_SIGN = 6;
 	private static final int CHANGE_REGION = 7;
 	private String imagePath;
 
@@ -158,22 +158,22 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                             // getJSONObject throws if "member_info" is missing, and the catch then
                             // skips every field, so the screen keeps its old values. The opt*
                             // calls below fall back to defaults instead of throwing.
-                            JSONObject jb2 = jb.getJSONObject("member_info");
-                            headPic_url = jb2.optString("headPic","http://img1.imgtn.bdimg.com/it/u=1616533440,2588789791&fm=21&gp=0.jpg");
-                            nickName = jb2.optString("nickName", "");
-                            sign = jb2.optString("userSign", "");
-							areaName = jb2.optString("areaName","");
+                            JSONObject memberInfo = jb.getJSONObject("member_info");
+                            headPic_url = memberInfo.optString("headPic","http://img1.imgtn.bdimg.com/it/u=1616533440,2588789791&fm=21&gp=0.jpg");
+                            nickName = memberInfo.optString("nickName", "");
+                            sign = memberInfo.optString("userSign", "");
+							areaName = memberInfo.optString("areaName","");
                             mynickname.setText(nickName);
-							JSONObject jb3 = jb.optJSONObject("address");
+							JSONObject addressInfo = jb.optJSONObject("address");
 							// "address" is optional, and when it is absent the address text and
 							// detailaddress keep their previous values.
-							if (jb3 !=null ){
-								detailaddress = jb3.optString("address","示例地址");
+							if (addressInfo !=null ){
+								detailaddress = addressInfo.optString("address","示例地址");
 								myaddress.setText(detailaddress);
 							}
                             // Gender 0 is male and 1 is female. A missing value (-1) or any other
                             // value shows a blank.
-                            int sex = jb2.optInt("gender", -1);
+                            int sex = memberInfo.optInt("gender", -1);
                             if(sex==0){
                             	mysex.setText(getApplicationContext().getString(R.string.male));
                             }else if (sex==1){
@@ -240,7 +240,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				bundle.putString("mess", nickName);
 				intent.putExtras(bundle);
 				intent.setClass(PersonInfoActivity.this, ResetPersionalInfoActivity.class);
-				startActivityForResult(intent, CHANGE_INFO1);
+				startActivityForResult(intent, CHANGE_NICKNAME);
 				break;
 			case R.id.change_sex:
 				final AlertDialog sexDialog = new AlertDialog.Builder(PersonInfoActivity.this).create();
@@ -280,14 +280,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 				bundle.putString("mess", detailaddress);
 				intent.putExtras(bundle);
 				intent.setClass(PersonInfoActivity.this, ResetPersionalInfoActivity.class);
-				startActivityForResult(intent, CHANGE_INFO2);
+				startActivityForResult(intent, CHANGE_ADDRESS);
 				break;
 			case R.id.change_sign:
 				bundle.putInt("key", 2);
 				bundle.putString("mess", sign);
 				intent.putExtras(bundle);
 				intent.setClass(PersonInfoActivity.this, ResetPersionalInfoActivity.class);
-				startActivityForResult(intent, CHANGE_INFO3);
+				startActivityForResult(intent, CHANGE_SIGN);
 				break;
 		}
 	}
@@ -357,16 +357,16 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 						setImageToView(data); // 让刚才选择裁剪得到的图片显示在界面上
 					}
 					break;
-				case CHANGE_INFO1:
+				case CHANGE_NICKNAME:
 					getBasicInfo();
 					getBasicInfo();
 					break;
 
-				case CHANGE_INFO2:
+				case CHANGE_ADDRESS:
 					getBasicInfo();
 					break;
 
-				case CHANGE_INFO3:
+				case CHANGE_SIGN:
 					getBasicInfo();
 					break;
 
