@@ -84,30 +84,30 @@ public class LoginFilter implements Interceptor {
                                 // Session expired: log in again with the stored credentials and retry
                                 Request request = getLoginRequest();
                                 Response loginResponse = chain.proceed(request);
-                                ResponseBody response2Body = loginResponse.body();
-                                long loginContentLength = response2Body.contentLength();
+                                ResponseBody loginBody = loginResponse.body();
+                                long loginContentLength = loginBody.contentLength();
                                 if (HttpHeaders.hasBody(loginResponse) && !bodyEncoded(loginResponse.headers())) {
-                                    BufferedSource source2 = response2Body.source();
-                                    source2.request(Long.MAX_VALUE);
-                                    Buffer buffer2 = source2.buffer();
-                                    MediaType contentType2 = response2Body.contentType();
-                                    if (contentType2 != null) {
+                                    BufferedSource loginSource = loginBody.source();
+                                    loginSource.request(Long.MAX_VALUE);
+                                    Buffer loginBuffer = loginSource.buffer();
+                                    MediaType loginContentType = loginBody.contentType();
+                                    if (loginContentType != null) {
                                         try {
-                                            charset = contentType2.charset(UTF8);
+                                            charset = loginContentType.charset(UTF8);
                                         } catch (UnsupportedCharsetException e) {
                                             return originalResponse;
                                         }
                                     }
-                                    if (!isPlaintext(buffer2)) {
+                                    if (!isPlaintext(loginBuffer)) {
                                         return originalResponse;
                                     }
                                     if (loginContentLength != 0) {
-                                        String response2 = buffer2.clone().readString(charset);
-                                        if(!StringUtils.isEmpty(response2)){
+                                        String loginResult = loginBuffer.clone().readString(charset);
+                                        if(!StringUtils.isEmpty(loginResult)){
                                             try{
-                                                JSONObject jsonObjects = new JSONObject(response2);
-                                                if("SUCCESS".equals(jsonObjects.getString("resultCode"))){
-                                                    MemoryManager.getInstance().onLogin(jsonObjects.getString("resultData"));
+                                                JSONObject loginJson = new JSONObject(loginResult);
+                                                if("SUCCESS".equals(loginJson.getString("resultCode"))){
+                                                    MemoryManager.getInstance().onLogin(loginJson.getString("resultData"));
                                                     renewedAt = System.nanoTime();
                                                     loginResponse.body().close();
                                                     originalResponse.body().close();
