@@ -91,15 +91,15 @@ public class MessageAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new HolderView();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_mine_mymess, null);
-            viewHolder.tv_DoorName = (TextView) convertView.findViewById(R.id.tv_DoorName);
-            viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            viewHolder.tv_value1 = (TextView) convertView.findViewById(R.id.tv_value1);
-            viewHolder.entry_no = (TextView) convertView.findViewById(R.id.entry_no);
-            viewHolder.tv_location = (TextView) convertView.findViewById(R.id.tv_location);
-            viewHolder.tv_kind = (TextView) convertView.findViewById(R.id.tv_kind);
-            viewHolder.tv_stardate = (TextView) convertView.findViewById(R.id.tv_stardate);
-            viewHolder.ll3 = (LinearLayout) convertView.findViewById(R.id.ll3);
+            viewHolder.tv_DoorName = convertView.findViewById(R.id.tv_DoorName);
+            viewHolder.tv_time = convertView.findViewById(R.id.tv_time);
+            viewHolder.tv_title = convertView.findViewById(R.id.tv_title);
+            viewHolder.tv_value1 = convertView.findViewById(R.id.tv_value1);
+            viewHolder.entry_no = convertView.findViewById(R.id.entry_no);
+            viewHolder.tv_location = convertView.findViewById(R.id.tv_location);
+            viewHolder.tv_kind = convertView.findViewById(R.id.tv_kind);
+            viewHolder.tv_stardate = convertView.findViewById(R.id.tv_stardate);
+            viewHolder.ll3 = convertView.findViewById(R.id.ll3);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (HolderView) convertView.getTag();
