@@ -104,10 +104,8 @@ public class MessageAdapter extends BaseAdapter {
         } else {
             viewHolder = (HolderView) convertView.getTag();
         }
-        // Both values come from getCreateTime, so rows show the creation time either way.
-        long lastUpdateTime = list.get(position).getCreateTime();
-        long CreateTime = list.get(position).getCreateTime();
-        String floorUnitName = list.get(position).getTitle();
+        long createTime = list.get(position).getCreateTime();
+        String title = list.get(position).getTitle();
         int readStatus = list.get(position).getReadStatus();
         int messageType = list.get(position).getMessageType();
         DebugLog.d("消息列表中类型：" + messageType);
@@ -116,10 +114,10 @@ public class MessageAdapter extends BaseAdapter {
         String jsoncontent = list.get(position).getContent().toString();
         try {
             JSONObject jsonobject = new JSONObject(jsoncontent);
-            JSONObject jsonObject1 = jsonobject.getJSONObject("message");
-            visiter = jsonObject1.optString("visiter", "");
-            start_date = jsonObject1.optString("start_date", "");
-            date = jsonObject1.optString("date", "");
+            JSONObject message = jsonobject.getJSONObject("message");
+            visiter = message.optString("visiter", "");
+            start_date = message.optString("start_date", "");
+            date = message.optString("date", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,8 +130,8 @@ public class MessageAdapter extends BaseAdapter {
             case sys_msg:
                 viewHolder.entry_no.setText(EnumMessageType.sys_msg.getDesc());
                 viewHolder.tv_title.setText(context.getResources().getString(R.string.content_colon));
-                viewHolder.tv_stardate.setText(DateUtils.times2(CreateTime));
-                viewHolder.tv_DoorName.setText(floorUnitName);
+                viewHolder.tv_stardate.setText(DateUtils.times2(createTime));
+                viewHolder.tv_DoorName.setText(title);
                 viewHolder.tv_value1.setVisibility(View.INVISIBLE);
                 break;
             case visit_out:
@@ -144,7 +142,7 @@ public class MessageAdapter extends BaseAdapter {
                 viewHolder.tv_value1.setVisibility(View.INVISIBLE);
                 viewHolder.tv_title.setText("来访人:");
                 viewHolder.tv_DoorName.setText(visiter);
-                viewHolder.tv_stardate.setText(DateUtils.times2(lastUpdateTime));
+                viewHolder.tv_stardate.setText(DateUtils.times2(createTime));
                 break;
             case visit_new:
                 viewHolder.entry_no.setText(EnumMessageType.visit_new.getDesc());
@@ -187,8 +185,8 @@ public class MessageAdapter extends BaseAdapter {
                 viewHolder.entry_no.setText(EnumMessageType.consume_wait.getDesc());
                 viewHolder.tv_value1.setVisibility(View.INVISIBLE);
                 viewHolder.tv_title.setText("内容：");
-                viewHolder.tv_DoorName.setText(floorUnitName);
-                viewHolder.tv_stardate.setText(DateUtils.times2(lastUpdateTime));
+                viewHolder.tv_DoorName.setText(title);
+                viewHolder.tv_stardate.setText(DateUtils.times2(createTime));
                 viewHolder.tv_time.setText("时间:");
                 break;
             case consume_y:
@@ -205,8 +203,8 @@ public class MessageAdapter extends BaseAdapter {
                 viewHolder.entry_no.setText(EnumMessageType.park_card_fee_y.getDesc());
                 viewHolder.tv_value1.setVisibility(View.INVISIBLE);
                 viewHolder.tv_title.setText(context.getResources().getString(R.string.content_colon));
-                viewHolder.tv_DoorName.setText(floorUnitName);
-                viewHolder.tv_stardate.setText(DateUtils.times2(lastUpdateTime));
+                viewHolder.tv_DoorName.setText(title);
+                viewHolder.tv_stardate.setText(DateUtils.times2(createTime));
                 break;
             case park_card_fee_n:
                 viewHolder.entry_no.setText(EnumMessageType.park_card_fee_n.getDesc());
@@ -214,23 +212,23 @@ public class MessageAdapter extends BaseAdapter {
             case messageofdoor:
                 viewHolder.entry_no.setText(EnumMessageType.messageofdoor.getDesc());
                 viewHolder.tv_title.setText(context.getResources().getString(R.string.content_colon));
-                viewHolder.tv_stardate.setText(DateUtils.times2(lastUpdateTime));
-                viewHolder.tv_DoorName.setText(floorUnitName);
+                viewHolder.tv_stardate.setText(DateUtils.times2(createTime));
+                viewHolder.tv_DoorName.setText(title);
                 viewHolder.tv_value1.setVisibility(View.INVISIBLE);
                 break;
             // Rendered the same way as messageofdoor, label included.
             case messageofdoor2:
                 viewHolder.entry_no.setText(EnumMessageType.messageofdoor.getDesc());
                 viewHolder.tv_title.setText(context.getResources().getString(R.string.content_colon));
-                viewHolder.tv_stardate.setText(DateUtils.times2(lastUpdateTime));
-                viewHolder.tv_DoorName.setText(floorUnitName);
+                viewHolder.tv_stardate.setText(DateUtils.times2(createTime));
+                viewHolder.tv_DoorName.setText(title);
                 viewHolder.tv_value1.setVisibility(View.INVISIBLE);
                 break;
             case lowmoney:
                 viewHolder.entry_no.setText(EnumMessageType.lowmoney.getDesc());
                 viewHolder.tv_title.setText(context.getResources().getString(R.string.content_colon));
-                viewHolder.tv_stardate.setText(DateUtils.times2(lastUpdateTime));
-                viewHolder.tv_DoorName.setText(floorUnitName);
+                viewHolder.tv_stardate.setText(DateUtils.times2(createTime));
+                viewHolder.tv_DoorName.setText(title);
                 viewHolder.tv_value1.setVisibility(View.INVISIBLE);
                 break;
             // Puts the "date" field in the name view under a "时间:" title and hides the separate
