@@ -32,7 +32,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     private Context context;
     private List<MessageWarpBean.MessageData> list;
-    private NameFilter mNameFilter;
+    private TypeFilter mTypeFilter;
     /**
      * start_date, date and visiter hold the values parsed for whichever row getView handled last;
      * if a row's content fails to parse, they keep the previous row's values.
@@ -77,10 +77,10 @@ public class MessageAdapter extends BaseAdapter {
      * Created on first use and reused for every later filter request.
      */
     public Filter getFilter() {
-        if (mNameFilter == null) {
-            mNameFilter = new NameFilter();
+        if (mTypeFilter == null) {
+            mTypeFilter = new TypeFilter();
         }
-        return mNameFilter;
+        return mTypeFilter;
     }
 
     @Override
@@ -269,7 +269,7 @@ public class MessageAdapter extends BaseAdapter {
     /**
      * Matches on the message type number, not on a name.
      */
-    class NameFilter extends Filter {
+    class TypeFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
