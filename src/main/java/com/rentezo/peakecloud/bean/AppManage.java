@@ -45,14 +45,14 @@ public class AppManage {
      * The context must be set before initAppList runs, because that method reads resources through
      * it. On a new instance channelDao is still null, so this check always passes.
      */
-    private AppManage(SQLHelper paramDBHelper,Context paramContext) throws SQLException
+    private AppManage(SQLHelper dbHelper,Context context) throws SQLException
     {
         if(channelDao == null) {
-            this.context = paramContext;
-            appNames = paramContext.getResources().getStringArray(R.array.gridview_names);
+            this.context = context;
+            appNames = context.getResources().getStringArray(R.array.gridview_names);
             initAppList();
-            // The DAO is built from the helper's context, not from paramContext.
-            channelDao = new AppDao(paramDBHelper.getContext());
+            // The DAO is built from the helper's context, not from the context passed here.
+            channelDao = new AppDao(dbHelper.getContext());
         }
     }
 
@@ -234,9 +234,9 @@ public class AppManage {
     /**
      * Once the instance exists, the arguments of later calls are ignored.
      */
-    public static AppManage getManage(SQLHelper paramDBHelper, Context paramContext) throws SQLException {
+    public static AppManage getManage(SQLHelper dbHelper, Context context) throws SQLException {
         if(appManage == null) {
-            appManage = new AppManage(paramDBHelper,paramContext);
+            appManage = new AppManage(dbHelper,context);
         }
         return appManage;
     }
