@@ -317,12 +317,12 @@ public class AppManage {
         int count = maplist.size();
         for (int i = 0; i < count; i++) {
             App navigate = new App();
-            navigate.setId(Integer.valueOf((String) ((Map) maplist.get(i)).get("id")));
+            navigate.setId(Integer.valueOf(maplist.get(i).get("id")));
             navigate.setAppName(appNames[Integer.valueOf(maplist.get(i)
                     .get("id")) - 1]);
-            navigate.setPermissionCode((String) ((Map) maplist.get(i)).get("permissioncode"));
-            navigate.setOrderId(Integer.valueOf((String) ((Map) maplist.get(i)).get("orderId")));
-            navigate.setSelected(Integer.valueOf((String) ((Map) maplist.get(i)).get("selected")));
+            navigate.setPermissionCode(maplist.get(i).get("permissioncode"));
+            navigate.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
+            navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
             list.add(init(navigate));
         }
         return list;
@@ -335,7 +335,7 @@ public class AppManage {
     public void saveUserChannel(List<App> userList)
     {
         for (int i = 0; i < userList.size(); i++) {
-            App channelItem = (App) userList.get(i);
+            App channelItem = userList.get(i);
             // Order ids are rewritten to the list position, starting at 0, on the caller's own
             // objects. For the defaults this changes the static lists as well.
             channelItem.setOrderId(Integer.valueOf(i));
@@ -352,7 +352,7 @@ public class AppManage {
     public void saveOtherChannel(List<App> otherList)
     {
         for (int i = 0; i < otherList.size(); i++) {
-            App Channel = (App) otherList.get(i);
+            App Channel = otherList.get(i);
             Channel.setOrderId(Integer.valueOf(i));
             Channel.setSelected(Integer.valueOf(0));
 
