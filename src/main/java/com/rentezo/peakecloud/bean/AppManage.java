@@ -270,26 +270,26 @@ public class AppManage {
         int count = maplist.size();
         List<App> list = new ArrayList();
         for (int i = 0; i < count; i++) {
-            App navigate = new App();
+            App app = new App();
             // Each stored id must lie between 1 and the length of appNames, or the name lookup
             // throws. A missing or non-numeric field throws NumberFormatException.
-            navigate.setId(Integer.valueOf(maplist.get(i).get("id")));
-            navigate.setAppName(appNames[Integer.valueOf(maplist.get(i)
+            app.setId(Integer.valueOf(maplist.get(i).get("id")));
+            app.setAppName(appNames[Integer.valueOf(maplist.get(i)
                     .get("id")) - 1]);
             // Whatever row comes last is shown as the add entry: name from index 15, orderId 16
             // and permission "user_define". It keeps that row's stored id.
             if(i==count-1) {
-                navigate.setAppName(appNames[15]);
-                navigate.setOrderId(16);
-                navigate.setPermissionCode("user_define");
-                navigate.setSelected(1);
+                app.setAppName(appNames[15]);
+                app.setOrderId(16);
+                app.setPermissionCode("user_define");
+                app.setSelected(1);
             }else{
-                navigate.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
-                navigate.setPermissionCode(maplist.get(i).get("permissioncode"));
-                navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
+                app.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
+                app.setPermissionCode(maplist.get(i).get("permissioncode"));
+                app.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
             }
             // init picks the icon from the name just set.
-            list.add(init(navigate));
+            list.add(init(app));
         }
         return list;
     }
@@ -316,14 +316,14 @@ public class AppManage {
         List<Map<String, String>> maplist = (List) cacheList;
         int count = maplist.size();
         for (int i = 0; i < count; i++) {
-            App navigate = new App();
-            navigate.setId(Integer.valueOf(maplist.get(i).get("id")));
-            navigate.setAppName(appNames[Integer.valueOf(maplist.get(i)
+            App app = new App();
+            app.setId(Integer.valueOf(maplist.get(i).get("id")));
+            app.setAppName(appNames[Integer.valueOf(maplist.get(i)
                     .get("id")) - 1]);
-            navigate.setPermissionCode(maplist.get(i).get("permissioncode"));
-            navigate.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
-            navigate.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
-            list.add(init(navigate));
+            app.setPermissionCode(maplist.get(i).get("permissioncode"));
+            app.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
+            app.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
+            list.add(init(app));
         }
         return list;
     }
@@ -352,11 +352,11 @@ public class AppManage {
     public void saveOtherChannel(List<App> otherList)
     {
         for (int i = 0; i < otherList.size(); i++) {
-            App Channel = otherList.get(i);
-            Channel.setOrderId(Integer.valueOf(i));
-            Channel.setSelected(Integer.valueOf(0));
+            App channel = otherList.get(i);
+            channel.setOrderId(Integer.valueOf(i));
+            channel.setSelected(Integer.valueOf(0));
 
-            channelDao.addCache(Channel);
+            channelDao.addCache(channel);
         }
     }
 
