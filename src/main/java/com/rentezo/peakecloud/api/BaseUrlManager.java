@@ -23,7 +23,7 @@ public class BaseUrlManager {
      */
     public static BaseUrlManager getInstance() {
 
-        return BaseUrlManagerHolder.Intstnce;
+        return BaseUrlManagerHolder.INSTANCE;
     }
 
     /**
@@ -33,7 +33,7 @@ public class BaseUrlManager {
     }
 
     private static final class BaseUrlManagerHolder {
-        private static final BaseUrlManager Intstnce = new BaseUrlManager();
+        private static final BaseUrlManager INSTANCE = new BaseUrlManager();
     }
 
     /**
