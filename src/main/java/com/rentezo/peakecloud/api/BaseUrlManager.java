@@ -559,14 +559,14 @@ public class BaseUrlManager {
     }
 
     //搜索页，键和值都不为空时带上查询参数
-    public String getSearchUrl(String paramKey, String paramVaule) {
+    public String getSearchUrl(String paramKey, String paramValue) {
         // The query is added only when both key and value are non-empty by StringUtils.isEmpty;
         // otherwise the bare page URL is returned.
-        if (!StringUtils.isEmpty(paramKey) && !StringUtils.isEmpty(paramVaule)) {
+        if (!StringUtils.isEmpty(paramKey) && !StringUtils.isEmpty(paramValue)) {
             // Key and value are inserted as given, with no encoding. For example, key "id" and
             // value "5" give searchIndex?id=5. Values containing &, = or spaces must be encoded by
             // the caller first.
-            return baseUrl + "/ElnevoCloud/mobile/search/searchIndex?" + paramKey + "=" + paramVaule;
+            return baseUrl + "/ElnevoCloud/mobile/search/searchIndex?" + paramKey + "=" + paramValue;
         } else {
             return baseUrl + "/ElnevoCloud/mobile/search/searchIndex";
         }
