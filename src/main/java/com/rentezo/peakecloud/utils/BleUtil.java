@@ -307,7 +307,7 @@ public class BleUtil {
 
 
     private void processConnectSuccess(BluetoothGatt gatt, int status, OpenCallBack callBack, Context context) {
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             callBack.onLinking(context.getString(R.string.conned), gatt);
         } else {
             callBack.onError(context.getString(R.string.conn_failed) + "：通信失败535", gatt);
@@ -316,7 +316,7 @@ public class BleUtil {
 
 
     private void processServiceDiscovered(BluetoothGatt gatt, int status, OpenCallBack callBack, Context context, String serviceUUID, String characterUUID) {
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             callBack.onLinking(context.getString(R.string.openning), null);
             BluetoothGattService service = gatt.getService(UUID.fromString(serviceUUID));
             if (service == null) {
@@ -367,7 +367,7 @@ public class BleUtil {
 
             /** 正常流程*/
             for (int i = 0; i < data.length; i++) {
-                if (data[i] == 126) {
+                if (data[i] == BluetoothRelativeUtils.FRAME_START) {
 
                     mReceiveResult = new ArrayList<>();
                     //开始
@@ -375,7 +375,7 @@ public class BleUtil {
                     mIsStart = true;
                     mIsEnd = false;
                 }
-                if (data[i] == 127) {
+                if (data[i] == BluetoothRelativeUtils.FRAME_END) {
                     //结束
                     end = i + 1;
                     mIsEnd = true;
@@ -469,7 +469,7 @@ public class BleUtil {
     private byte[][] mSendResult;
 
     private void processCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status, OpenCallBack callBack, Context context) {
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             count++;
             if (count < mSendResult.length) {
                 characteristic.setValue(mSendResult[count]);
