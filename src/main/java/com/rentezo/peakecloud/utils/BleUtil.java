@@ -425,22 +425,22 @@ public class BleUtil {
             callBack.onError(context.getString(R.string.operate_failed) + "，receiveResult为空", gatt);
             return;
         }
-        byte[] shouldReceiveResult = new byte[receiveResult.size()];
+        byte[] frame = new byte[receiveResult.size()];
         for (int i = 0; i < receiveResult.size(); i++) {
-            shouldReceiveResult[i] = receiveResult.get(i);
+            frame[i] = receiveResult.get(i);
         }
-        byte[] recevie = BluetoothRelativeUtils.PackInProcess(shouldReceiveResult);
+        byte[] reply = BluetoothRelativeUtils.PackInProcess(frame);
 
-        if (recevie.length >= 2 && recevie[0] == (byte) 0x04) {
-            if (recevie[1] == (byte) 0x00) {
+        if (reply.length >= 2 && reply[0] == (byte) 0x04) {
+            if (reply[1] == (byte) 0x00) {
                 callBack.onSuccess(context.getString(R.string.operate_success), gatt);
-            } else if (recevie[1] == (byte) 0x01) {
+            } else if (reply[1] == (byte) 0x01) {
                 callBack.onError(context.getString(R.string.operate_failed) + ":0x01", gatt);
             }
-        } else if (recevie.length > 1 && recevie[0] == (byte) 0x09) {
+        } else if (reply.length > 1 && reply[0] == (byte) 0x09) {
             byte[][] nextReceive;
             try {
-                nextReceive = BluetoothRelativeUtils.nextReceive(recevie);
+                nextReceive = BluetoothRelativeUtils.nextReceive(reply);
                 byte[] key = AESUtils.generateRandomKey(nextReceive[0]);
 
                 byte[] pwd = AESUtils.decrypt(nextReceive[1], key);
