@@ -150,15 +150,15 @@ public class BleUtil {
     /**
      * 扫描设备
      *
-     * @param mDevices 用于存储扫描到的设备
+     * @param devices 用于存储扫描到的设备
      * @param callBack 回调接口
      */
-    public void scanDevice(int fromWhere, List<ScanResult> mDevices, final ScanCallBack callBack) {
+    public void scanDevice(int fromWhere, List<ScanResult> devices, final ScanCallBack callBack) {
         //结束上一次操作
         reSet();
         connectionState = STATE_SCANNING;
         //清空数据
-        mDevices.clear();
+        devices.clear();
         //执行扫描前的一些UI操作
         callBack.preScan();
         //开始扫描
@@ -188,23 +188,23 @@ public class BleUtil {
 
                 if (filter) {
                     ScanResult result = new ScanResult(device, rssi, scanRecord, System.currentTimeMillis());
-                    boolean nextDoWhat = true;//是否要继续进行下一步动作
-                    for (ScanResult scanResult : mDevices) {
+                    boolean isNew = true;//是否要继续进行下一步动作
+                    for (ScanResult scanResult : devices) {
                         //如果已经有了这个设备，就不继续进行往下面走
                         if (scanResult.getDevice().equals(device)) {
-                            nextDoWhat = false;
+                            isNew = false;
                             break;
                         }
                     }
-                    if (nextDoWhat) {
+                    if (isNew) {
 
 
                         if ((Math.abs(result.getRssi()) - 59) / 20.0 <= 0.45) {
-                            mDevices.add(result);
+                            devices.add(result);
                         } else {
                             return;
                         }
-                        Collections.sort(mDevices, (o1, o2) -> (int) (((Math.abs(o1.getRssi()) - 59) / 20.0 - (Math.abs(o2.getRssi()) - 59) / 20.0) * 10));
+                        Collections.sort(devices, (o1, o2) -> (int) (((Math.abs(o1.getRssi()) - 59) / 20.0 - (Math.abs(o2.getRssi()) - 59) / 20.0) * 10));
                         callBack.onScanning(result);
                     }
                 }
@@ -220,7 +220,7 @@ public class BleUtil {
             public void onScanComplete(ScanResult[] results) {
                 sManager.cancelScan();
                 connectionState = STATE_DISCONNECTED;
-                callBack.onScanCompleted(mDevices);
+                callBack.onScanCompleted(devices);
             }
         });
     }
@@ -438,12 +438,12 @@ public class BleUtil {
                 callBack.onError(context.getString(R.string.operate_failed) + ":0x01", gatt);
             }
         } else if (reply.length > 1 && reply[0] == (byte) 0x09) {
-            byte[][] nextReceive;
+            byte[][] parts;
             try {
-                nextReceive = BluetoothRelativeUtils.nextReceive(reply);
-                byte[] key = AESUtils.generateRandomKey(nextReceive[0]);
+                parts = BluetoothRelativeUtils.nextReceive(reply);
+                byte[] key = AESUtils.generateRandomKey(parts[0]);
 
-                byte[] pwd = AESUtils.decrypt(nextReceive[1], key);
+                byte[] pwd = AESUtils.decrypt(parts[1], key);
 
                 if (Arrays.equals(AESUtils.cPassWord, pwd)) {
 
@@ -485,10 +485,10 @@ public class BleUtil {
     private byte[][] sendMsg(byte preFlag, byte[] content) throws Exception {
         byte[] key_8bytes = AESUtils.generate8Bytes();
         byte[] key = AESUtils.generateRandomKey(key_8bytes);
-        byte[] password = AESUtils.encrypt(content, key);
+        byte[] encrypted = AESUtils.encrypt(content, key);
         byte[][] result = new byte[2][];
         result[0] = key_8bytes;
-        result[1] = password;
+        result[1] = encrypted;
         byte[][] bytes = BluetoothRelativeUtils.preSend(preFlag, result);
         return BluetoothRelativeUtils.sendEncryptedMsg(bytes);
     }
