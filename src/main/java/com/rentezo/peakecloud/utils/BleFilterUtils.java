@@ -6,9 +6,8 @@ public class BleFilterUtils {
         return false;
     }
 
-    public static  boolean  isInDistance(int iRssi,int fiterdbm) {
-        double distanceBle = BleFilterUtils.getDistance(iRssi);
-        return iRssi>fiterdbm;
+    public static  boolean  isInDistance(int iRssi,int filterDbm) {
+        return iRssi>filterDbm;
     }
 
 
