@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * viewCache returns one string map and listCache returns a list of such maps, each built from sql
+ * viewCache returns one string map and listCache returns a list of such maps, each built from a selection
  * and its arguments.
  */
 public interface AppDaoInface {
@@ -18,9 +18,9 @@ public interface AppDaoInface {
 
     public boolean updateCache(ContentValues values, String where, String[] whereArgs);
 
-    public Map<String, String> viewCache(String sql, String[] str);
+    public Map<String, String> viewCache(String selection, String[] selectionArgs);
 
-    public List<Map<String, String>> listCache(String sql, String[] str);
+    public List<Map<String, String>> listCache(String selection, String[] selectionArgs);
 
     void clearFeedTable();
 }
