@@ -28,7 +28,7 @@ public class KeyboardUtils {
         mEdit = edit;
         mProvinceKeyboard = new Keyboard(activity, R.xml.plate_keyboard_province);
         mLetterKeyboard = new Keyboard(activity, R.xml.plate_keyboard_letters);
-        mKeyboardView = (KeyboardView) activity.findViewById(R.id.keyboard_view);
+        mKeyboardView = activity.findViewById(R.id.keyboard_view);
         mKeyboardView.setKeyboard(mProvinceKeyboard);
         mKeyboardView.setPreviewEnabled(false);
         mKeyboardView.setOnKeyboardActionListener(new KeyboardView.OnKeyboardActionListener() {
