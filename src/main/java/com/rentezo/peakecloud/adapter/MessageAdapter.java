@@ -126,7 +126,7 @@ public class MessageAdapter extends BaseAdapter {
         // them.
         viewHolder.tv_time.setVisibility(View.VISIBLE);
         viewHolder.tv_stardate.setVisibility(View.VISIBLE);
-        switch (EnumMessageType.setValue(messageType)) {
+        switch (EnumMessageType.fromValue(messageType)) {
             case sys_msg:
                 viewHolder.entry_no.setText(EnumMessageType.sys_msg.getDesc());
                 viewHolder.tv_title.setText(context.getResources().getString(R.string.content_colon));

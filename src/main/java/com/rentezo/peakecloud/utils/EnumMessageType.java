@@ -50,7 +50,7 @@ public enum EnumMessageType {
     /**
      * Unknown codes give other_msg, never null.
      */
-    public static EnumMessageType setValue(int value) {
+    public static EnumMessageType fromValue(int value) {
         for (EnumMessageType type : EnumMessageType.values()) {
             if (type.getValue() == value) {
                 return type;

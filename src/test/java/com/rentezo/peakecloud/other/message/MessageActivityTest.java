@@ -220,7 +220,7 @@ public class MessageActivityTest extends SignedIn {
         ListView list = list(activity);
         for (int position = 0; ; position++) {
             if (list.getAdapter().getView(position, null, list).<TextView>findViewById(R.id.entry_no).getText()
-                    .toString().equals(EnumMessageType.setValue(type).getDesc())) {
+                    .toString().equals(EnumMessageType.fromValue(type).getDesc())) {
                 list.performItemClick(null, position, position);
                 return shadowOf(activity).getNextStartedActivity();
             }

@@ -133,7 +133,7 @@ public class EditMessageAdapter extends BaseAdapter {
 
         // 根据消息类型显示类型名称
         int msgType = list.get(position).getMessageType();
-        switch (EnumMessageType.setValue(msgType)) {
+        switch (EnumMessageType.fromValue(msgType)) {
             case sys_msg:
                 //系统消息
                 holderView.tv_name.setText(EnumMessageType.sys_msg.getDesc());
