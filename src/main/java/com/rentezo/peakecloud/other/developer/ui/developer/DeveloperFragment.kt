@@ -55,7 +55,7 @@ class DeveloperFragment : Fragment() {
         val serviceVector = rootView.findViewById<DropDownListEditTextView>(R.id.service_vector)
         var host = ServiceVector.getInstance().hostDisplay
         serviceVector.setItemsData(LinkedList(Arrays.asList(*host)))
-        serviceVector.setOnItemClickListener { position, text, valuse -> ServiceVector.getInstance().resetBaseUrl(context, position) }
+        serviceVector.setOnItemClickListener { position, text, value -> ServiceVector.getInstance().resetBaseUrl(context, position) }
         var type = ServiceVector.getInstance().getBaseUrlIndex(context)
         serviceVector.setDefaultValue(host[type])
 
@@ -63,7 +63,7 @@ class DeveloperFragment : Fragment() {
         val connType = rootView.findViewById<DropDownListEditTextView>(R.id.conn_verctor) //类型
         val conData: List<String> = LinkedList(listOf(mResources.getString(R.string.module_home_model_conn_http), mResources.getString(R.string.module_home_model_conn_websocket)))
         connType.setItemsData(conData)
-        connType.setOnItemClickListener { position, text, valuse -> ServiceVector.getInstance().resetConnTyep(context, position) }
+        connType.setOnItemClickListener { position, text, value -> ServiceVector.getInstance().resetConnTyep(context, position) }
         val connIndex = ServiceVector.getInstance().getConnIndex(context)
         connType.setDefaultValue(conData[connIndex])
 
@@ -81,12 +81,12 @@ class DeveloperFragment : Fragment() {
           val isStartTest = ServiceVector.getInstance().getTestCardMosel(context)
             if (!isStartTest) {//如果未开始
                 //获取输入值
-                val CardId = etCardId.text.toString().trim()
-                if (!TextUtils.isEmpty(CardId)) {
+                val cardId = etCardId.text.toString().trim()
+                if (!TextUtils.isEmpty(cardId)) {
                     //更改按钮
                     btnCardId.setText(R.string.module_home_model_card_stop_test_id)
-                    Toast.makeText(context, CardId, Toast.LENGTH_SHORT).show()
-                    ServiceVector.getInstance().setTestCardId(context, CardId)
+                    Toast.makeText(context, cardId, Toast.LENGTH_SHORT).show()
+                    ServiceVector.getInstance().setTestCardId(context, cardId)
                     ServiceVector.getInstance().setTestCardMosel(context, !isStartTest)
                 }
             } else {
@@ -105,13 +105,13 @@ class DeveloperFragment : Fragment() {
         }
 
 
-      val onfand =  rootView.findViewById<TextView>(R.id.tv_one)
-        val twoand =  rootView.findViewById<TextView>(R.id.tv_two)
-        val accout =  SPUtils.getStringValueByDefault(context, "loginAccount", "")
+      val accountView =  rootView.findViewById<TextView>(R.id.tv_one)
+        val passwordView =  rootView.findViewById<TextView>(R.id.tv_two)
+        val account =  SPUtils.getStringValueByDefault(context, "loginAccount", "")
         // Only whether a password is kept, never the password itself.
-        val pswod =  if (TextUtils.isEmpty(SPUtils.getStringValueByDefault(context, "loginPassword", ""))) "" else "******"
-        onfand.text = "Account :$accout"
-        twoand.text  = "PassWord :$pswod"
+        val maskedPassword =  if (TextUtils.isEmpty(SPUtils.getStringValueByDefault(context, "loginPassword", ""))) "" else "******"
+        accountView.text = "Account :$account"
+        passwordView.text  = "PassWord :$maskedPassword"
 
     }
 
