@@ -102,9 +102,9 @@ class BrowserFragment : BaseFragment() {
         // The dialog covers 3/5 of the screen width and 1/10 of its height, e.g. 1080×1920 px
         // gives 648×192 px.
         dialogWindow.setLayout(width * 3 / 5, height * 1 / 10)
-        val pregress = view.findViewById<ImageView>(R.id.loadingImageView)
-        pregress.visibility = View.VISIBLE
-        val animationDrawable = pregress.background as AnimationDrawable
+        val loadingImageView = view.findViewById<ImageView>(R.id.loadingImageView)
+        loadingImageView.visibility = View.VISIBLE
+        val animationDrawable = loadingImageView.background as AnimationDrawable
         animationDrawable.start()
         val tip = view.findViewById<TextView>(R.id.alert_dialog_tishi_info)
         tip.text = message
@@ -174,7 +174,6 @@ class BrowserFragment : BaseFragment() {
                 this.myCallback = null
                 return
             }
-            val tid = Thread.currentThread().id
             // The custom view takes the WebView's place in the same parent; onHideCustomView swaps
             // them back.
             val parent = mWebView.parent as ViewGroup
@@ -186,7 +185,6 @@ class BrowserFragment : BaseFragment() {
         }
 
         override fun onHideCustomView() {
-            val tid = Thread.currentThread().id
             if (this.myView != null) {
                 if (this.myCallback != null) {
                     this.myCallback!!.onCustomViewHidden()
