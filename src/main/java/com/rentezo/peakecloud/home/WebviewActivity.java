@@ -284,13 +284,7 @@ public class WebviewActivity extends BaseActivity {
                 return;
             }
 
-            @SuppressWarnings("unused")
-            long id = Thread.currentThread().getId();
-
             ViewGroup parent = (ViewGroup) mWebView.getParent();
-            @SuppressWarnings("unused")
-            String clsname = parent.getClass().getName();
-
             parent.removeView(mWebView);
             parent.addView(view);
             myView = view;
@@ -300,8 +294,6 @@ public class WebviewActivity extends BaseActivity {
 
         @Override
         public void onHideCustomView() {
-            @SuppressWarnings("unused")
-            long id = Thread.currentThread().getId();
             if (myView != null) {
 
                 if (myCallback != null) {
