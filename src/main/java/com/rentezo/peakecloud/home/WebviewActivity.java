@@ -56,14 +56,14 @@ public class WebviewActivity extends BaseActivity {
     private MyWebChromeClient myWebChromeClient;
     int mType;
 
-    public static void goToBrowser(Context mContext, int Type, String url, String title) {
-        if (Type == BROWSER_TYPE_BANNER) {
+    public static void goToBrowser(Context mContext, int type, String url, String title) {
+        if (type == BROWSER_TYPE_BANNER) {
             if (StringUtils.isEmpty(url)) {
                 return;
             }
         }
         Intent intent = new Intent();
-        intent.putExtra("extra_type", Type);
+        intent.putExtra("extra_type", type);
         intent.putExtra("extra_url", url);
         if (StringUtils.isNotEmpty(title))
             intent.putExtra("extra_title", title);
