@@ -131,7 +131,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
         nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
 
         mXBanner.setOnItemClickListener((model, view, position) -> {
-            WebviewActivity.goToBrowser(mActivity, 3, model.getContentUrl(), model.getXBannerTitle());
+            WebviewActivity.goToBrowser(mActivity, WebviewActivity.BROWSER_TYPE_BANNER, model.getContentUrl(), model.getXBannerTitle());
         });
 
         mXBanner.loadImage((model, view, position) -> {
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
                     case guanyu: //关于
                         TraceManager.INSTANCE.doTraceTimesEventTask(mActivity, "MENU_ABOUT");
                         Intent intent0 = new Intent();
-                        intent0.putExtra("extra_type", 0);
+                        intent0.putExtra("extra_type", WebviewActivity.BROWSER_TYPE_ABOUT);
                         // 设置intent跳转的具体位置
                         intent0.setClass(getActivity(), WebviewActivity.class);
                         // 启动intent
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
                         } else {
                             if (mOperatorId != null && !"".equals(mOperatorId)) {
                                 TraceManager.INSTANCE.doTraceTimesEventTask(mActivity, "MENU_QUERY");
-                                WebviewActivity.goToBrowser(mActivity, 2, "", "查询");
+                                WebviewActivity.goToBrowser(mActivity, WebviewActivity.BROWSER_TYPE_QUERY, "", "查询");
                             } else {
                                 CommonUtilsOld.showToast(getActivity().getString(R.string.without_operator));
                             }
@@ -470,7 +470,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
         yes.setOnClickListener(view -> {
             alertDialog.dismiss();
             TraceManager.INSTANCE.doTraceObjExtrEventTask(mActivity, "B_USER_AGREEMENT", "HOME");
-            WebviewActivity.goToBrowser(mActivity, 3, "file:///android_asset/UserPrivacy.html", UIUtils.getString(R.string.module_login_register_privacy_title));
+            WebviewActivity.goToBrowser(mActivity, WebviewActivity.BROWSER_TYPE_BANNER, "file:///android_asset/UserPrivacy.html", UIUtils.getString(R.string.module_login_register_privacy_title));
         });
         no.setOnClickListener(view -> {
             SPUtils.put(mActivity, "KEY_SP_USER_CONTRACT", true);
