@@ -46,11 +46,11 @@ public abstract class BaseActivity extends BaseRxActivity {
         // Dialog size is a fraction of the screen: 3/5 wide, 1/10 high, e.g. 1080x1920 pixels
         // gives 648x192.
         progressBar.getWindow().setLayout(width * 3 / 5, height * 1 / 10);
-        ImageView loadingImageView = (ImageView) v.findViewById(R.id.loadingImageView);
+        ImageView loadingImageView = v.findViewById(R.id.loadingImageView);
         loadingImageView.setVisibility(View.VISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) loadingImageView.getBackground();
         animationDrawable.start();
-        TextView txttip = (TextView) v.findViewById(R.id.alert_dialog_tishi_info);
+        TextView txttip = v.findViewById(R.id.alert_dialog_tishi_info);
         txttip.setText(messgae);
         // Back closes the dialog, but touches outside it do not.
         progressBar.setCancelable(true);
@@ -63,8 +63,8 @@ public abstract class BaseActivity extends BaseRxActivity {
     }
 
     protected void initTopBar(String title){
-        tv_title = (TextView) findViewById(R.id.center_title_tv);
-        tv_right = (TextView) findViewById(R.id.right_title_tv);
+        tv_title = findViewById(R.id.center_title_tv);
+        tv_right = findViewById(R.id.right_title_tv);
         // With a null title the title view keeps its layout state.
         if (tv_title != null && title !=null) {
             tv_title.setText(title);
@@ -76,8 +76,8 @@ public abstract class BaseActivity extends BaseRxActivity {
         });
     }
     protected void initTopBar(int title){
-        tv_title = (TextView) findViewById(R.id.center_title_tv);
-        tv_right = (TextView) findViewById(R.id.right_title_tv);
+        tv_title = findViewById(R.id.center_title_tv);
+        tv_right = findViewById(R.id.right_title_tv);
         if (tv_title != null && title != -1) {
             tv_title.setText(title);
             tv_title.setVisibility(View.VISIBLE);

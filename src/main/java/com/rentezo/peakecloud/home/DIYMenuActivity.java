@@ -68,22 +68,22 @@ public class DIYMenuActivity extends BaseActivity {
         // Must run before the loop below, which reads appsList.
         initData();
 
-        app1 = (CheckBox) findViewById(R.id.cb_app1);
-        app2 = (CheckBox) findViewById(R.id.cb_app2);
-        app3 = (CheckBox) findViewById(R.id.cb_app3);
-        app4 = (CheckBox) findViewById(R.id.cb_app4);
-        app5 = (CheckBox) findViewById(R.id.cb_app5);
-        app6 = (CheckBox) findViewById(R.id.cb_app6);
-        app7 = (CheckBox) findViewById(R.id.cb_app7);
-        app8 = (CheckBox) findViewById(R.id.cb_app8);
-        app9 = (CheckBox) findViewById(R.id.cb_app9);
-        app10 = (CheckBox) findViewById(R.id.cb_app10);
-        app11 = (CheckBox) findViewById(R.id.cb_app11);
-        app12 = (CheckBox) findViewById(R.id.cb_app12);
-        app13 = (CheckBox) findViewById(R.id.cb_app13);
+        app1 = findViewById(R.id.cb_app1);
+        app2 = findViewById(R.id.cb_app2);
+        app3 = findViewById(R.id.cb_app3);
+        app4 = findViewById(R.id.cb_app4);
+        app5 = findViewById(R.id.cb_app5);
+        app6 = findViewById(R.id.cb_app6);
+        app7 = findViewById(R.id.cb_app7);
+        app8 = findViewById(R.id.cb_app8);
+        app9 = findViewById(R.id.cb_app9);
+        app10 = findViewById(R.id.cb_app10);
+        app11 = findViewById(R.id.cb_app11);
+        app12 = findViewById(R.id.cb_app12);
+        app13 = findViewById(R.id.cb_app13);
 
-        btnTitleLeft = (Button) findViewById(R.id.btnTitleLeft);//标题栏左部按钮
-        btnTitleRight = (Button) findViewById(R.id.btnTitleRight);//标题栏右部按钮
+        btnTitleLeft = findViewById(R.id.btnTitleLeft);//标题栏左部按钮
+        btnTitleRight = findViewById(R.id.btnTitleRight);//标题栏右部按钮
 
         // The first box (menjing) can't be toggled. It is ticked when menjing is in the user list.
         app1.setEnabled(false);

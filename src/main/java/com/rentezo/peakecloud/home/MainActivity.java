@@ -358,9 +358,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             if (!isDestroyed()) {
                 Window window = alertDialog.getWindow();
                 window.setContentView(R.layout.alert_operationsetting);
-                TextView tv_title = (TextView) window.findViewById(R.id.title);
-                TextView tv_colse = (TextView) window.findViewById(R.id.tv_colse);
-                wallet_lv = (ListView) window.findViewById(R.id.wallet_lv);
+                TextView tv_title = window.findViewById(R.id.title);
+                TextView tv_colse = window.findViewById(R.id.tv_colse);
+                wallet_lv = window.findViewById(R.id.wallet_lv);
                 tv_title.setText(R.string.under_using_invatation_cade);
                 adapter = new Adapter_ListView_InviteCode(this, mCodelist);
                 wallet_lv.setAdapter(adapter);
@@ -429,12 +429,12 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         loginoutDialog.show();
         Window window = loginoutDialog.getWindow();
         window.setContentView(R.layout.test);
-        TextView tv_title = (TextView) window.findViewById(R.id.title);
-        TextView alert_tips = (TextView) window.findViewById(R.id.alert_tips);
+        TextView tv_title = window.findViewById(R.id.title);
+        TextView alert_tips = window.findViewById(R.id.alert_tips);
         tv_title.setText(R.string.logout);
         alert_tips.setText(R.string.sure_to_logout);
-        TextView yes = (TextView) window.findViewById(R.id.tv_yes);
-        TextView no = (TextView) window.findViewById(R.id.tv_no);
+        TextView yes = window.findViewById(R.id.tv_yes);
+        TextView no = window.findViewById(R.id.tv_no);
         yes.setOnClickListener(view -> {
             loginoutDialog.dismiss();
             finish();

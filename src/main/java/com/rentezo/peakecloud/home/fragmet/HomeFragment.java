@@ -225,7 +225,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
     private void initListener() {
         mDragGrid.setOnItemClickListener((parent, view, position, id) -> {
             if (mPermisArray == null || mPermisArray.size() == 0) {
-                ((HomePresenterImpl) mPresenter).getSystemCard(mActivity, mOperatorId);
+                mPresenter.getSystemCard(mActivity, mOperatorId);
             }
             //非编辑模式下响应菜单点击
             if (!mDragGrid.isEditMode()) {
@@ -458,13 +458,13 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.test);
-        TextView title = (TextView) window.findViewById(R.id.title);
+        TextView title = window.findViewById(R.id.title);
         title.setText(R.string.module_login_register_privacy_title);
-        TextView tv_message = (TextView) window.findViewById(R.id.alert_tips);
+        TextView tv_message = window.findViewById(R.id.alert_tips);
         tv_message.setText(R.string.module_login_user_agreement_tip);
-        TextView yes = (TextView) window.findViewById(R.id.tv_yes);
+        TextView yes = window.findViewById(R.id.tv_yes);
         yes.setText(R.string.module_login_user_agreement_content);
-        final TextView no = (TextView) window.findViewById(R.id.tv_no);
+        final TextView no = window.findViewById(R.id.tv_no);
         no.setText(R.string.module_login_user_agreement_agree);
 
         yes.setOnClickListener(view -> {
@@ -617,12 +617,12 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.test);
-        TextView title = (TextView) window.findViewById(R.id.title);
+        TextView title = window.findViewById(R.id.title);
         title.setText(R.string.new_version_to_update);
-        TextView tv_message = (TextView) window.findViewById(R.id.alert_tips);
+        TextView tv_message = window.findViewById(R.id.alert_tips);
         tv_message.setText(detail);
-        TextView yes = (TextView) window.findViewById(R.id.tv_yes);
-        TextView no = (TextView) window.findViewById(R.id.tv_no);
+        TextView yes = window.findViewById(R.id.tv_yes);
+        TextView no = window.findViewById(R.id.tv_no);
         if (isForse) {//强制更新 就不会取消
             no.setVisibility(View.GONE);
         }
