@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     private void showUserCodeDialog(List<UserBean.CodeList> mCodelist) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The dialog opens only between onResume and onPause. isForeground is static, so it is
             // shared by every instance.
             if (!isForeground) {
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         // AlertDialog installs its own layout when first shown, so the custom layout is set on the
         // window only after show().
         alertDialog.show();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // isDestroyed() exists from API 17 onward, which is why the version is checked.
             if (!isDestroyed()) {
                 Window window = alertDialog.getWindow();
