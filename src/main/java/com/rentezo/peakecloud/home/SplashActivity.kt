@@ -40,7 +40,7 @@ class SplashActivity : BaseActivity() {
 
     var autologin: Boolean = false//自动登录
 
-    var isOutOfDatel: Boolean = false//token是否仍在有效期内
+    var isTokenValid: Boolean = false//token是否仍在有效期内
 
     private var time: Long = 0
 
@@ -59,14 +59,14 @@ class SplashActivity : BaseActivity() {
         // removes the handler, so this block never runs twice.
         Looper.myQueue().addIdleHandler {
             //token是否过期
-            val loaginDate = SPUtils.getLongValue(this@SplashActivity, "login_date", 0)
+            val loginDate = SPUtils.getLongValue(this@SplashActivity, "login_date", 0)
             var doTime = System.currentTimeMillis()
-            val diffTime = (doTime - loaginDate) / 1000
+            val diffTime = (doTime - loginDate) / 1000
             // True while no more than 604800 seconds have passed since login_date. A missing
             // login_date reads as 0, so the gap is huge and this is false, which skips auto-login.
-            isOutOfDatel = diffTime <= timeOut
+            isTokenValid = diffTime <= timeOut
             autologin = SPUtils.getBooleanValue(this@SplashActivity, "autologin", true)
-            if (autologin && isOutOfDatel) {//自动登陆 并且 token未超时
+            if (autologin && isTokenValid) {//自动登陆 并且 token未超时
                 //发起自动登录
                 LoginTask.getInstance().doLoginTask()
             }
