@@ -42,7 +42,7 @@ public enum FunctionEnum {
         this.needPermision = needPermision;
     }
 
-    public static FunctionEnum setVaule(String code) {
+    public static FunctionEnum fromCode(String code) {
         for (FunctionEnum function : FunctionEnum.values()) {
             if (function.getPermissionCode().equals(code)) {
                 return function;

@@ -173,7 +173,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
 
     @Override
     public void onLoadSystemCardData(String companyName) {
-        unpdataOeartData();
+        updateOperatorData();
         mOperation.setText(companyName);
         mPresenter.loadBannerData(MemoryManager.INSTANCE.getOperatorId());
         mPresenter.loadHomeMenuData(mActivity, MemoryManager.INSTANCE.getOperatorId());
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
             if (!mDragGrid.isEditMode()) {
                 App clickApp = appsList.get(position);
                 String permisssionCode = clickApp.getPermissionCode();
-                FunctionEnum functionEnum = FunctionEnum.setVaule(permisssionCode);
+                FunctionEnum functionEnum = FunctionEnum.fromCode(permisssionCode);
                 //未登录时跳转登录
                 if (!MemoryManager.getInstance().isLogin()) {
                     if (functionEnum != FunctionEnum.checking_in) {
@@ -441,7 +441,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
     public void onResume() {
         super.onResume();
         initMenu();
-        unpdataOeartData();
+        updateOperatorData();
         mXBanner.startAutoPlay();
         mOperation.setText(company_name);
         mPresenter.getSystemCard(mActivity, mOperatorId);
@@ -484,10 +484,10 @@ public class HomeFragment extends BaseMvpFragment<HomePresenterImpl> implements 
         if (!hidden && MemoryManager.getInstance().isLogin()) {
             mPresenter.loadBannerData(mOperatorId);
         }
-        unpdataOeartData();
+        updateOperatorData();
     }
 
-    private void unpdataOeartData() {
+    private void updateOperatorData() {
         company_name = MemoryManager.getInstance().getCompayName();
         mOperatorId = MemoryManager.getInstance().getOperatorId();
     }
