@@ -27,7 +27,7 @@ public interface HomeFragmentContract {
     }
 
     interface Presenter extends BasePresenter<View> {
-        void getSystemCard(Context mContext, String mOpearId);
+        void getSystemCard(Context mContext, String mOperatorId);
 
         void onLoadSystemCardData(String data);
 
@@ -35,20 +35,20 @@ public interface HomeFragmentContract {
 
         void onEmptySystemData();
 
-        void loadBannerData(String mOpearId);
+        void loadBannerData(String mOperatorId);
 
         void onLoadBannerData(List<NetBannerData.BannerItemData> data);
 
-        void loadHomeMenuData(Context mContext, String mOpearId);
+        void loadHomeMenuData(Context mContext, String mOperatorId);
 
         void onLoadHomeMenuData(List<String> data);
     }
 
     interface Model {
-        void getSystemCard(Context mContext, String mOpearId);
+        void getSystemCard(Context mContext, String mOperatorId);
 
-        void loadBannerData(String mOpearId);
+        void loadBannerData(String mOperatorId);
 
-        void loadHomeMenuData(Context mContext, String mOpearId);
+        void loadHomeMenuData(Context mContext, String mOperatorId);
     }
 }

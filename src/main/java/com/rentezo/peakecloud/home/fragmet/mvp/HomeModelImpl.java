@@ -83,13 +83,13 @@ public class HomeModelImpl implements HomeFragmentContract.Model {
     }
 
     @Override
-    public void getSystemCard(final Context mContext, String mOpearId) {
+    public void getSystemCard(final Context mContext, String mOperatorId) {
         // Reads the last known fix first, so its coordinates can go into this request.
         initLocalGps(mContext);
         Map<String, Object> params = new HashMap<>();
         // An empty id is still sent, as an explicit null value under "operatorId".
-        if (StringUtils.isEmpty(mOpearId)) params.put("operatorId", null);
-        else params.put("operatorId", mOpearId);
+        if (StringUtils.isEmpty(mOperatorId)) params.put("operatorId", null);
+        else params.put("operatorId", mOperatorId);
         // A value of exactly 0 counts as no fix, so lat and lng are sent only when both are
         // non-zero.
         if (latitude != 0 && longitude != 0) {
@@ -142,29 +142,29 @@ public class HomeModelImpl implements HomeFragmentContract.Model {
      * With saved "B", [A,B,C] picks B; with saved "X" or nothing saved, it picks A. A null or
      * empty list shows a toast and reports failure.
      */
-    private void parseSysResponse(Context mContext, List<ECardSysData> mSyslis) {
-        if (mSyslis != null && mSyslis.size() > 0) {
+    private void parseSysResponse(Context mContext, List<ECardSysData> mSyslist) {
+        if (mSyslist != null && mSyslist.size() > 0) {
             ECardSysData mSysCardData = null;
             boolean hasOperatorId = false;
-            String mOpearId = SPUtils.getStringValue(mContext, "operateId");
-            for (int i = 0; i < mSyslis.size(); i++) {
-                mSysCardData = mSyslis.get(i);
-                if (mSysCardData.getOperate_id() != null && mSysCardData.getOperate_id().equals(mOpearId)) {
+            String mOperatorId = SPUtils.getStringValue(mContext, "operateId");
+            for (int i = 0; i < mSyslist.size(); i++) {
+                mSysCardData = mSyslist.get(i);
+                if (mSysCardData.getOperate_id() != null && mSysCardData.getOperate_id().equals(mOperatorId)) {
                     hasOperatorId = true;
                     break;
                 }
             }
             // Without a match, the loop leaves the last entry in mSysCardData, so this reset to
             // index 0 is needed.
-            if (StringUtils.isEmpty(mOpearId) || (!hasOperatorId)) {
-                mSysCardData = mSyslis.get(0); //设置默认值，数据列表中的第一个
+            if (StringUtils.isEmpty(mOperatorId) || (!hasOperatorId)) {
+                mSysCardData = mSyslist.get(0); //设置默认值，数据列表中的第一个
             }
             // The choice is stored before the presenter is told, so anything the view reads from
             // MemoryManager or SPUtils in its callback already sees it.
-            handOutOpeartData(mContext, mSysCardData);
+            handOutOperateData(mContext, mSysCardData);
             onLoadSystemCardData(mSysCardData.getCompany_name());
             // Push alias and tags receive the whole list, not just the chosen entry.
-            ThridPushManager.getInstance().setPushAliasTag(MemoryManager.getInstance().getVirtual_id(), mSyslis);
+            ThridPushManager.getInstance().setPushAliasTag(MemoryManager.getInstance().getVirtual_id(), mSyslist);
             return;
         }
         CommonUtilsOld.showToast(mContext.getString(R.string.no_one_card));
@@ -179,7 +179,7 @@ public class HomeModelImpl implements HomeFragmentContract.Model {
     /**
      * description: 刷新客户端事业部信息
      */
-    private void handOutOpeartData(Context mContext, ECardSysData data) {
+    private void handOutOperateData(Context mContext, ECardSysData data) {
         SPUtils.putStringValue(mContext, "record_id", data.getPk_global_id());
         MemoryManager.getInstance().setSysCardData(data.getOperate_id(), data.getCompany_name(), data.getCard_num());
     }
@@ -191,11 +191,11 @@ public class HomeModelImpl implements HomeFragmentContract.Model {
 
     //banner图片
     @Override
-    public void loadBannerData(String mOpearId) {
+    public void loadBannerData(String mOperatorId) {
         Map<String, Object> params = new HashMap<>();
         // The same operator id is sent here under the key "sys_id".
-        if (StringUtils.isEmpty(mOpearId)) params.put("sys_id", null);
-        else params.put("sys_id", mOpearId);
+        if (StringUtils.isEmpty(mOperatorId)) params.put("sys_id", null);
+        else params.put("sys_id", mOperatorId);
         String url = BaseUrlManager.getInstance().getBannerPicUrl();
         OkHttpUtils
                 .post()
@@ -243,10 +243,10 @@ public class HomeModelImpl implements HomeFragmentContract.Model {
 
     //act_服务功能列表的权限菜单
     @Override
-    public void loadHomeMenuData(final Context mContext, String mOpearId) {
+    public void loadHomeMenuData(final Context mContext, String mOperatorId) {
         Map<String, Object> params = new HashMap<>();
         // Sent as given, even when null or empty.
-        params.put("operatorId", mOpearId);
+        params.put("operatorId", mOperatorId);
         String url = BaseUrlManager.getInstance().getHomeFunctListUrl();
         OkHttpUtils
                 .post()

@@ -22,8 +22,8 @@ public class HomePresenterImpl extends BasePresenterImpl<HomeFragmentContract.Vi
     }
 
     @Override
-    public void getSystemCard(Context mContext, String mOpearId) {
-        mModel.getSystemCard(mContext, mOpearId);
+    public void getSystemCard(Context mContext, String mOperatorId) {
+        mModel.getSystemCard(mContext, mOperatorId);
     }
 
     @Override
@@ -49,8 +49,8 @@ public class HomePresenterImpl extends BasePresenterImpl<HomeFragmentContract.Vi
     }
 
     @Override
-    public void loadBannerData(String mOpearId) {
-        mModel.loadBannerData(mOpearId);
+    public void loadBannerData(String mOperatorId) {
+        mModel.loadBannerData(mOperatorId);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class HomePresenterImpl extends BasePresenterImpl<HomeFragmentContract.Vi
     }
 
     @Override
-    public void loadHomeMenuData(Context mContext, String mOpearId) {
-        mModel.loadHomeMenuData(mContext, mOpearId);
+    public void loadHomeMenuData(Context mContext, String mOperatorId) {
+        mModel.loadHomeMenuData(mContext, mOperatorId);
     }
 
     @Override
