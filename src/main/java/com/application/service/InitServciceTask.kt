@@ -39,7 +39,7 @@ class InitServciceTask : IntentService("InitService") {
         /**
          * Android9.0适配
          */
-        onAdptrerAndroidPApi()
+        onAdaptAndroidPApi()
 
         /**
          * 保存系统语言
@@ -55,7 +55,7 @@ class InitServciceTask : IntentService("InitService") {
         initBugly(application, debug)
     }
 
-    fun onAdptrerAndroidPApi() {
+    fun onAdaptAndroidPApi() {
         // Only Android 9 (API 28) and above need this; older versions return at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return
@@ -85,7 +85,7 @@ class InitServciceTask : IntentService("InitService") {
         }
     }
 
-    fun initNetSdk(mContext: Context, debuf: Boolean) {
+    fun initNetSdk(mContext: Context, debug: Boolean) {
         val resources = this.resources
         val config = resources.configuration
         val locale = config.locale
@@ -97,7 +97,7 @@ class InitServciceTask : IntentService("InitService") {
     }
 
     fun initTX5(){
-        val pincd = object : QbSdk.PreInitCallback{
+        val callback = object : QbSdk.PreInitCallback{
             override fun onCoreInitFinished() {
             }
             override fun onViewInitFinished(arg0: Boolean) {
@@ -107,21 +107,21 @@ class InitServciceTask : IntentService("InitService") {
         }
         // The callback only logs whether the X5 core loaded. Failure does not stop the rest of the
         // setup.
-        QbSdk.initX5Environment(applicationContext, pincd)
+        QbSdk.initX5Environment(applicationContext, callback)
     }
 
     /**
      * bugly更新以及异常模式
      */
-    private fun initBugly(mContent: Context, debug: Boolean) {
-        val strategy = CrashReport.UserStrategy(mContent)
+    private fun initBugly(mContext: Context, debug: Boolean) {
+        val strategy = CrashReport.UserStrategy(mContext)
         strategy.appChannel = "NOMAL"
         // Gives e.g. "ANDROID ：42", or "ANDROID ：0" if the version lookup fails.
-        strategy.appVersion = "ANDROID ：" + getAppVersionCode(mContent)
-        strategy.appPackageName = mContent.packageName
+        strategy.appVersion = "ANDROID ：" + getAppVersionCode(mContext)
+        strategy.appPackageName = mContext.packageName
         //app启动多久后上报
         strategy.appReportDelay = 20000
-        CrashReport.initCrashReport(mContent, "YOUR_BUGLY_APP_ID", debug, strategy)
+        CrashReport.initCrashReport(mContext, "YOUR_BUGLY_APP_ID", debug, strategy)
     }
 
     /**
@@ -137,7 +137,7 @@ class InitServciceTask : IntentService("InitService") {
         } catch (e: Exception) {
             Log.e("VersionInfo", "Exception", e)
         }
-        return "" + versioncode.toString()
+        return versioncode.toString()
     }
 
 }
