@@ -48,14 +48,14 @@ open class BaseApplication : Application() {
             task.remove(activity)
         }
     }
-    private var downloadFerence:Long = 0L
+    private var downloadReference:Long = 0L
 
-    fun getDownloadFerence(): Long {
-        return downloadFerence
+    fun getDownloadReference(): Long {
+        return downloadReference
     }
 
-    fun setDownloadFerence(ference:Long){
-        downloadFerence = ference
+    fun setDownloadReference(reference:Long){
+        downloadReference = reference
     }
 
     override fun onCreate() {

@@ -26,7 +26,7 @@ public class ApkVersionUtils {
         request.setMimeType("application/vnd.android.package-archive");
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         // DownloadReceiver only acts on the download whose id is kept here.
-        BaseApplication.getInstance().setDownloadFerence(manager.enqueue(request));
+        BaseApplication.getInstance().setDownloadReference(manager.enqueue(request));
     }
 
     /**

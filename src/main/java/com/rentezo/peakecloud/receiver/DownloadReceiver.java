@@ -20,9 +20,9 @@ public class DownloadReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        long downloadFerence = Objects.requireNonNull(BaseApplication.Companion.getInstance()).getDownloadFerence();
+        long downloadReference = Objects.requireNonNull(BaseApplication.Companion.getInstance()).getDownloadReference();
         // Only handle the download this app started
-        if (reference == downloadFerence) {
+        if (reference == downloadReference) {
             try {
                 DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();

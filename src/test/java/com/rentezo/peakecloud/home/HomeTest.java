@@ -236,7 +236,7 @@ public class HomeTest {
         dialog.findViewById(R.id.tv_yes).performClick();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        long id = com.application.BaseApplication.Companion.getInstance().getDownloadFerence();
+        long id = com.application.BaseApplication.Companion.getInstance().getDownloadReference();
         assertEquals(server.baseUrl() + "/ElnevoCloud/download/PeakeCloud.apk",
                 shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
         assertEquals("application/vnd.android.package-archive", new URL(server.baseUrl() + "/ElnevoCloud/download/PeakeCloud.apk").openConnection().getContentType());
