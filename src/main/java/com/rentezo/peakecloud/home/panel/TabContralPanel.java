@@ -111,11 +111,11 @@ public class TabContralPanel implements View.OnClickListener {
         }
     }
 
-    private void onChange(int indext) {
+    private void onChange(int index) {
         if (listener != null) {
-            listener.onTabChange(indext);
+            listener.onTabChange(index);
         }
-        setLayoutState(indext);
+        setLayoutState(index);
 
     }
 

@@ -159,7 +159,7 @@ public class DragAdapter extends BaseAdapter {
                         saveChannel();
                         notifyDataSetChanged();
                         HomeFragment.isDelete = true;
-                    } catch (Exception localException) {
+                    } catch (Exception ignored) {
                     }
                 }, 50L);
             }
