@@ -11,7 +11,7 @@ public enum AppCacheManager {
         return virtual_id;
     }
 
-    public void setVirtual_id(String mVirutal_id) {
-        this.virtual_id = mVirutal_id;
+    public void setVirtual_id(String virtual_id) {
+        this.virtual_id = virtual_id;
     }
 }
