@@ -23,14 +23,14 @@ public abstract class BaseActivity extends BaseRxActivity {
     /**
      * -1 means no message; the dialog then shows empty text.
      */
-    public void showProgress(int messgae) {
-        if (messgae != -1)
-            showProgress(UIUtils.getString(messgae));
+    public void showProgress(int message) {
+        if (message != -1)
+            showProgress(UIUtils.getString(message));
         else
             showProgress("");
     }
 
-    public void showProgress(String messgae) {
+    public void showProgress(String message) {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels;
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends BaseRxActivity {
         AnimationDrawable animationDrawable = (AnimationDrawable) loadingImageView.getBackground();
         animationDrawable.start();
         TextView txttip = v.findViewById(R.id.alert_dialog_tishi_info);
-        txttip.setText(messgae);
+        txttip.setText(message);
         // Back closes the dialog, but touches outside it do not.
         progressBar.setCancelable(true);
         progressBar.setCanceledOnTouchOutside(false);
