@@ -17,7 +17,7 @@ abstract class BaseFragment : RxFragment() {
     protected lateinit var mRootView: View
     private var unbinder: Unbinder? = null
 
-    protected var isLazyLaod = false
+    protected var isLazyLoad = false
     @JvmField
     protected var hidden = false
 
@@ -81,19 +81,19 @@ abstract class BaseFragment : RxFragment() {
 
 
     /**
-     * onHiddenChanged fires only on show/hide changes, so onLazyLaod runs once, on the first show
+     * onHiddenChanged fires only on show/hide changes, so onLazyLoad runs once, on the first show
      * after a hide, not on the first add.
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!isLazyLaod && !hidden) {
-            isLazyLaod = true
-            onLazyLaod()
+        if (!isLazyLoad && !hidden) {
+            isLazyLoad = true
+            onLazyLoad()
         }
         this.hidden = hidden
     }
 
-    protected open fun onLazyLaod(){
+    protected open fun onLazyLoad(){
 
     }
 

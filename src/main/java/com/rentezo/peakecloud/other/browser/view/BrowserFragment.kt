@@ -72,8 +72,8 @@ class BrowserFragment : BaseFragment() {
 
     }
 
-    override fun onLazyLaod() {
-        super.onLazyLaod()
+    override fun onLazyLoad() {
+        super.onLazyLoad()
 
         // The progress dialog opens before loading so the page callbacks can close it.
         showProgress(true, resources.getString(R.string.is_loadding_help_info))
