@@ -44,7 +44,7 @@ class InitServciceTask : IntentService("InitService") {
         /**
          * 保存系统语言
          */
-        initNetSdk(application, debug)
+        saveSystemLanguage(application, debug)
 
         /**
          * TX5
@@ -85,7 +85,7 @@ class InitServciceTask : IntentService("InitService") {
         }
     }
 
-    fun initNetSdk(mContext: Context, debug: Boolean) {
+    fun saveSystemLanguage(mContext: Context, debug: Boolean) {
         val resources = this.resources
         val config = resources.configuration
         val locale = config.locale
