@@ -61,7 +61,7 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Initialization runs in the service's worker thread with debug mode off.
-        InitServciceTask.startInitSerice(this, false)
+        InitServciceTask.startInitService(this, false)
         // onCreate runs on the main thread, so this records that thread's id.
         mainThreadId = android.os.Process.myTid()
         registerActivityLifecycleCallbacks(callback)

@@ -18,7 +18,7 @@ class InitServciceTask : IntentService("InitService") {
 
     companion object {
 
-        fun startInitSerice(packageContext: Context, isDebug: Boolean) {
+        fun startInitService(packageContext: Context, isDebug: Boolean) {
             val intent = Intent(packageContext, InitServciceTask::class.java)
             // The key "debugModel" must match the one read in onHandleIntent.
             intent.putExtra("debugModel", isDebug)
