@@ -164,7 +164,7 @@ public class RegistActivity extends BaseActivity {
                 trace.put("time", TimeUtils.getCurrentDate());
                 trace.put("other", "REGISTER");
                 TraceManager.INSTANCE.doTraceObjEventTask(this, "B_USER_AGREEMENT", trace);
-                WebviewActivity.goToBrowser(this, 3, "file:///android_asset/UserPrivacy.html", UIUtils.getString(R.string.module_login_register_privacy_title));
+                WebviewActivity.goToBrowser(this, WebviewActivity.BROWSER_TYPE_BANNER, "file:///android_asset/UserPrivacy.html", UIUtils.getString(R.string.module_login_register_privacy_title));
 
                 break;
             case R.id.tv_getCode:
