@@ -86,9 +86,9 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
     LinearLayout leftIcon;
     protected Sensor mSensor;
     int bleType = 1;
-    public static final int TYPE_M = 0x01;
-    public static final int TYPE_K = 0x02;
-    public static final int TYPE_X = 0x03;
+    public static final int TYPE_DOOR = 0x01;
+    public static final int TYPE_ATTENDANCE = 0x02;
+    public static final int TYPE_CONSUME = 0x03;
     private SensorManager mSensorManager;
     private static final int MY_PERMISSION_REQUEST_CONSTANT = 0x006e;//定义权限请求变量值
     private BleUtil mBleUtil;
@@ -126,19 +126,19 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
     };
 
     /**
-     * Each launcher passes its type in "extra_type"; initView falls back to TYPE_M when it is
+     * Each launcher passes its type in "extra_type"; initView falls back to TYPE_DOOR when it is
      * absent.
      */
     public static void doBleOpenDoorTask(Context mContext) {
-        mContext.startActivity(new Intent(mContext, BleCommEventActivity.class).putExtra("extra_type", TYPE_M));
+        mContext.startActivity(new Intent(mContext, BleCommEventActivity.class).putExtra("extra_type", TYPE_DOOR));
     }
 
     public static void doBleAttenTask(Context mContext) {
-        mContext.startActivity(new Intent(mContext, BleCommEventActivity.class).putExtra("extra_type", TYPE_K));
+        mContext.startActivity(new Intent(mContext, BleCommEventActivity.class).putExtra("extra_type", TYPE_ATTENDANCE));
     }
 
     public static void doBleConsumTask(Context mContext) {
-        mContext.startActivity(new Intent(mContext, BleCommEventActivity.class).putExtra("extra_type", TYPE_X));
+        mContext.startActivity(new Intent(mContext, BleCommEventActivity.class).putExtra("extra_type", TYPE_CONSUME));
     }
 
     /**
@@ -164,7 +164,7 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
 
     @Override
     protected void initView() {
-        bleType = getIntent().getIntExtra("extra_type", TYPE_M);
+        bleType = getIntent().getIntExtra("extra_type", TYPE_DOOR);
         leftIcon.setOnClickListener((view) -> {
             finish();
         });
@@ -219,7 +219,7 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
             return;
         }
         // Shake-started scans are traced, except for the consume type.
-        if (eventType == EVENT_ROCK && bleType != TYPE_X) {
+        if (eventType == EVENT_ROCK && bleType != TYPE_CONSUME) {
             TraceManager.INSTANCE.doTraceTimesEventTask(this, "B_ROCK_EVENT");
         }
         this.eventType = eventType;
@@ -241,7 +241,7 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
             public void onScanCompleted(List<ScanResult> results) {
                 // Connects automatically to the first result except for consume, where a row tap
                 // and dialog are required.
-                if (CollectionUtils.isNotEmpty(results) && bleType != TYPE_X) {
+                if (CollectionUtils.isNotEmpty(results) && bleType != TYPE_CONSUME) {
                     startConnOpenDoor(results.get(0));
                 }
                 mRefreshLayout.setRefreshing(false);
@@ -294,7 +294,7 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
                             closeTimeOut();
                             mBleUtil.reSet();
                             // Only the door type shows requestCode as a toast.
-                            if (bleType == TYPE_M)
+                            if (bleType == TYPE_DOOR)
                                 showToast(requestCode);
                             // Reads the field at callback time, so it reflects whatever started
                             // the latest scan.
@@ -313,7 +313,7 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
                             }
                             closeTimeOut();
                             mBleUtil.reSet();
-                            if (bleType == TYPE_M)
+                            if (bleType == TYPE_DOOR)
                                 showToast(requestCode);
                         });
                     }
@@ -547,11 +547,11 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
         if (tbTitle == null) {
             tbTitle = findViewById(R.id.tb_title);
         }
-        if (bleType == TYPE_M)
+        if (bleType == TYPE_DOOR)
             tbTitle.setText(R.string.bluetooth_list);
-        else if (bleType == TYPE_K)
+        else if (bleType == TYPE_ATTENDANCE)
             tbTitle.setText(R.string.check_in_bluetooth_list);
-        else if (bleType == TYPE_X)
+        else if (bleType == TYPE_CONSUME)
             tbTitle.setText(R.string.consume_bluetooth_list);
     }
 
@@ -609,7 +609,7 @@ public class BleCommEventActivity extends BaseActivity implements SensorEventLis
                 if (!mBleUtil.isBlueEnable()) {
                     requestOpenBle();
                 } else if (mBleUtil.isReset()) {
-                    if (bleType != TYPE_X) {
+                    if (bleType != TYPE_CONSUME) {
                         startConnOpenDoor(scanResult);
                     } else {
                         // Consume asks for confirmation with the device name inserted into the

@@ -96,7 +96,7 @@ public class BleTest {
         DoorReader weaker = reader("AA:BB:CC:DD:EE:02", "pkm_door2", -66, CARD);
         reader("AA:BB:CC:DD:EE:03", "pkm_door3", -80, CARD);
         reader("AA:BB:CC:DD:EE:04", "pkk_clock", -50, CARD);
-        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_M);
+        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_DOOR);
         idle(3000);
         ListView list = activity.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
@@ -108,7 +108,7 @@ public class BleTest {
     @Test
     public void refusingReaderShowsFailure() {
         DoorReader reader = reader("AA:BB:CC:DD:EE:01", "pkm_door1", -55);
-        open(BleCommEventActivity.TYPE_M);
+        open(BleCommEventActivity.TYPE_DOOR);
         idle(3000);
         assertEquals(Collections.singletonList(CARD), reader.cardsRead);
         assertEquals(app.getString(R.string.operate_failed) + ":0x01", ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class BleTest {
     @Test
     public void noReaderInRangeEndsInTimeout() {
         DoorReader reader = reader("AA:BB:CC:DD:EE:05", "pkk_clock", -55, CARD);
-        open(BleCommEventActivity.TYPE_K);
+        open(BleCommEventActivity.TYPE_ATTENDANCE);
         reader.inRange(false);
         idle(4000);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -131,7 +131,7 @@ public class BleTest {
     @Test
     public void failedConnectionIsShown() {
         DoorReader reader = reader("AA:BB:CC:DD:EE:01", "pkm_door1", -55, CARD);
-        open(BleCommEventActivity.TYPE_M);
+        open(BleCommEventActivity.TYPE_DOOR);
         reader.inRange(false);
         idle(1000);
         shadowOf(reader.device).simulateGattConnectionChange(BluetoothGatt.GATT_FAILURE, BluetoothProfile.STATE_DISCONNECTED);
@@ -143,7 +143,7 @@ public class BleTest {
     @Test
     public void payAtTillAfterConfirmation() {
         DoorReader till = reader("AA:BB:CC:DD:EE:06", "pkx_till", -55, CARD);
-        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_X);
+        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_CONSUME);
         idle(3000);
         assertTrue(till.cardsRead.isEmpty());
         ListView list = activity.findViewById(R.id.listview);
@@ -174,7 +174,7 @@ public class BleTest {
             shake();
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(BleCommEventActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals(BleCommEventActivity.TYPE_M, next.getIntExtra("extra_type", 0));
+            assertEquals(BleCommEventActivity.TYPE_DOOR, next.getIntExtra("extra_type", 0));
         } finally {
             server.stop();
         }
@@ -183,7 +183,7 @@ public class BleTest {
     /** A shake on the door screen scans again and opens the door now in range. */
     @Test
     public void shakeOnDoorScreenScansAgain() {
-        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_M);
+        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_DOOR);
         idle(1000);
         assertEquals(app.getString(R.string.there_is_no_device_in_the_special_distance),
                 ((TextView) activity.findViewById(R.id.empty_text)).getText().toString());
@@ -198,7 +198,7 @@ public class BleTest {
     @Test
     public void shakeThenLeaveKeepsListenerOff() {
         ActivityController<BleCommEventActivity> screen = Robolectric.buildActivity(BleCommEventActivity.class,
-                new Intent().putExtra("extra_type", BleCommEventActivity.TYPE_M)).setup();
+                new Intent().putExtra("extra_type", BleCommEventActivity.TYPE_DOOR)).setup();
         shake();
         screen.pause().stop();
         idle(3000);
@@ -209,19 +209,19 @@ public class BleTest {
     @Test
     public void checksBeforeScan() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
-        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_M);
+        BleCommEventActivity activity = open(BleCommEventActivity.TYPE_DOOR);
         assertEquals(app.getString(R.string.no_support_ble),
                 ((TextView) activity.findViewById(R.id.empty_text)).getText().toString());
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        activity = open(BleCommEventActivity.TYPE_M);
+        activity = open(BleCommEventActivity.TYPE_DOOR);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(app.getString(R.string.please_open_ble), ShadowToast.getTextOfLatestToast());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = open(BleCommEventActivity.TYPE_M);
+        activity = open(BleCommEventActivity.TYPE_DOOR);
         int request = shadowOf(activity).getLastRequestedPermission().requestCode;
         activity.onRequestPermissionsResult(request, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
