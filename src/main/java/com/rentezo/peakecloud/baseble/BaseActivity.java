@@ -404,9 +404,9 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
     protected ImageView iv_left;
 
     protected void initTopBar(String title) {
-        iv_left = (ImageView) findViewById(R.id.left_title_iv);
-        tv_title = (TextView) findViewById(R.id.center_title_tv);
-        tv_right = (TextView) findViewById(R.id.right_title_tv);
+        iv_left = findViewById(R.id.left_title_iv);
+        tv_title = findViewById(R.id.center_title_tv);
+        tv_right = findViewById(R.id.right_title_tv);
 
         if (tv_title != null && title != null) {
             tv_title.setText(title);
@@ -488,13 +488,13 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
                 R.layout.alert_dialog_style_progress, null);
         progressBar.setContentView(layout);
         progressBar.getWindow().setLayout(3 * width / 5, 1 * height / 10);
-        ImageView load = (ImageView) layout
+        ImageView load = layout
                 .findViewById(R.id.loadingImageView);
         load.setVisibility(View.VISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) load
                 .getBackground();
         animationDrawable.start();
-        TextView tixi = (TextView) layout
+        TextView tixi = layout
                 .findViewById(R.id.alert_dialog_tishi_info);
         tixi.setText(message);
         progressBar.setCancelable(true);

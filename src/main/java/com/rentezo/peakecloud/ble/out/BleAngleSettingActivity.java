@@ -37,13 +37,13 @@ public class BleAngleSettingActivity extends Activity{
 	}
 
 	private void initView(){
-		TextView title = (TextView) findViewById(R.id.center_title_tv);
+		TextView title = findViewById(R.id.center_title_tv);
 		title.setText(R.string.shake_setting);
 
-		RadioGroup bluetoothGroup = (RadioGroup) findViewById(R.id.radiogroup);
-		myradiobutton1 = (RadioButton) findViewById(R.id.rb1);
-		myradiobutton2 = (RadioButton) findViewById(R.id.rb2);
-		myradiobutton3 = (RadioButton) findViewById(R.id.rb3);
+		RadioGroup bluetoothGroup = findViewById(R.id.radiogroup);
+		myradiobutton1 = findViewById(R.id.rb1);
+		myradiobutton2 = findViewById(R.id.rb2);
+		myradiobutton3 = findViewById(R.id.rb3);
 		
 		long angleMode = SPUtils.getLongValue(this, "angle_mode", 1);
 		if (angleMode == DEGREE_30) {

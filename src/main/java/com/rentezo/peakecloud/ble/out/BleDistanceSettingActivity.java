@@ -37,14 +37,14 @@ public class BleDistanceSettingActivity extends Activity{
 
 	private void initView(){
 		//中间标题
-		TextView title = (TextView) findViewById(R.id.center_title_tv);
+		TextView title = findViewById(R.id.center_title_tv);
 		title.setText("设置蓝牙扫描距离");
 		
-		RadioGroup bluetoothGroup = (RadioGroup) findViewById(R.id.radiogroup);
-		myradiobutton1 = (RadioButton) findViewById(R.id.rb1);
-		myradiobutton2 = (RadioButton) findViewById(R.id.rb2);
-        myradiobutton3 = (RadioButton) findViewById(R.id.rb3);
-        myradiobutton4 = (RadioButton) findViewById(R.id.rb4);
+		RadioGroup bluetoothGroup = findViewById(R.id.radiogroup);
+		myradiobutton1 = findViewById(R.id.rb1);
+		myradiobutton2 = findViewById(R.id.rb2);
+        myradiobutton3 = findViewById(R.id.rb3);
+        myradiobutton4 = findViewById(R.id.rb4);
 		
 		// When the key is unset the value is -100L, so the fourth button is checked.
 		long setedTouchDisatance = SharedPreferencesUtils.getLong(getApplicationContext(),BLUETOOTHDISTANCE, -100L);

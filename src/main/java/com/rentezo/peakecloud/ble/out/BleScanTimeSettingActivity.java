@@ -35,16 +35,16 @@ public class BleScanTimeSettingActivity extends Activity {
     }
 
     private void initView() {
-        TextView title = (TextView) findViewById(R.id.center_title_tv);
+        TextView title = findViewById(R.id.center_title_tv);
         title.setText("设置蓝牙刷新时长");
 
-        RadioGroup bluetoothGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        myradiobutton1 = (RadioButton) findViewById(R.id.rb1);
-        myradiobutton2 = (RadioButton) findViewById(R.id.rb2);
-        myradiobutton3 = (RadioButton) findViewById(R.id.rb3);
-        myradiobutton4 = (RadioButton) findViewById(R.id.rb4);
-        myradiobutton5 = (RadioButton) findViewById(R.id.rb5);
-        myradiobutton6 = (RadioButton) findViewById(R.id.rb6);
+        RadioGroup bluetoothGroup = findViewById(R.id.radiogroup);
+        myradiobutton1 = findViewById(R.id.rb1);
+        myradiobutton2 = findViewById(R.id.rb2);
+        myradiobutton3 = findViewById(R.id.rb3);
+        myradiobutton4 = findViewById(R.id.rb4);
+        myradiobutton5 = findViewById(R.id.rb5);
+        myradiobutton6 = findViewById(R.id.rb6);
         myradiobutton1.setText(scan_peroid_array[0] + "ms");
         myradiobutton2.setText(scan_peroid_array[1] + "ms");
         myradiobutton3.setText(scan_peroid_array[2] + "ms");

@@ -61,12 +61,12 @@ public class BleShakeTypeSettingActivity extends Activity {
 
 	private void initView() {
 		//中间标题
-		TextView title = (TextView) findViewById(R.id.center_title_tv);
+		TextView title = findViewById(R.id.center_title_tv);
 		title.setText(R.string.shake_distance_setting);
-		RadioGroup group = (RadioGroup) findViewById(R.id.radiogroup);
-		myradiobutton1 = (RadioButton) findViewById(R.id.rb1);
-		myradiobutton2 = (RadioButton) findViewById(R.id.rb2);
-		myradiobutton3 = (RadioButton) findViewById(R.id.rb3);
+		RadioGroup group = findViewById(R.id.radiogroup);
+		myradiobutton1 = findViewById(R.id.rb1);
+		myradiobutton2 = findViewById(R.id.rb2);
+		myradiobutton3 = findViewById(R.id.rb3);
 		int angleFlag = (int) SharedPreferencesUtils.getLong(getApplicationContext(), "angle_mode", 1);
 		long openBluetoothMode = SharedPreferencesUtils.getLong(getApplicationContext(), "shake_distance_setting", 1);
 		// Modes 1, 2 and 3 map to rb1, rb2 and rb3. The listener below writes the same numbers.

@@ -66,11 +66,11 @@ public class HomeDoorAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_opendoor, null);
-            holderView.tv_DoorName = (TextView) convertView.findViewById(R.id.tv_DoorName);
-            holderView.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holderView.entry_no = (TextView) convertView.findViewById(R.id.entry_no);
-            holderView.tv_no = (TextView) convertView.findViewById(R.id.tv_no);
-            holderView.tv_kind = (TextView) convertView.findViewById(R.id.tv_kind);
+            holderView.tv_DoorName = convertView.findViewById(R.id.tv_DoorName);
+            holderView.tv_time = convertView.findViewById(R.id.tv_time);
+            holderView.entry_no = convertView.findViewById(R.id.entry_no);
+            holderView.tv_no = convertView.findViewById(R.id.tv_no);
+            holderView.tv_kind = convertView.findViewById(R.id.tv_kind);
 
             convertView.setTag(holderView);
         } else {
@@ -176,7 +176,7 @@ public class HomeDoorAdapter extends BaseAdapter {
         // The dialog is 3/5 of the screen width and 1/10 of its height; on 1080x1920 that is
         // 648x192.
         dialog.getWindow().setLayout(3 * metric.widthPixels / 5, 1 * metric.heightPixels / 10);
-        ImageView load = (ImageView) dialog
+        ImageView load = dialog
                 .findViewById(R.id.loadingImageView);
         load.setVisibility(View.VISIBLE);
         // The layout's loading image must have an AnimationDrawable background, or this cast
@@ -184,7 +184,7 @@ public class HomeDoorAdapter extends BaseAdapter {
         AnimationDrawable animationDrawable = (AnimationDrawable) load
                 .getBackground();
         animationDrawable.start();
-        TextView tixi = (TextView) dialog
+        TextView tixi = dialog
                 .findViewById(R.id.alert_dialog_tishi_info);
         tixi.setText(msg_info);
         dialog.show();

@@ -119,12 +119,12 @@ public class MyGuardActivity extends BaseActivity implements View.OnClickListene
         tbRight.setText(R.string.module_passage_door_system_door_title);
         tbRight.setOnClickListener(this);
 
-        operation = (TextView) findViewById(R.id.tv_type);
-        mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
-        doorName = (EditText) findViewById(R.id.door_name);
-        doorMemo = (EditText) findViewById(R.id.door_memo);
+        operation = findViewById(R.id.tv_type);
+        mAbPullToRefreshView = findViewById(R.id.mPullRefreshView);
+        doorName = findViewById(R.id.door_name);
+        doorMemo = findViewById(R.id.door_memo);
         operation.setText(MemoryManager.getInstance().getCompayName());
-        mEmptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
+        mEmptyLayout = findViewById(R.id.empty_layout);
         mAbPullToRefreshView.setOnHeaderRefreshListener(this);
         mAbPullToRefreshView.setOnFooterLoadListener(this);
 
@@ -137,7 +137,7 @@ public class MyGuardActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initListView() {
-        ListView mDoorList = (ListView) findViewById(R.id.door_list);
+        ListView mDoorList = findViewById(R.id.door_list);
         // The adapter shares this list instance. It is only cleared and appended in place and
         // never reassigned, so notifyDataSetChanged sees every change.
         doorAdapter = new MyDoorAdapter(this, mDoorData);
@@ -340,8 +340,8 @@ public class MyGuardActivity extends BaseActivity implements View.OnClickListene
 
         popupWindow = new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(R.layout.popup_layout, null);
-        leftLV = (ListView) view.findViewById(R.id.pop_listview_left);
-        rightLV = (ListView) view.findViewById(R.id.pop_listview_right);
+        leftLV = view.findViewById(R.id.pop_listview_left);
+        rightLV = view.findViewById(R.id.pop_listview_right);
         popupWindow.setContentView(view);
         // On Android a background drawable together with focus lets a touch outside or the back
         // key dismiss the popup.

@@ -84,16 +84,16 @@ public class SystemGuardActivity extends BaseActivity implements View.OnClickLis
         //避免键盘的顶起和隐藏
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         operateId = MemoryManager.getInstance().getOperatorId();
-        mEmptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
-        mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView);
+        mEmptyLayout = findViewById(R.id.empty_layout);
+        mAbPullToRefreshView = findViewById(R.id.mPullRefreshView);
         findViewById(R.id.tb_right).setOnClickListener(this);
         findViewById(R.id.tv_open).setOnClickListener(this);
         findViewById(R.id.iv_serach).setOnClickListener(this);
 
-        checkBox = (CheckBox) findViewById(R.id.all_check);
+        checkBox = findViewById(R.id.all_check);
         checkBox.setOnClickListener(this);
-        doorName = (EditText) findViewById(R.id.door_name);
-        doorMemo = (EditText) findViewById(R.id.door_memo);
+        doorName = findViewById(R.id.door_name);
+        doorMemo = findViewById(R.id.door_memo);
 
         // Must run before the first request so the adapter exists when the response arrives.
         initListView();
@@ -107,7 +107,7 @@ public class SystemGuardActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initListView() {
-        ListView mGuardLsit = (ListView) findViewById(R.id.sys_guard);
+        ListView mGuardLsit = findViewById(R.id.sys_guard);
         // The adapter shares this list instance, which is only changed in place.
         adapter = new SystemDoorAdapter(this, mGuardListData);
         mGuardLsit.setAdapter(adapter);
