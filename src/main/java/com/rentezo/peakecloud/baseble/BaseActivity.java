@@ -114,7 +114,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
         }
         mBle = mApplication.getIBle();
         TAG = this.getClass().getSimpleName();
-        preferences = getSharedPreferences("TAG", 0);
+        preferences = getSharedPreferences("TAG", Context.MODE_PRIVATE);
         mWindowManager = this.getWindowManager();
         Display display = mWindowManager.getDefaultDisplay();
         diaplayWidth = display.getWidth();
@@ -198,7 +198,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
         registerReceiver();
         SCAN_PERIOD = SharedPreferencesUtils.getLong(getApplicationContext(), "SCAN_PERIOD", 500L);
         card_num = SPUtils.getStringValue(this, "card_num");
-        if (Integer.valueOf(Build.VERSION.SDK) > 22) {
+        if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requirePermission();
         } else {
             checkBluetoothEnable();
@@ -1014,10 +1014,9 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
                 }
             }
         }
-        final MyDoorListBean.RemoteDoorData finalMyDoorListBean = myDoorListBean;
 
 
-        if (finalMyDoorListBean == null) {
+        if (myDoorListBean == null) {
             listener.onCheckPass();
         } else {
             int sms = myDoorListBean.getSms();
