@@ -329,25 +329,25 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
 
 
-            } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED
                     .equals(action)) {
 
                 scanLeDevice(true);
 
-            } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
+            } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED
                     .equals(action)) {
 
                 mBluetoothLeService.readElnevoCharacteristic();
 
-            } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE"
+            } else if (BluetoothLeService.ACTION_DATA_AVAILABLE
                     .equals(action)) {
 
 
                 String data = intent.getStringExtra(
-                        "com.example.bluetooth.le.EXTRA_DATA").replace(" ", "");
+                        BluetoothLeService.EXTRA_DATA).replace(" ", "");
                 if ("01".equals(data) || "7E".equals(data)) {
                     sendid();
                     mBluetoothLeService.disconnect();
@@ -364,7 +364,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
                     scanLeDevice(true);
 
                 } else if ("020100 ".equals(intent
-                        .getStringExtra("com.example.bluetooth.le.EXTRA_DATA"))) {
+                        .getStringExtra(BluetoothLeService.EXTRA_DATA))) {
 
                 }
             }
@@ -374,11 +374,11 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
         intentFilter
-                .addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+                .addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
         return intentFilter;
     }
 
@@ -801,16 +801,16 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
             final String action = intent.getAction();
             final Bundle extras = intent.getExtras();
             removeTimeOutThread();
-            if ("com.landatia.sdk.ble.not_supported".equals(action)) {
+            if (BleService.BLE_NOT_SUPPORTED.equals(action)) {
                 runOnUiThread(() -> {
                     Toast.makeText(BaseActivity.this, "Ble not support",
                             Toast.LENGTH_SHORT).show();
                     finish();
                 });
-            } else if ("com.landatia.sdk.ble.device_found".equals(action)) {
-                BluetoothDevice device = extras.getParcelable("DEVICE");
+            } else if (BleService.BLE_DEVICE_FOUND.equals(action)) {
+                BluetoothDevice device = extras.getParcelable(BleService.EXTRA_DEVICE);
 
-                final int rssi = extras.getInt("RSSI");
+                final int rssi = extras.getInt(BleService.EXTRA_RSSI);
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -836,7 +836,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
                     }
 
                 });
-            } else if ("com.landatia.sdk.ble.no_bt_adapter".equals(action)) {
+            } else if (BleService.BLE_NO_BT_ADAPTER.equals(action)) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -848,34 +848,34 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
 
                 });
 
-            } else if ("com.landatia.sdk.ble.gatt_connected".equals(action)) {
+            } else if (BleService.BLE_GATT_CONNECTED.equals(action)) {
                 mConnected = true;
                 onBleConnected();
 
-            } else if ("com.landatia.sdk.ble.gatt_disconnected".equals(action)) {
+            } else if (BleService.BLE_GATT_DISCONNECTED.equals(action)) {
                 mConnected = false;
                 mBle.disconnect(mDeviceAddress);
                 doOnResumeForBle();
-            } else if ("com.landatia.sdk.ble.characteristic_notification".equals(action)) {
+            } else if (BleService.BLE_CHARACTERISTIC_NOTIFICATION.equals(action)) {
                 sendData_s();
 
 
-            } else if ("com.landatia.sdk.ble.characteristic_indication".equals(action)) {
+            } else if (BleService.BLE_CHARACTERISTIC_INDICATION.equals(action)) {
 
-            } else if ("com.landatia.sdk.ble.service_discovered".equals(action)) {
+            } else if (BleService.BLE_SERVICE_DISCOVERED.equals(action)) {
                 startTimeOutThread();
                 mBle.requestCharacteristicNotification(mDeviceAddress,
                         getCharacter());
-            } else if ("com.landatia.sdk.ble.characteristic_write".equals(action)) {
+            } else if (BleService.BLE_CHARACTERISTIC_WRITE.equals(action)) {
                 startTimeOutThread();
 
-            } else if ("com.landatia.sdk.ble.changed_new".equals(action)
-                    || "com.landatia.sdk.ble.characteristic_read".equals(action)) {
+            } else if (BleService.BLE_CHARACTERISTIC_CHANGED.equals(action)
+                    || BleService.BLE_CHARACTERISTIC_READ.equals(action)) {
                 doOnResumeForBle();
-                if (intent.getStringExtra("VALUE") == null) {
+                if (intent.getStringExtra(BleService.EXTRA_VALUE) == null) {
                     return;
                 }
-                String data = intent.getStringExtra("VALUE").replace(" ", "");
+                String data = intent.getStringExtra(BleService.EXTRA_VALUE).replace(" ", "");
                 if ("01".equals(data) || "7E".equals(data)) {
 
                 } else if ("0400".equals(data)) {
@@ -887,18 +887,18 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
                     mBle.requestDisconnect(mDeviceAddress);
 
                 } else if ("020100 ".equals(intent
-                        .getStringExtra("com.example.bluetooth.le.EXTRA_DATA"))) {
+                        .getStringExtra(BluetoothLeService.EXTRA_DATA))) {
 
                     showToast("检查完成");
                 }
-            } else if ("com.landatia.sdk.ble.gatt_connecting".equals(action)
-                    || "com.landatia.sdk.ble.gatt_discovering".equals(action)
-                    || "com.landatia.sdk.ble.characteristic_writing".equals(action)) {
+            } else if (BleService.BLE_GATT_CONNECTING.equals(action)
+                    || BleService.BLE_GATT_DISCOVERING.equals(action)
+                    || BleService.BLE_CHARACTERISTIC_WRITING.equals(action)) {
 
-            } else if ("com.landatia.sdk.ble.gatt_disconnecting".equals(action)) {
+            } else if (BleService.BLE_GATT_DISCONNECTING.equals(action)) {
                 mConnected = false;
                 doOnResumeForBle();
-            } else if ("com.landatia.sdk.ble.timeout".equals(action)) {
+            } else if (BleService.BLE_REQUEST_TIMEOUT.equals(action)) {
                 mBle.requestDisconnect(mDeviceAddress);
                 mConnected = false;
                 doOnResumeForBle();
