@@ -588,7 +588,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
 
     }
 
-    public void sendData_s() {
+    public void sendCardNum() {
         String cardNum = SharedPreferencesUtils.getString(this, "card_num", "");
         if (cardNum == null || cardNum.isEmpty()) {
 
@@ -857,7 +857,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
                 mBle.disconnect(mDeviceAddress);
                 doOnResumeForBle();
             } else if (BleService.BLE_CHARACTERISTIC_NOTIFICATION.equals(action)) {
-                sendData_s();
+                sendCardNum();
 
 
             } else if (BleService.BLE_CHARACTERISTIC_INDICATION.equals(action)) {
