@@ -566,7 +566,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
 
     public boolean isUseAngle() {
         int openBluetoothMode = (int) SharedPreferencesUtils.getLong(getApplicationContext(), "shake_distance_setting", 1);            //取出 手机摇开门手势
-        if (openBluetoothMode != 2 || !canUseAngle) {
+        if (openBluetoothMode != shakeDistanceUtils.UseAngle || !canUseAngle) {
             return false;
         } else {
             return true;
@@ -717,7 +717,7 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
 
     // 循环扫描模式下重新注册广播并开始扫描蓝牙设备
     private void doOnResumeForBle() {
-        if (nowBleMode != 3
+        if (nowBleMode != shakeDistanceUtils.UseDistance
                 || !neverStopScanMode
                 || isBtVerifing) {
             return;
