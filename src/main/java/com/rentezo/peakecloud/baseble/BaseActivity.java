@@ -45,6 +45,7 @@ import com.rentezo.peakecloud.R;
 import com.rentezo.peakecloud.api.BaseUrlManager;
 import com.rentezo.peakecloud.bean.ResponseBean;
 import com.rentezo.peakecloud.ble.BleCommEventActivity;
+import com.rentezo.peakecloud.ble.out.BleAngleSettingActivity;
 import com.rentezo.peakecloud.passage.door.data.MyDoorListBean;
 import com.rentezo.peakecloud.service.BluetoothLeService;
 import com.rentezo.peakecloud.utils.AppUtils;
@@ -128,18 +129,18 @@ public class BaseActivity extends RxAppCompatActivity implements BluetoothLeServ
                 }
 
                 switch (ScreenAngleUtils.getAngle(orientation)) {
-                    case 1:
-                        if (SharedPreferencesUtils.getLong(getApplicationContext(), "angle_mode", 1) == 1) {
+                    case BleAngleSettingActivity.DEGREE_30:
+                        if (SharedPreferencesUtils.getLong(getApplicationContext(), "angle_mode", 1) == BleAngleSettingActivity.DEGREE_30) {
                             openRockBluetoothActivity();
                         }
                         break;
-                    case 2:
-                        if (SharedPreferencesUtils.getLong(getApplicationContext(), "angle_mode", 1) == 2) {
+                    case BleAngleSettingActivity.DEGREE_60:
+                        if (SharedPreferencesUtils.getLong(getApplicationContext(), "angle_mode", 1) == BleAngleSettingActivity.DEGREE_60) {
                             openRockBluetoothActivity();
                         }
                         break;
-                    case 3:
-                        if (SharedPreferencesUtils.getLong(getApplicationContext(), "angle_mode", 1) == 3) {
+                    case BleAngleSettingActivity.DEGREE_90:
+                        if (SharedPreferencesUtils.getLong(getApplicationContext(), "angle_mode", 1) == BleAngleSettingActivity.DEGREE_90) {
                             openRockBluetoothActivity();
                         }
                         break;

@@ -15,8 +15,8 @@ import org.utils.SPUtils;
 public class BleAngleSettingActivity extends Activity{
 	
 	/**
-	 * These are the values stored under "angle_mode". The listener below writes 1, 2 and 3 as
-	 * literals, so keep both in step.
+	 * These are the values stored under "angle_mode", and the steps ScreenAngleUtils.getAngle
+	 * returns.
 	 */
 	public static final int DEGREE_30 = 1;
 	public static final int DEGREE_60 = 2;
@@ -60,11 +60,11 @@ public class BleAngleSettingActivity extends Activity{
 		// neither saves it again nor closes the screen.
 		bluetoothGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) ->  {
             if (myradiobutton1.isChecked()) {
-                SharedPreferencesUtils.setLong(getApplicationContext(), "angle_mode", 1);
+                SharedPreferencesUtils.setLong(getApplicationContext(), "angle_mode", DEGREE_30);
             } else if (myradiobutton2.isChecked()) {
-                SharedPreferencesUtils.setLong(getApplicationContext(), "angle_mode", 2);
+                SharedPreferencesUtils.setLong(getApplicationContext(), "angle_mode", DEGREE_60);
             } else if (myradiobutton3.isChecked()) {
-                SharedPreferencesUtils.setLong(getApplicationContext(), "angle_mode", 3);
+                SharedPreferencesUtils.setLong(getApplicationContext(), "angle_mode", DEGREE_90);
             }
             // The screen closes after one pick. BleShakeTypeSettingActivity reads "angle_mode"
             // again in its onResume and shows the new angle.
