@@ -374,10 +374,9 @@ public class MyGuardActivity extends BaseActivity implements View.OnClickListene
         SystemOpeartPopAdapter firstAdapter = new SystemOpeartPopAdapter(this, syscardlist);
         leftLV.setAdapter(firstAdapter);
         leftLV.setOnItemClickListener((parent, view, position, id) -> {
-            String Operate_id = syscardlist.get(position).getOperate_id();
             operation.setText(syscardlist.get(position).getCompany_name());
-            operateId = Operate_id;
-            getMyEntryList(Operate_id, null, null, 10, 0);
+            operateId = syscardlist.get(position).getOperate_id();
+            getMyEntryList(operateId, null, null, 10, 0);
             popupWindow.dismiss();
         });
     }
